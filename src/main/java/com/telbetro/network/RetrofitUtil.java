@@ -31,13 +31,21 @@ public class RetrofitUtil {
     private static BaiduServer baiduServer;
     private static AmapService amapService;
 
+    /**
+     * The setting "server.url" points every service at another server (the replacement server on
+     * this machine); without it each keeps its own host.
+     */
+    private static String url(String host) {
+        return System.getProperty("server.url", host);
+    }
+
     public static void init() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(getHeaderInterceptor())
                .addInterceptor(getLogInterceptor())
                .connectTimeout(15, TimeUnit.SECONDS);
         apiServer = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8888/")
+                .baseUrl(url("http://203.0.113.10:8888/"))
                 //使用自定义的转换工厂
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 //使用Gson转换器工厂
@@ -52,7 +60,7 @@ public class RetrofitUtil {
         builder2.addInterceptor(getHeaderInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS);
         downloadServer = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8888/")
+                .baseUrl(url("http://203.0.113.10:8888/"))
                 //使用自定义的转换工厂
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 //使用Gson转换器工厂
@@ -68,7 +76,7 @@ public class RetrofitUtil {
                 .addInterceptor(getLogInterceptor())
                 .connectTimeout(20, TimeUnit.SECONDS);
         baiduServer = new Retrofit.Builder()
-                .baseUrl("https://aip.baidubce.com/")
+                .baseUrl(url("https://aip.baidubce.com/"))
                 //使用自定义的转换工厂
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 //使用Gson转换器工厂
@@ -80,7 +88,7 @@ public class RetrofitUtil {
                 .create(BaiduServer.class);
 
         altitudeService = new Retrofit.Builder()
-                .baseUrl("https://api.airmap.com/")
+                .baseUrl(url("https://api.airmap.com/"))
                 //使用自定义的转换工厂
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 //使用Gson转换器工厂
@@ -92,7 +100,7 @@ public class RetrofitUtil {
                 .create(AltitudeService.class);
 
         amapService = new Retrofit.Builder()
-                .baseUrl("https://restapi.amap.com/")
+                .baseUrl(url("https://restapi.amap.com/"))
                 //使用自定义的转换工厂
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 //使用Gson转换器工厂
@@ -160,10 +168,10 @@ public class RetrofitUtil {
             return apiServer.login((Map<String, String>) task.getRequestObject());
         } else if (POST_COMPLAIN.equals(task.getServiceTag())) {
             return apiServer.submitComplain("Bearer " + User.getInstance().getToken(),
-                    (Map<String, Object>) task.getRequestObject());
+                    (Map<String, String>) task.getRequestObject());
         } else if (GET_AUTHORITY_REFRESH.equals(task.getServiceTag())) {
             return apiServer.refreshAuthority("Bearer " + User.getInstance().getToken(),
-                    (Map<String, Integer>) task.getRequestObject());
+                    (Map<String, String>) task.getRequestObject());
         } else if (GET_UNBIND_DEVICE_CODE.equals(task.getServiceTag())) {
             return apiServer.getUnbindDeviceCode("Bearer " + User.getInstance().getToken());
         } else if (GET_LOGOUT_DEVICE.equals(task.getServiceTag())) {
@@ -176,7 +184,7 @@ public class RetrofitUtil {
             return apiServer.getUnbindTime("Bearer " + User.getInstance().getToken());
         } else if (GET_FILE_LIST.equals(task.getServiceTag())) {
             return apiServer.getFileList("Bearer " + User.getInstance().getToken(),
-                    (HashMap<String, Object>) task.getRequestObject());
+                    (HashMap<String, String>) task.getRequestObject());
         } else if (GET_DOWNLOAD_FILE.equals(task.getServiceTag())) {
             return downloadServer.downloadFile("Bearer " + User.getInstance().getToken(),
                     (String) task.getRequestObject());
@@ -189,7 +197,7 @@ public class RetrofitUtil {
                     (Map<String, Object>) task.getRequestObject());
         } else if (POST_CREATE_PROJECT.equals(task.getServiceTag())) {
             return apiServer.createProject("Bearer " + User.getInstance().getToken(),
-                    (Map<String, Object>) task.getRequestObject());
+                    (Map<String, String>) task.getRequestObject());
         } else if (GET_PROJECT_FILES.equals(task.getServiceTag())) {
             return apiServer.getProjectFiles("Bearer " + User.getInstance().getToken(),
                     (String) task.getRequestObject());
@@ -253,7 +261,7 @@ public class RetrofitUtil {
                     (List) task.getRequestObject());
         } else if (POST_SUBMIT_REPORT.equals(task.getServiceTag())) {
             return apiServer.submitReport("Bearer " + User.getInstance().getToken(),
-                    (HashMap<String, String>) task.getRequestObject());
+                    (HashMap<String, Object>) task.getRequestObject());
         } else if (POST_CHANGE_DEVICE.equals(task.getServiceTag())) {
             return apiServer.changeDevice("Bearer " + User.getInstance().getToken(),
                     (HashMap<String, String>) task.getRequestObject());

@@ -362,6 +362,16 @@ public class MainActivity extends BaseActivity implements ConversationManagerKit
         }
     }
 
+    /**
+     * Results of what the tabs start through this activity (the new project's picture) go back to
+     * the home tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(0).onActivityResult(requestCode, resultCode, data);
+    }
+
     private void notifyStatusChange() {
         mHandler.removeCallbacks(updateRunnable);
         mHandler.postDelayed(updateRunnable, 500);

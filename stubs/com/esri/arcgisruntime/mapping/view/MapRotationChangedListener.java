@@ -1,0 +1,6 @@
+// Stand-in for ArcGIS Runtime Android 100.x (not served).
+package com.esri.arcgisruntime.mapping.view;
+
+public interface MapRotationChangedListener {
+    void mapRotationChanged(MapRotationChangedEvent event);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Tencent IM SDK V2 (not served): a small in-memory IM service in the app's process.
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo implements java.io.Serializable {
+    String userID, nickName, faceUrl;
+    public String getUserID() { return userID; }
+    public String getNickName() { return nickName; }
+    public String getFaceUrl() { return faceUrl; }
+}
