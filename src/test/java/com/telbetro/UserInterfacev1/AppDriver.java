@@ -232,12 +232,19 @@ public class AppDriver {
      * The texts the screen shows (its showing dialog first).
      */
     public List<String> texts() {
+        return texts(top());
+    }
+
+    /**
+     * The texts a screen shows (the showing dialog first when it is the top screen).
+     */
+    public List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         Dialog dialog = dialog();
-        if (dialog != null) {
+        if (dialog != null && activity == top()) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
-        collect(top().getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
@@ -262,7 +269,11 @@ public class AppDriver {
      * Writes target/screens/NN-Name.png of the top screen, and of its dialog when one shows.
      */
     public File screenshot(String name) throws Exception {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        return screenshot(top(), name);
+    }
+
+    public File screenshot(Activity activity, String name) throws Exception {
+        View root = dialog() != null && activity == top() ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

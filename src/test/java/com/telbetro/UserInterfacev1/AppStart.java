@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 
     private int shot;
+    private final java.util.Set<Activity> seen = new java.util.HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -71,13 +72,19 @@ public class AppStart {
             System.out.println("-- no screen open");
             return;
         }
-        StringBuilder names = new StringBuilder();
         for (Activity activity : driver.screens()) {
-            names.append(activity.getClass().getSimpleName()).append(" > ");
+            if (seen.add(activity) && activity != top) {
+                print(driver, activity);
+            }
         }
-        String name = top.getClass().getSimpleName() + (driver.dialog() != null ? "-" + driver.dialog().getClass().getSimpleName() : "");
-        System.out.println("-- screen " + names + (driver.dialog() != null ? "[" + driver.dialog().getClass().getSimpleName() + "]" : ""));
-        System.out.println("   texts: " + driver.texts());
-        System.out.println("   png: " + driver.screenshot(String.format("%02d-%s", ++shot, name)));
+        print(driver, top);
+    }
+
+    private void print(AppDriver driver, Activity activity) throws Exception {
+        boolean dialog = activity == driver.top() && driver.dialog() != null;
+        String name = activity.getClass().getSimpleName() + (dialog ? "-" + driver.dialog().getClass().getSimpleName() : "");
+        System.out.println("-- screen " + name);
+        System.out.println("   texts: " + driver.texts(activity));
+        System.out.println("   png: " + driver.screenshot(activity, String.format("%02d-%s", ++shot, name)));
     }
 }

@@ -1,9 +1,9 @@
 package com.telbetro.UserInterfacev1.activity;
 
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telbetro.UserInterfacev1.R;
+import com.telbetro.UserInterfacev1.utils.AssetText;
 import com.telbetro.UserInterfacev1.base.BaseActivity;
 
 /**
@@ -17,8 +17,7 @@ public class AgreementActivity extends BaseActivity {
         setContentView(R.layout.acc_activity_web);
         boolean privacy = getIntent().getIntExtra("webPage", 0) == 1;
         ((TextView) findViewById(R.id.title)).setText(privacy ? "隐私政策" : "用户协议");
-        ((WebView) findViewById(R.id.web_view)).loadUrl("file:///android_asset/"
-                + (privacy ? "privacy_policy.html" : "usage_protocol.html"));
+        ((TextView) findViewById(R.id.web_view)).setText(AssetText.html(this, (privacy ? "privacy_policy.html" : "usage_protocol.html")));
         findViewById(R.id.back_layout).setOnClickListener(v -> finish());
     }
 

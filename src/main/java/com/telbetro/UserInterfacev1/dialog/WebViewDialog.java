@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telbetro.UserInterfacev1.R;
+import com.telbetro.UserInterfacev1.utils.AssetText;
 import com.telbetro.UserInterfacev1.application.MyApplication;
 
 /**
@@ -26,8 +26,7 @@ public class WebViewDialog extends Dialog {
         setContentView(R.layout.dialog_webview);
         setCancelable(false);
         ((TextView) findViewById(R.id.title)).setText(type == 1 ? "隐私政策" : "用户协议");
-        ((WebView) findViewById(R.id.web_view)).loadUrl("file:///android_asset/"
-                + (type == 1 ? "privacy_policy.html" : "usage_protocol.html"));
+        ((TextView) findViewById(R.id.web_view)).setText(AssetText.html(context, (type == 1 ? "privacy_policy.html" : "usage_protocol.html")));
         findViewById(R.id.sure_button).setOnClickListener(v -> {
             dismiss();
             listener.onSureClick();
