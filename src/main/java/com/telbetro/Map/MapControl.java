@@ -27,6 +27,10 @@ import com.esri.arcgisruntime.mapping.view.SceneView;
 import com.esri.arcgisruntime.mapping.view.SketchCreationMode;
 import com.esri.arcgisruntime.symbology.SimpleLineSymbol;
 import com.esri.arcgisruntime.symbology.SimpleMarkerSymbol;
+import com.esri.arcgisruntime.symbology.MarkerSymbol;
+import com.esri.arcgisruntime.symbology.PictureMarkerSymbol;
+import android.graphics.drawable.BitmapDrawable;
+import com.telbetro.UserInterfacev1.utils.IconUtil;
 import com.telbetro.DataEngine.Project;
 import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.Struct.FeaturePhotoInfo;
@@ -332,8 +336,12 @@ public class MapControl {
         return (Point) GeometryEngine.project(new Point(lon, lat, SpatialReferences.getWgs84()), mapSr());
     }
 
-    private SimpleMarkerSymbol locationSymbol() {
+    /** The location arrow chosen in the settings (IconUtil.location_icons, SP "location_icon_index"). */
+    private MarkerSymbol locationSymbol() {
         int idx = context == null ? 0 : SharedPreferencesUtil.getInstance(context).getIntSP("location_icon_index");
+        int res = IconUtil.location_icons[Math.max(0, idx) % IconUtil.location_icons.length];
+        android.graphics.drawable.Drawable d = context == null ? null : androidx.core.content.ContextCompat.getDrawable(context, res);
+        if (d instanceof BitmapDrawable) return new PictureMarkerSymbol((BitmapDrawable) d);
         SimpleMarkerSymbol s = new SimpleMarkerSymbol(LOCATION_STYLES[Math.max(0, idx) % LOCATION_STYLES.length], 0xFF1E90FF, 16);
         s.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.WHITE, 2));
         return s;

@@ -3463,7 +3463,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
 
                     @Override
                     public void onCancel() {
-
+                        trackRecordController.stop();
                     }
                 }).show();
                 return true;

@@ -1,0 +1,299 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.amap.api.navi.AMapNavi;
+import com.esri.arcgisruntime.geometry.GeodeticCurveType;
+import com.esri.arcgisruntime.geometry.Geometry;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
+import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.Map.MapControl;
+import com.telbetro.Map.NaviController;
+import com.telbetro.Platform.GPS;
+import com.telbetro.Struct.ProjectInfo;
+import com.telbetro.Struct.TrackInfo;
+import com.telbetro.UserInterfacev1.activity.WorkActivity;
+import com.telbetro.UserInterfacev1.utils.GPSUtil;
+import com.telbetro.UserInterfacev1.view.MainSaveNewTrajectoryDialogView;
+import com.telbetro.controller.TrackRecordController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Issue 9: tracks, GPS, the satellite panel, location correction and navigation in the work screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackGpsTest {
+    private final AppDriver driver = new AppDriver();
+    private WorkActivity work;
+    private ShadowLocationManager gpsShadow;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        gpsShadow = shadowOf(lm);
+        gpsShadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ProjectInfo info = ProjectInfo.create();
+        info.title = "gps" + System.nanoTime();
+        assertTrue(ProjectManager.create(info, null));
+        assertTrue(ProjectManager.open(info.title));
+        work = driver.launch(WorkActivity.class, new Intent());
+        // the system's answer to the location permission request (granted above)
+        work.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        driver.follow();
+    }
+
+    @After
+    public void tearDown() {
+        GPS.unInit();
+    }
+
+    private void fix(double lon, double lat, double alt) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setAltitude(alt);
+        l.setAccuracy(4);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gpsShadow.simulateLocation(l);
+        driver.run(10);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text (in the dialog, the drawer menu, the screen), or its nearest clickable parent. */
+    private void click(String text, boolean longPress) {
+        View v = driver.dialog() != null ? find(driver.dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) v = find(driver.view("list_view"), text);
+        if (v == null) v = find(work.getWindow().getDecorView(), text);
+        assertNotNull("no view " + text, v);
+        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) v = (View) v.getParent();
+        if (longPress) v.performLongClick(); else v.performClick();
+        driver.follow();
+    }
+
+    private static android.widget.EditText firstEdit(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    private String shown(String idName) {
+        return ((TextView) driver.view(idName)).getText().toString();
+    }
+
+    @Test
+    public void trackRecordedFromFixesIsSavedListedShownRenamedAndDeleted() throws Exception {
+        // the drawer entry is a member feature: without the authority it is refused
+        click("轨迹", false);
+        assertEquals("该功能为会员功能", ShadowToast.getTextOfLatestToast());
+        // behind the check, as the drawer does it
+        LinearLayout panel = (LinearLayout) driver.view("lin_gps_record");
+        TrackRecordController track = new TrackRecordController(work, panel, (id, g, begin, end, useTime) ->
+                new MainSaveNewTrajectoryDialogView(work, work).show(id, g, begin, end, useTime));
+        track.start();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        fix(116.30, 39.90, 50);
+        driver.run(2000);
+        fix(116.31, 39.90, 50);
+        track.onStartClick(); // pause: fixes are not taken
+        assertEquals(2, track.getStatus());
+        fix(117.0, 39.90, 50);
+        driver.run(3000);
+        track.onStartClick(); // resume
+        fix(116.31, 39.91, 50);
+        driver.run(1500);
+        double expected = GeometryEngine.lengthGeodetic(new com.esri.arcgisruntime.geometry.Polyline(
+                new com.esri.arcgisruntime.geometry.PointCollection(java.util.Arrays.asList(
+                        new Point(116.30, 39.90, SpatialReferences.getWgs84()), new Point(116.31, 39.90, SpatialReferences.getWgs84()),
+                        new Point(116.31, 39.91, SpatialReferences.getWgs84())), SpatialReferences.getWgs84())), null, GeodeticCurveType.GEODESIC);
+        assertEquals(853 + 1111, expected, 10);
+        // the one-second ticker (a real-time interval) shows the live length and the recorded time
+        assertTrue(driver.waitUntil(() -> shown("tv_gps_record_info").equals("1965.51米/00:00:03"), 3000));
+        track.onCompleteClick();
+        assertTrue(driver.texts().contains("保存轨迹"));
+        click("保存", false);
+        assertEquals("轨迹已保存", ShadowToast.getTextOfLatestToast());
+        List<TrackInfo> tracks = ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack();
+        assertEquals(1, tracks.size());
+        assertEquals(expected, tracks.get(0).length, 0.5);
+
+        // the list: long press on the drawer entry; shown tracks are drawn, 定位 zooms to one
+        click("轨迹", true);
+        assertTrue(driver.texts().contains("轨迹管理"));
+        assertTrue(String.join("\n", driver.texts()).contains("1965.51米"));
+        click("定位", false);
+        Point centre = (Point) GeometryEngine.project(MapControl.getInstance().getMapView()
+                .getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
+        assertEquals(116.305, centre.getX(), 0.01);
+        click("重命名", false);
+        android.widget.EditText name = firstEdit(driver.dialog().getWindow().getDecorView());
+        name.setText("早上巡山");
+        click("确定", false);
+        assertEquals("早上巡山", ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().get(0).name);
+        assertTrue(driver.texts().contains("早上巡山"));
+        click("删除", false);
+        click("删除", false);
+        assertTrue(ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().isEmpty());
+    }
+
+    private void backKey() {
+        work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.follow();
+    }
+
+    @Test
+    public void backDuringAnUnsavedTrackPausesAndAsksThenDontSaveDropsIt() throws Exception {
+        LinearLayout panel = (LinearLayout) driver.view("lin_gps_record");
+        TrackRecordController track = new TrackRecordController(work, panel, (id, g, begin, end, useTime) ->
+                new MainSaveNewTrajectoryDialogView(work, work).show(id, g, begin, end, useTime));
+        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField("trackRecordController");
+        f.setAccessible(true);
+        f.set(work, track);
+        track.start();
+        fix(116.30, 39.90, 0);
+        backKey();
+        assertEquals(2, track.getStatus());
+        assertTrue(driver.texts().contains("轨迹尚未保存，是否要保存？"));
+        click("不保存", false);
+        assertEquals(0, track.getStatus());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        // nothing recorded: finishing only says so
+        track.start();
+        track.onCompleteClick();
+        assertEquals("未记录任何GPS点", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().isEmpty());
+        assertFalse(work.isFinishing());
+    }
+
+    @Test
+    public void fixesFeedTheInfoRowMarkerSatellitePanelAndServiceWhilePaused() throws Exception {
+        click("定位", false);
+        assertEquals("正在获取位置信息", ShadowToast.getTextOfLatestToast());
+        fix(116.391, 39.907, 44);
+        // the first fix after 定位 puts the marker there: the arrow chosen in the settings
+        MapControl map = MapControl.getInstance();
+        Graphic marker = null;
+        for (GraphicsOverlay o : map.getMapView().getGraphicsOverlays())
+            for (Graphic g : o.getGraphics())
+                if (g.getSymbol() instanceof com.esri.arcgisruntime.symbology.PictureMarkerSymbol) marker = g;
+        assertNotNull(marker);
+        Point at = (Point) GeometryEngine.project(marker.getGeometry(), SpatialReferences.getWgs84());
+        assertEquals(116.391, at.getX(), 1e-6);
+        assertEquals(39.907, at.getY(), 1e-6);
+        assertTrue(driver.texts().contains("经度：116.391000"));
+        assertTrue(driver.texts().contains("高程：44.0米"));
+
+        click("定位", true);
+        android.location.GnssStatus.Builder sats = new android.location.GnssStatus.Builder();
+        for (int i = 1; i <= 3; i++)
+            sats.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i, 30, 45, 90, true, true, i < 3, false, 0, false, 0);
+        gpsShadow.simulateGnssStatus(sats.build());
+        driver.follow();
+        String panel = String.join("\n", driver.texts());
+        assertTrue(panel, panel.contains("卫星：可见 3 颗，使用 2 颗"));
+        fix(116.392, 39.908, 45);
+        assertTrue(String.join("\n", driver.texts()).contains("经度：116.3920000"));
+        click("关闭", false);
+
+        // paused (another screen on top): LocationService keeps positioning
+        driver.launch(com.telbetro.UserInterfacev1.activity.MultiMediaActivity.class, new Intent());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.telbetro.UserInterfacev1.service.LocationService.class.getName(), service.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(com.telbetro.UserInterfacev1.service.LocationService.class, service).create().startCommand(0, 1);
+        fix(116.40, 39.91, 46);
+        assertEquals(116.40, GPS.getLongitude(), 1e-6);
+
+        // a correction request shows the correction dialog 800 ms later, with the fix in both datums
+        driver.back();
+        LocalBroadcastManager.getInstance(work).sendBroadcast(new Intent("com.ecuca.gis.show_correction"));
+        driver.run(900);
+        String text = String.join("\n", driver.texts());
+        assertTrue(text, text.contains("WGS84：116.4000000, 39.9100000"));
+    }
+
+    @Test
+    public void navigationStartsFromTheDrawerAndAPhotoAndBackClosesIt() throws Exception {
+        AMapNavi navi = AMapNavi.getInstance(work);
+        click("导航", false);
+        assertTrue(driver.texts().contains("没有带位置信息的多媒体"));
+        click("地图中心点", false);
+        click("开始导航", false);
+        assertTrue(navi.isNavigating());
+        assertEquals(1, navi.getDestinations().size());
+        backKey();
+        assertTrue(driver.texts().contains("确定关闭导航？"));
+        click("确定", false);
+        assertFalse(navi.isNavigating());
+    }
+
+    @Test
+    public void gcj02ConversionsRoundTripWithinAMetreAndLeaveOutsideChinaAlone() {
+        double lon = 116.397428, lat = 39.90923;
+        double[] gcj = GPSUtil.gps84_To_Gcj02(lon, lat);
+        // the published offset in Beijing is some hundreds of metres
+        double shift = GeometryEngine.distanceGeodetic(new Point(lon, lat, SpatialReferences.getWgs84()),
+                new Point(gcj[0], gcj[1], SpatialReferences.getWgs84()), null, null, GeodeticCurveType.GEODESIC).getDistance();
+        assertTrue(String.valueOf(shift), shift > 100 && shift < 1000);
+        Point back = NaviController.gcj02_To_Wgs84(gcj[1], gcj[0]);
+        assertEquals(0, GeometryEngine.distanceGeodetic(new Point(lon, lat, SpatialReferences.getWgs84()), back, null, null,
+                GeodeticCurveType.GEODESIC).getDistance(), 1);
+        Point merc = NaviController.gcj02_To_WebMercator(gcj[1], gcj[0]);
+        Point wgs = (Point) GeometryEngine.project(merc, SpatialReferences.getWgs84());
+        assertEquals(lon, wgs.getX(), 1e-5);
+        assertEquals(lat, wgs.getY(), 1e-5);
+        double[] paris = GPSUtil.gps84_To_Gcj02(2.35, 48.85);
+        assertEquals(2.35, paris[0], 0);
+        assertEquals(48.85, paris[1], 0);
+    }
+}
