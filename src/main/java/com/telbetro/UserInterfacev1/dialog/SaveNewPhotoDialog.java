@@ -127,12 +127,20 @@ public class SaveNewPhotoDialog extends Dialog {
     public static Bitmap decode(String path, int maxSide) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        decodeStream(path, o);
         int sample = 1;
         while (Math.max(o.outWidth, o.outHeight) / sample > maxSide) sample *= 2;
         o = new BitmapFactory.Options();
         o.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, o);
+        return decodeStream(path, o);
+    }
+
+    private static Bitmap decodeStream(String path, BitmapFactory.Options o) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -1,0 +1,223 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.Map.MapControl;
+import com.telbetro.Platform.GPS;
+import com.telbetro.Struct.ProjectInfo;
+import com.telbetro.Struct.ProjectPhotoInfo;
+import com.telbetro.UserInterfacev1.activity.MapAlbumActivity;
+import com.telbetro.UserInterfacev1.activity.MultiMediaActivity;
+import com.telbetro.UserInterfacev1.activity.WorkActivity;
+import com.telbetro.UserInterfacev1.activity.camera.TestWaterMarkCameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.List;
+
+/** Issue 10: the watermark camera, photo icons on the map, multimedia and the map album. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaTest {
+    private final AppDriver driver = new AppDriver();
+    private WorkActivity work;
+    private ShadowLocationManager gpsShadow;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        gpsShadow = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gpsShadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ProjectInfo info = ProjectInfo.create();
+        info.title = "media" + System.nanoTime();
+        assertTrue(ProjectManager.create(info, null));
+        assertTrue(ProjectManager.open(info.title));
+        work = driver.launch(WorkActivity.class, new Intent());
+        work.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        driver.follow();
+    }
+
+    @After
+    public void tearDown() {
+        GPS.unInit();
+    }
+
+    private void fix(double lon, double lat, double alt) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setAltitude(alt);
+        l.setAccuracy(4);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gpsShadow.simulateLocation(l);
+        driver.run(10);
+    }
+
+    /** The camera app: returns a plain green picture in the result of the capture intent. */
+    private void shoot(Activity camera) throws Exception {
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(90, 120, 90));
+        File picture = File.createTempFile("shot", ".jpg");
+        try (OutputStream os = new java.io.FileOutputStream(picture)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        driver.follow();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private void click(String text) {
+        View v = driver.dialog() != null ? find(driver.dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) v = find(driver.top().getWindow().getDecorView(), text);
+        assertNotNull("no view " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        driver.follow();
+    }
+
+    /** A finger tap on the map at this WGS84 point (down, up, then the double-tap wait). */
+    private void tapMap(double lon, double lat) {
+        MapView map = MapControl.getInstance().getMapView();
+        android.graphics.Point s = map.locationToScreen((Point) com.esri.arcgisruntime.geometry.GeometryEngine.project(
+                new Point(lon, lat, SpatialReferences.getWgs84()), map.getSpatialReference()));
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, s.x, s.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, s.x, s.y, 0));
+        driver.run(400);
+    }
+
+    @Test
+    public void photoFromTheCameraIsWatermarkedGeotaggedAndShownOnMapMultimediaAndAlbum() throws Exception {
+        fix(116.391, 39.907, 44);
+        driver.tap("camera_view");
+        Activity camera = driver.top();
+        assertTrue(camera instanceof TestWaterMarkCameraActivity);
+        String info = String.join("\n", driver.texts());
+        assertTrue(info, info.contains("经纬度：116.3910000,39.9070000"));
+        shoot(camera);
+        assertEquals("照片已保存", ShadowToast.getTextOfLatestToast());
+        List<ProjectPhotoInfo> photos = ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList();
+        assertEquals(1, photos.size());
+        ProjectPhotoInfo p = photos.get(0);
+        assertTrue(p.file_name.startsWith("gps_"));
+        assertEquals(1, p.file_map_album_flag);
+        ExifInterface exif = new ExifInterface(p.file_path);
+        double[] ll = exif.getLatLong();
+        assertEquals(39.907, ll[0], 1e-5);
+        assertEquals(116.391, ll[1], 1e-5);
+        // the watermark: light text drawn over the bottom-left of the plain picture
+        Bitmap saved = com.telbetro.UserInterfacev1.dialog.SaveNewPhotoDialog.decode(p.file_path, 4096);
+        int light = 0;
+        for (int x = 0; x < 400; x++) for (int y = 450; y < 600; y++) if (Color.red(saved.getPixel(x, y)) > 200) light++;
+        assertTrue("watermark pixels " + light, light > 100);
+        assertEquals(Color.rgb(90, 120, 90), saved.getPixel(700, 50) | 0xFF000000, 0x0A0A0A);
+
+        // back on the map: its icon, and a tap on it shows the photo
+        driver.back();
+        assertTrue(driver.top() instanceof WorkActivity);
+        tapMap(116.391, 39.907);
+        assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog);
+        driver.dialog().dismiss();
+
+        // multimedia (drawer 多媒体): the photo under its day; a tap shows it full screen
+        clickMenu("多媒体");
+        assertTrue(driver.top() instanceof MultiMediaActivity);
+        assertTrue(driver.texts().contains("多媒体（1）"));
+        assertTrue(driver.texts().contains(p.create_time.substring(0, 10)));
+        RecyclerView grid = (RecyclerView) find(RecyclerView.class, driver.top().getWindow().getDecorView());
+        grid.getChildAt(0).performClick();
+        assertTrue(driver.texts().contains("1/1"));
+        driver.dialog().dismiss();
+        driver.back();
+
+        // the map album: the photo is listed; 全选 then 删除 takes it off the album and the map
+        driver.launch(MapAlbumActivity.class, new Intent());
+        RecyclerView album = (RecyclerView) driver.view("list_view1");
+        assertEquals(1, album.getAdapter().getItemCount());
+        driver.tap("lin_all_choose");
+        assertEquals("全不选", ((TextView) driver.view("choose_all_text")).getText().toString());
+        driver.tap("lin_export");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已导出1张照片到"));
+        driver.tap("lin_del");
+        click("确定");
+        assertEquals(0, album.getAdapter().getItemCount());
+        assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getMapAlbumPhotoList().isEmpty());
+        driver.back();
+        tapMap(116.391, 39.907);
+        assertTrue(driver.dialog() == null || !(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog));
+    }
+
+    private void clickMenu(String text) {
+        View v = find(driver.view("list_view"), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        driver.follow();
+    }
+
+    private static View find(Class<?> cls, View v) {
+        if (cls.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(cls, ((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
