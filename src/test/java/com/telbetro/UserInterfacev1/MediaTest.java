@@ -114,9 +114,11 @@ public class MediaTest {
     }
 
     private static View find(View v, String text) {
+        // the last one shown: a sheet's row comes after the map's own buttons
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
@@ -202,6 +204,83 @@ public class MediaTest {
         driver.back();
         tapMap(116.391, 39.907);
         assertTrue(driver.dialog() == null || !(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog));
+    }
+
+    @Test
+    public void featurePhotoNeedsItsGroupFieldThenShowsInTheFeatureGalleryWhichLocatesNavigatesAndDeletes() throws Exception {
+        com.telbetro.Struct.childField.MainFieldInfo code = new com.telbetro.Struct.childField.MainFieldInfo();
+        code.field_name = "编号";
+        code.field_type = 0;
+        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("样地", 1, new java.util.ArrayList<>(java.util.Collections.singletonList(code)));
+        com.telbetro.DataEngine.ST1Database st1 = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId);
+        long fieldId = st1.getMainFieldInfoList().get(0).id;
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("multimedia_field", fieldId);
+        assertTrue(st1.updateFeatureLayerConfig(cv));
+        MapControl.getInstance().getLayerControl().reloadLayer(null); // as the layer manager does
+        com.esri.arcgisruntime.data.FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
+        com.esri.arcgisruntime.mapping.view.MapView map = MapControl.getInstance().getMapView();
+        com.esri.arcgisruntime.data.Feature feature = table.createFeature(new java.util.HashMap<>(), com.esri.arcgisruntime.geometry.GeometryEngine.project(
+                new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
+        table.addFeatureAsync(feature).get();
+        long fid = ((Number) feature.getAttributes().get("fid")).longValue();
+
+        fix(116.50, 39.95, 30);
+        Intent intent = new Intent(work, TestWaterMarkCameraActivity.class).putExtra("LayerId", layerId).putExtra("FeatureId", fid);
+        Activity camera = driver.launch(TestWaterMarkCameraActivity.class, intent);
+        shoot(camera);
+        assertEquals("小班字段为空,无法保存照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList().isEmpty());
+        cv = new android.content.ContentValues();
+        cv.put(com.telbetro.DataEngine.ST1Database.makeFieldName(fieldId), "A-01");
+        assertTrue(st1.updateFeatureData(fid, cv));
+        click("拍照");
+        shoot(camera);
+        assertEquals("照片已保存", ShadowToast.getTextOfLatestToast());
+        String path = ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList().get(0).file_path;
+        assertTrue(path, path.contains("/多媒体/样地/A-01/gps_"));
+        assertEquals(1010, shadowOf(camera).getResultCode());
+        driver.back();
+
+        // its icon on the map opens the feature's gallery: 定位 selects the feature, 导航 goes there
+        tapMap(116.50, 39.95);
+        assertTrue(driver.texts().contains("小班照片（1）"));
+        click("定位");
+        driver.run(100);
+        assertEquals(1, MapControl.getInstance().getLayerControl().getFeatureLayer(layerId).getSelectedFeaturesAsync().get().iterator().next().getAttributes().get("fid") instanceof Number ? 1 : 0);
+        click("导航");
+        com.amap.api.navi.AMapNavi navi = com.amap.api.navi.AMapNavi.getInstance(work);
+        assertTrue(navi.isNavigating());
+        double[] gcj = com.telbetro.UserInterfacev1.utils.GPSUtil.gps84_To_Gcj02(116.50, 39.95);
+        assertEquals(gcj[1], navi.getDestinations().get(0).getLatitude(), 1e-6);
+        assertEquals(gcj[0], navi.getDestinations().get(0).getLongitude(), 1e-6);
+        click("删除");
+        assertTrue(driver.texts().contains("小班照片（0）"));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void cancelledShotSavesNothingAndEmptyChoicesAreRefused() throws Exception {
+        driver.tap("camera_view");
+        Activity camera = driver.top();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        driver.follow();
+        assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList().isEmpty());
+        driver.back();
+        driver.launch(MapAlbumActivity.class, new Intent());
+        driver.tap("lin_del");
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        driver.back();
+        clickMenu("多媒体");
+        click("选择");
+        click("删除");
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        driver.back();
+        // with no project open the camera closes at once
+        ProjectManager.getCurrentProject().close();
+        assertTrue(org.robolectric.Robolectric.buildActivity(TestWaterMarkCameraActivity.class).setup().get().isFinishing());
+        assertEquals("没有打开的工程", ShadowToast.getTextOfLatestToast());
     }
 
     private void clickMenu(String text) {

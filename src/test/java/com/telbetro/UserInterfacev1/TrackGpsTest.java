@@ -97,13 +97,14 @@ public class TrackGpsTest {
     }
 
     private static View find(View v, String text) {
+        // the last one shown: a sheet's row comes after the map's own buttons
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (v instanceof ViewGroup)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
-        }
         return null;
     }
 
@@ -175,7 +176,8 @@ public class TrackGpsTest {
         click("定位", false);
         Point centre = (Point) GeometryEngine.project(MapControl.getInstance().getMapView()
                 .getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
-        assertEquals(116.305, centre.getX(), 0.01);
+        assertEquals(116.305, centre.getX(), 0.001);
+        assertEquals(39.905, centre.getY(), 0.001);
         click("重命名", false);
         android.widget.EditText name = firstEdit(driver.dialog().getWindow().getDecorView());
         name.setText("早上巡山");
