@@ -184,10 +184,20 @@ public class MediaTest {
         assertTrue(driver.texts().contains("多媒体（1）"));
         assertTrue(driver.texts().contains(p.create_time.substring(0, 10)));
         RecyclerView grid = (RecyclerView) find(RecyclerView.class, driver.top().getWindow().getDecorView());
-        grid.getChildAt(0).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount()); // the day's header and the photo
+        grid.getChildAt(1).performClick();
         assertTrue(driver.texts().contains("1/1"));
         driver.dialog().dismiss();
-        driver.back();
+        // long press → 导航: the work screen navigates to the photo (GCJ-02 for Amap)
+        grid.getChildAt(1).performLongClick();
+        ((android.app.AlertDialog) driver.dialog()).getListView().performItemClick(null, 0, 0);
+        driver.follow();
+        assertTrue(driver.top() instanceof WorkActivity);
+        com.amap.api.navi.AMapNavi navi = com.amap.api.navi.AMapNavi.getInstance(work);
+        assertTrue(navi.isNavigating());
+        double[] gcj = com.telbetro.UserInterfacev1.utils.GPSUtil.gps84_To_Gcj02(116.391, 39.907);
+        assertEquals(gcj[1], navi.getDestinations().get(0).getLatitude(), 1e-6);
+        assertEquals(gcj[0], navi.getDestinations().get(0).getLongitude(), 1e-6);
 
         // the map album: the photo is listed; 全选 then 删除 takes it off the album and the map
         driver.launch(MapAlbumActivity.class, new Intent());

@@ -37,7 +37,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The project's multimedia: all project and feature photos, newest first, in a grid. A tap views
+ * The project's multimedia: all project and feature photos, newest first, in a grid under one
+ * header per day. A tap views
  * a photo full screen; a long press offers 导航 (result 2002 with its latitude/longitude) and
  * 删除. 选择 switches to choosing, with 全选, 删除 and 分享 at the bottom. 拍照 opens the
  * watermark camera for a project photo.
@@ -106,18 +107,28 @@ public class MultiMediaActivity extends BaseActivity {
         top.addView(chooseText);
         root.addView(top, PanelKit.matchWrap());
         RecyclerView grid = new RecyclerView(this);
-        grid.setLayoutManager(new GridLayoutManager(this, 4));
+        GridLayoutManager layout = new GridLayoutManager(this, 4);
+        layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position < photos.size() && photos.get(position) instanceof DayHeader ? 4 : 1;
+            }
+        });
+        grid.setLayoutManager(layout);
         adapter = new PhotoAdapter(photos, this::updateChooseAll);
         adapter.setOnItemClickListener((a, v, position) -> {
+            if (photos.get(position) instanceof DayHeader) return;
             if (adapter.chooseMode) {
                 adapter.toggle(position);
             } else {
                 if (galleryDialog == null) galleryDialog = new GalleryDialog(this);
-                galleryDialog.show(photos, position);
+                List<PhotoGalleryInfo> shots = adapter.photos();
+                galleryDialog.show(shots, shots.indexOf(photos.get(position)));
             }
         });
         adapter.setOnItemLongClickListener((a, v, position) -> {
             PhotoGalleryInfo p = photos.get(position);
+            if (p instanceof DayHeader) return false;
             new AlertDialog.Builder(this).setTitle(p.name).setItems(new String[]{"导航", "删除"}, (d, which) -> {
                 if (which == 0) navigate(p);
                 else delete(Collections.singletonList(p));
@@ -163,6 +174,16 @@ public class MultiMediaActivity extends BaseActivity {
         for (FeaturePhotoInfo p : ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList()) photos.add(PhotoGalleryInfo.of(p));
         Collections.sort(photos, (a, b) -> b.createTime.compareTo(a.createTime));
         titleText.setText("多媒体（" + photos.size() + "）");
+        String day = null;
+        for (int i = 0; i < photos.size(); i++) {
+            String d = photos.get(i).createTime.length() >= 10 ? photos.get(i).createTime.substring(0, 10) : "";
+            if (!d.equals(day)) {
+                day = d;
+                DayHeader h = new DayHeader();
+                h.name = d;
+                photos.add(i++, h);
+            }
+        }
         adapter.notifyDataSetChanged();
         updateChooseAll();
     }
@@ -205,7 +226,11 @@ public class MultiMediaActivity extends BaseActivity {
         if (requestCode == 1010) updateList();
     }
 
-    /** Photo grid cells (item_multi_media_for_photo): thumbnail, date, and a check mark while choosing. */
+    /** A day's header row in the grid. */
+    public static class DayHeader extends PhotoGalleryInfo {
+    }
+
+    /** Photo grid cells (item_multi_media_for_photo): thumbnail, date, and a check mark while choosing; a DayHeader shows only its date. */
     public static class PhotoAdapter extends BaseQuickAdapter<PhotoGalleryInfo, BaseViewHolder> {
         public boolean chooseMode;
         private final Runnable onSelectionChanged;
@@ -216,7 +241,16 @@ public class MultiMediaActivity extends BaseActivity {
         }
 
         @Override
+        protected int getDefItemViewType(int position) {
+            return getData().get(position) instanceof DayHeader ? 1 : 0;
+        }
+
+        @Override
         protected void convert(BaseViewHolder helper, PhotoGalleryInfo item) {
+            if (item instanceof DayHeader) {
+                helper.setGone(R.id.img_icon, false).setGone(R.id.check_layout, false).setText(R.id.date_text, item.name);
+                return;
+            }
             Glide.with(mContext).load(new File(item.filePath)).into((android.widget.ImageView) helper.getView(R.id.img_icon));
             helper.setText(R.id.date_text, item.createTime.length() >= 10 ? item.createTime.substring(0, 10) : item.name);
             helper.setGone(R.id.check_layout, chooseMode);
@@ -225,7 +259,7 @@ public class MultiMediaActivity extends BaseActivity {
         }
 
         public void toggle(int position) {
-            if (position < 0 || position >= getData().size()) return;
+            if (position < 0 || position >= getData().size() || getData().get(position) instanceof DayHeader) return;
             getData().get(position).isSelect = !getData().get(position).isSelect;
             notifyItemChanged(position);
             onSelectionChanged.run();
@@ -238,13 +272,20 @@ public class MultiMediaActivity extends BaseActivity {
         }
 
         public boolean allSelected() {
-            for (PhotoGalleryInfo p : getData()) if (!p.isSelect) return false;
+            for (PhotoGalleryInfo p : photos()) if (!p.isSelect) return false;
             return true;
         }
 
         public List<PhotoGalleryInfo> chosen() {
             List<PhotoGalleryInfo> list = new ArrayList<>();
-            for (PhotoGalleryInfo p : getData()) if (p.isSelect) list.add(p);
+            for (PhotoGalleryInfo p : photos()) if (p.isSelect) list.add(p);
+            return list;
+        }
+
+        /** The photos, without the day headers. */
+        public List<PhotoGalleryInfo> photos() {
+            List<PhotoGalleryInfo> list = new ArrayList<>();
+            for (PhotoGalleryInfo p : getData()) if (!(p instanceof DayHeader)) list.add(p);
             return list;
         }
     }
