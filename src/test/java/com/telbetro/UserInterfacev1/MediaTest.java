@@ -293,6 +293,48 @@ public class MediaTest {
         assertEquals("没有打开的工程", ShadowToast.getTextOfLatestToast());
     }
 
+    private static Uri picture(Double lat, Double lon) throws Exception {
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        File f = File.createTempFile("pick", ".jpg");
+        try (OutputStream os = new java.io.FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        if (lat != null) {
+            ExifInterface exif = new ExifInterface(f.getAbsolutePath());
+            exif.setLatLong(lat, lon);
+            exif.saveAttributes();
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void albumImportsPicturesKeepingOnlyGeotaggedOnesOnTheMapAndSharesThem() throws Exception {
+        MapAlbumActivity album = driver.launch(MapAlbumActivity.class, new Intent());
+        driver.view("lin_import").performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        Intent data = new Intent();
+        data.setClipData(android.content.ClipData.newRawUri("", picture(30.25, 120.16)));
+        data.getClipData().addItem(new android.content.ClipData.Item(picture(null, null)));
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, data);
+        driver.follow();
+        assertEquals("已导入2张照片，其中1张没有位置信息，未加入地图相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) driver.view("list_view1")).getAdapter().getItemCount());
+        assertEquals(2, ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList().size());
+        ProjectPhotoInfo onMap = ProjectManager.getCurrentProject().getMediaDatabase().getMapAlbumPhotoList().get(0);
+        assertEquals(30.25, Double.parseDouble(onMap.latitude), 1e-5);
+
+        driver.tap("share_layout");
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        driver.tap("lin_all_choose");
+        driver.view("share_layout").performClick();
+        Intent share = shadowOf(album).getNextStartedActivity();
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
     private void clickMenu(String text) {
         View v = find(driver.view("list_view"), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
