@@ -280,6 +280,32 @@ public class TrackGpsTest {
     }
 
     @Test
+    public void navigationToASelectedFeatureGoesToItsPositionInGcj02() throws Exception {
+        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("井", 1, new java.util.ArrayList<>());
+        MapControl.getInstance().getLayerControl().reloadLayer(null); // as the layer manager does
+        com.esri.arcgisruntime.data.FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
+        com.esri.arcgisruntime.data.Feature well = table.createFeature(new java.util.HashMap<>(), GeometryEngine.project(
+                new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
+        table.addFeatureAsync(well).get();
+        // single choice is a member mode: start behind its check, with the feature tapped
+        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField("isSingleChoose");
+        f.setAccessible(true);
+        f.set(work, true);
+        work.foucsFeature(layerId, well);
+        driver.follow();
+        assertTrue(driver.texts().contains("井  (FID 1)"));
+        find(driver.view("bottom_sheet_layout"), "导航").performClick(); // the sheet's 导航
+        driver.follow();
+        assertTrue(driver.texts().contains("是否进入导航模式？"));
+        click("确定", false);
+        AMapNavi navi = AMapNavi.getInstance(work);
+        assertTrue(navi.isNavigating());
+        double[] gcj = GPSUtil.gps84_To_Gcj02(116.50, 39.95);
+        assertEquals(gcj[1], navi.getDestinations().get(0).getLatitude(), 1e-6);
+        assertEquals(gcj[0], navi.getDestinations().get(0).getLongitude(), 1e-6);
+    }
+
+    @Test
     public void gcj02ConversionsRoundTripWithinAMetreAndLeaveOutsideChinaAlone() {
         double lon = 116.397428, lat = 39.90923;
         double[] gcj = GPSUtil.gps84_To_Gcj02(lon, lat);

@@ -1388,7 +1388,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
                                         // An empty geometry has no usable extent, so in that case
                                         // only a toast is shown.
                                         if (feature != null && !feature.getGeometry().isEmpty()) {
-                                            Point centerPt = feature.getGeometry().getExtent().getCenter();
+                                            Point centerPt = (Point) GeometryEngine.project(feature.getGeometry().getExtent().getCenter(), SpatialReferences.getWgs84());
                                             // 将 GPS 坐标转换为高德坐标系
                                             LatLng gcjLatlng = new LatLng(centerPt.getY(),centerPt.getX());
                                             CoordinateConverter converter  = new CoordinateConverter(WorkActivity.this);
