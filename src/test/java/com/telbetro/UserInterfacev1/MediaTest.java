@@ -2,27 +2,16 @@ package com.telbetro.UserInterfacev1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -33,22 +22,16 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.Map.MapControl;
-import com.telbetro.Platform.GPS;
-import com.telbetro.Struct.ProjectInfo;
 import com.telbetro.Struct.ProjectPhotoInfo;
 import com.telbetro.UserInterfacev1.activity.MapAlbumActivity;
 import com.telbetro.UserInterfacev1.activity.MultiMediaActivity;
 import com.telbetro.UserInterfacev1.activity.WorkActivity;
 import com.telbetro.UserInterfacev1.activity.camera.TestWaterMarkCameraActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,46 +41,7 @@ import java.util.List;
 /** Issue 10: the watermark camera, photo icons on the map, multimedia and the map album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MediaTest {
-    private final AppDriver driver = new AppDriver();
-    private WorkActivity work;
-    private ShadowLocationManager gpsShadow;
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-        gpsShadow = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gpsShadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ProjectInfo info = ProjectInfo.create();
-        info.title = "media" + System.nanoTime();
-        assertTrue(ProjectManager.create(info, null));
-        assertTrue(ProjectManager.open(info.title));
-        work = driver.launch(WorkActivity.class, new Intent());
-        work.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        driver.follow();
-    }
-
-    @After
-    public void tearDown() {
-        GPS.unInit();
-    }
-
-    private void fix(double lon, double lat, double alt) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lon);
-        l.setLatitude(lat);
-        l.setAltitude(alt);
-        l.setAccuracy(4);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gpsShadow.simulateLocation(l);
-        driver.run(10);
-    }
-
+public class MediaTest extends WorkScreenBase {
     /** The camera app: returns a plain green picture in the result of the capture intent. */
     private void shoot(Activity camera) throws Exception {
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
@@ -111,38 +55,6 @@ public class MediaTest {
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         driver.follow();
-    }
-
-    private static View find(View v, String text) {
-        // the last one shown: a sheet's row comes after the map's own buttons
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup)
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private void click(String text) {
-        View v = driver.dialog() != null ? find(driver.dialog().getWindow().getDecorView(), text) : null;
-        if (v == null) v = find(driver.top().getWindow().getDecorView(), text);
-        assertNotNull("no view " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        driver.follow();
-    }
-
-    /** A finger tap on the map at this WGS84 point (down, up, then the double-tap wait). */
-    private void tapMap(double lon, double lat) {
-        MapView map = MapControl.getInstance().getMapView();
-        android.graphics.Point s = map.locationToScreen((Point) com.esri.arcgisruntime.geometry.GeometryEngine.project(
-                new Point(lon, lat, SpatialReferences.getWgs84()), map.getSpatialReference()));
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, s.x, s.y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, s.x, s.y, 0));
-        driver.run(400);
     }
 
     @Test
@@ -179,11 +91,11 @@ public class MediaTest {
         driver.dialog().dismiss();
 
         // multimedia (drawer 多媒体): the photo under its day; a tap shows it full screen
-        clickMenu("多媒体");
+        menu("多媒体", false);
         assertTrue(driver.top() instanceof MultiMediaActivity);
         assertTrue(driver.texts().contains("多媒体（1）"));
         assertTrue(driver.texts().contains(p.create_time.substring(0, 10)));
-        RecyclerView grid = (RecyclerView) find(RecyclerView.class, driver.top().getWindow().getDecorView());
+        RecyclerView grid = (RecyclerView) find(driver.top().getWindow().getDecorView(), v -> v instanceof RecyclerView);
         assertEquals(2, grid.getAdapter().getItemCount()); // the day's header and the photo
         grid.getChildAt(1).performClick();
         assertTrue(driver.texts().contains("1/1"));
@@ -282,7 +194,7 @@ public class MediaTest {
         driver.tap("lin_del");
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         driver.back();
-        clickMenu("多媒体");
+        menu("多媒体", false);
         click("选择");
         click("删除");
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
@@ -333,22 +245,7 @@ public class MediaTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        driver.follow(); // lets ButterKnife's click debounce clear
     }
 
-    private void clickMenu(String text) {
-        View v = find(driver.view("list_view"), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        driver.follow();
-    }
-
-    private static View find(Class<?> cls, View v) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(cls, ((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

@@ -3,20 +3,12 @@ package com.telbetro.UserInterfacev1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +16,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.navi.AMapNavi;
 import com.esri.arcgisruntime.geometry.GeodeticCurveType;
-import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -34,101 +25,23 @@ import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.Map.MapControl;
 import com.telbetro.Map.NaviController;
 import com.telbetro.Platform.GPS;
-import com.telbetro.Struct.ProjectInfo;
 import com.telbetro.Struct.TrackInfo;
 import com.telbetro.UserInterfacev1.activity.WorkActivity;
 import com.telbetro.UserInterfacev1.utils.GPSUtil;
 import com.telbetro.UserInterfacev1.view.MainSaveNewTrajectoryDialogView;
 import com.telbetro.controller.TrackRecordController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Issue 9: tracks, GPS, the satellite panel, location correction and navigation in the work screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackGpsTest {
-    private final AppDriver driver = new AppDriver();
-    private WorkActivity work;
-    private ShadowLocationManager gpsShadow;
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        gpsShadow = shadowOf(lm);
-        gpsShadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ProjectInfo info = ProjectInfo.create();
-        info.title = "gps" + System.nanoTime();
-        assertTrue(ProjectManager.create(info, null));
-        assertTrue(ProjectManager.open(info.title));
-        work = driver.launch(WorkActivity.class, new Intent());
-        // the system's answer to the location permission request (granted above)
-        work.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        driver.follow();
-    }
-
-    @After
-    public void tearDown() {
-        GPS.unInit();
-    }
-
-    private void fix(double lon, double lat, double alt) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lon);
-        l.setLatitude(lat);
-        l.setAltitude(alt);
-        l.setAccuracy(4);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gpsShadow.simulateLocation(l);
-        driver.run(10);
-    }
-
-    private static View find(View v, String text) {
-        // the last one shown: a sheet's row comes after the map's own buttons
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup)
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** Clicks the view showing this text (in the dialog, the drawer menu, the screen), or its nearest clickable parent. */
-    private void click(String text, boolean longPress) {
-        View v = driver.dialog() != null ? find(driver.dialog().getWindow().getDecorView(), text) : null;
-        if (v == null) v = find(driver.view("list_view"), text);
-        if (v == null) v = find(work.getWindow().getDecorView(), text);
-        assertNotNull("no view " + text, v);
-        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) v = (View) v.getParent();
-        if (longPress) v.performLongClick(); else v.performClick();
-        driver.follow();
-    }
-
-    private static android.widget.EditText firstEdit(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
-
+public class TrackGpsTest extends WorkScreenBase {
     private String shown(String idName) {
         return ((TextView) driver.view(idName)).getText().toString();
     }
@@ -136,7 +49,7 @@ public class TrackGpsTest {
     @Test
     public void trackRecordedFromFixesIsSavedListedShownRenamedAndDeleted() throws Exception {
         // the drawer entry is a member feature: without the authority it is refused
-        click("轨迹", false);
+        menu("轨迹", false);
         assertEquals("该功能为会员功能", ShadowToast.getTextOfLatestToast());
         // behind the check, as the drawer does it
         LinearLayout panel = (LinearLayout) driver.view("lin_gps_record");
@@ -160,32 +73,33 @@ public class TrackGpsTest {
                         new Point(116.31, 39.91, SpatialReferences.getWgs84())), SpatialReferences.getWgs84())), null, GeodeticCurveType.GEODESIC);
         assertEquals(853 + 1111, expected, 10);
         // the one-second ticker (a real-time interval) shows the live length and the recorded time
-        assertTrue(driver.waitUntil(() -> shown("tv_gps_record_info").equals("1965.51米/00:00:03"), 3000));
+        // (waiting runs the looper, which moves the app's clock on a little: at least the 3.5 s recorded)
+        assertTrue(driver.waitUntil(() -> shown("tv_gps_record_info").matches("1965\\.51米/00:00:0[3-9]"), 5000));
         track.onCompleteClick();
         assertTrue(driver.texts().contains("保存轨迹"));
-        click("保存", false);
+        click("保存");
         assertEquals("轨迹已保存", ShadowToast.getTextOfLatestToast());
         List<TrackInfo> tracks = ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack();
         assertEquals(1, tracks.size());
         assertEquals(expected, tracks.get(0).length, 0.5);
 
         // the list: long press on the drawer entry; shown tracks are drawn, 定位 zooms to one
-        click("轨迹", true);
+        menu("轨迹", true);
         assertTrue(driver.texts().contains("轨迹管理"));
         assertTrue(String.join("\n", driver.texts()).contains("1965.51米"));
-        click("定位", false);
+        click("定位");
         Point centre = (Point) GeometryEngine.project(MapControl.getInstance().getMapView()
                 .getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
         assertEquals(116.305, centre.getX(), 0.001);
         assertEquals(39.905, centre.getY(), 0.001);
-        click("重命名", false);
-        android.widget.EditText name = firstEdit(driver.dialog().getWindow().getDecorView());
+        click("重命名");
+        android.widget.EditText name = (android.widget.EditText) find(driver.dialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText);
         name.setText("早上巡山");
-        click("确定", false);
+        click("确定");
         assertEquals("早上巡山", ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().get(0).name);
         assertTrue(driver.texts().contains("早上巡山"));
-        click("删除", false);
-        click("删除", false);
+        click("删除");
+        click("删除");
         assertTrue(ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().isEmpty());
     }
 
@@ -207,7 +121,7 @@ public class TrackGpsTest {
         backKey();
         assertEquals(2, track.getStatus());
         assertTrue(driver.texts().contains("轨迹尚未保存，是否要保存？"));
-        click("不保存", false);
+        click("不保存");
         assertEquals(0, track.getStatus());
         assertEquals(View.INVISIBLE, panel.getVisibility());
         // nothing recorded: finishing only says so
@@ -220,7 +134,7 @@ public class TrackGpsTest {
 
     @Test
     public void fixesFeedTheInfoRowMarkerSatellitePanelAndServiceWhilePaused() throws Exception {
-        click("定位", false);
+        click("定位");
         assertEquals("正在获取位置信息", ShadowToast.getTextOfLatestToast());
         fix(116.391, 39.907, 44);
         // the first fix after 定位 puts the marker there: the arrow chosen in the settings
@@ -236,7 +150,7 @@ public class TrackGpsTest {
         assertTrue(driver.texts().contains("经度：116.391000"));
         assertTrue(driver.texts().contains("高程：44.0米"));
 
-        click("定位", true);
+        press(find(work.getWindow().getDecorView(), "定位"), "定位", true);
         android.location.GnssStatus.Builder sats = new android.location.GnssStatus.Builder();
         for (int i = 1; i <= 3; i++)
             sats.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i, 30, 45, 90, true, true, i < 3, false, 0, false, 0);
@@ -246,7 +160,7 @@ public class TrackGpsTest {
         assertTrue(panel, panel.contains("卫星：可见 3 颗，使用 2 颗"));
         fix(116.392, 39.908, 45);
         assertTrue(String.join("\n", driver.texts()).contains("经度：116.3920000"));
-        click("关闭", false);
+        click("关闭");
 
         // paused (another screen on top): LocationService keeps positioning
         driver.launch(com.telbetro.UserInterfacev1.activity.MultiMediaActivity.class, new Intent());
@@ -267,15 +181,15 @@ public class TrackGpsTest {
     @Test
     public void navigationStartsFromTheDrawerAndAPhotoAndBackClosesIt() throws Exception {
         AMapNavi navi = AMapNavi.getInstance(work);
-        click("导航", false);
+        menu("导航", false);
         assertTrue(driver.texts().contains("没有带位置信息的多媒体"));
-        click("地图中心点", false);
-        click("开始导航", false);
+        click("地图中心点");
+        click("开始导航");
         assertTrue(navi.isNavigating());
         assertEquals(1, navi.getDestinations().size());
         backKey();
         assertTrue(driver.texts().contains("确定关闭导航？"));
-        click("确定", false);
+        click("确定");
         assertFalse(navi.isNavigating());
     }
 
@@ -294,10 +208,9 @@ public class TrackGpsTest {
         work.foucsFeature(layerId, well);
         driver.follow();
         assertTrue(driver.texts().contains("井  (FID 1)"));
-        find(driver.view("bottom_sheet_layout"), "导航").performClick(); // the sheet's 导航
-        driver.follow();
+        press(find(driver.view("bottom_sheet_layout"), "导航"), "导航", false);
         assertTrue(driver.texts().contains("是否进入导航模式？"));
-        click("确定", false);
+        click("确定");
         AMapNavi navi = AMapNavi.getInstance(work);
         assertTrue(navi.isNavigating());
         double[] gcj = GPSUtil.gps84_To_Gcj02(116.50, 39.95);
