@@ -7,54 +7,78 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
-
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
-
+import com.amap.api.navi.AMapNavi;
+import com.esri.arcgisruntime.data.Feature;
+import com.esri.arcgisruntime.data.FeatureTable;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.DataEngine.ST1Database;
 import com.telbetro.Map.MapControl;
 import com.telbetro.Struct.ProjectPhotoInfo;
+import com.telbetro.Struct.childField.MainFieldInfo;
 import com.telbetro.UserInterfacev1.activity.MapAlbumActivity;
 import com.telbetro.UserInterfacev1.activity.MultiMediaActivity;
 import com.telbetro.UserInterfacev1.activity.WorkActivity;
 import com.telbetro.UserInterfacev1.activity.camera.TestWaterMarkCameraActivity;
-
+import com.telbetro.UserInterfacev1.dialog.SaveNewPhotoDialog;
+import com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog;
+import com.telbetro.UserInterfacev1.utils.GPSUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.OutputStream;
-import java.util.List;
 
 /** Issue 10: the watermark camera, photo icons on the map, multimedia and the map album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest extends WorkScreenBase {
-    /** The camera app: returns a plain green picture in the result of the capture intent. */
+    private static final int GREEN = Color.rgb(90, 120, 90);
+
+    /** The camera app: returns a plain picture in the result of the capture intent. */
     private void shoot(Activity camera) throws Exception {
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.rgb(90, 120, 90));
-        File picture = File.createTempFile("shot", ".jpg");
-        try (OutputStream os = new java.io.FileOutputStream(picture)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 95, os);
-        }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(picture(null, null)));
         driver.follow();
+    }
+
+    private static Uri picture(Double lat, Double lon) throws Exception {
+        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        b.eraseColor(GREEN);
+        File f = File.createTempFile("pic", ".jpg");
+        try (OutputStream os = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        if (lat != null) {
+            ExifInterface exif = new ExifInterface(f.getAbsolutePath());
+            exif.setLatLong(lat, lon);
+            exif.saveAttributes();
+        }
+        return Uri.fromFile(f);
     }
 
     @Test
@@ -77,17 +101,17 @@ public class MediaTest extends WorkScreenBase {
         assertEquals(39.907, ll[0], 1e-5);
         assertEquals(116.391, ll[1], 1e-5);
         // the watermark: light text drawn over the bottom-left of the plain picture
-        Bitmap saved = com.telbetro.UserInterfacev1.dialog.SaveNewPhotoDialog.decode(p.file_path, 4096);
+        Bitmap saved = SaveNewPhotoDialog.decode(p.file_path, 4096);
         int light = 0;
         for (int x = 0; x < 400; x++) for (int y = 450; y < 600; y++) if (Color.red(saved.getPixel(x, y)) > 200) light++;
         assertTrue("watermark pixels " + light, light > 100);
-        assertEquals(Color.rgb(90, 120, 90), saved.getPixel(700, 50) | 0xFF000000, 0x0A0A0A);
+        assertEquals(GREEN, saved.getPixel(700, 50) | 0xFF000000, 0x0A0A0A);
 
         // back on the map: its icon, and a tap on it shows the photo
         driver.back();
         assertTrue(driver.top() instanceof WorkActivity);
         tapMap(116.391, 39.907);
-        assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog);
+        assertTrue(driver.dialog() instanceof ShowMapPhotoDialog);
         driver.dialog().dismiss();
 
         // multimedia (drawer 多媒体): the photo under its day; a tap shows it full screen
@@ -102,12 +126,12 @@ public class MediaTest extends WorkScreenBase {
         driver.dialog().dismiss();
         // long press → 导航: the work screen navigates to the photo (GCJ-02 for Amap)
         grid.getChildAt(1).performLongClick();
-        ((android.app.AlertDialog) driver.dialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) driver.dialog()).getListView().performItemClick(null, 0, 0);
         driver.follow();
         assertTrue(driver.top() instanceof WorkActivity);
-        com.amap.api.navi.AMapNavi navi = com.amap.api.navi.AMapNavi.getInstance(work);
+        AMapNavi navi = AMapNavi.getInstance(work);
         assertTrue(navi.isNavigating());
-        double[] gcj = com.telbetro.UserInterfacev1.utils.GPSUtil.gps84_To_Gcj02(116.391, 39.907);
+        double[] gcj = GPSUtil.gps84_To_Gcj02(116.391, 39.907);
         assertEquals(gcj[1], navi.getDestinations().get(0).getLatitude(), 1e-6);
         assertEquals(gcj[0], navi.getDestinations().get(0).getLongitude(), 1e-6);
 
@@ -125,24 +149,24 @@ public class MediaTest extends WorkScreenBase {
         assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getMapAlbumPhotoList().isEmpty());
         driver.back();
         tapMap(116.391, 39.907);
-        assertTrue(driver.dialog() == null || !(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog));
+        assertTrue(driver.dialog() == null || !(driver.dialog() instanceof ShowMapPhotoDialog));
     }
 
     @Test
     public void featurePhotoNeedsItsGroupFieldThenShowsInTheFeatureGalleryWhichLocatesNavigatesAndDeletes() throws Exception {
-        com.telbetro.Struct.childField.MainFieldInfo code = new com.telbetro.Struct.childField.MainFieldInfo();
+        MainFieldInfo code = new MainFieldInfo();
         code.field_name = "编号";
         code.field_type = 0;
-        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("样地", 1, new java.util.ArrayList<>(java.util.Collections.singletonList(code)));
-        com.telbetro.DataEngine.ST1Database st1 = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId);
+        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("样地", 1, new ArrayList<>(Collections.singletonList(code)));
+        ST1Database st1 = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId);
         long fieldId = st1.getMainFieldInfoList().get(0).id;
-        android.content.ContentValues cv = new android.content.ContentValues();
+        ContentValues cv = new ContentValues();
         cv.put("multimedia_field", fieldId);
         assertTrue(st1.updateFeatureLayerConfig(cv));
         MapControl.getInstance().getLayerControl().reloadLayer(null); // as the layer manager does
-        com.esri.arcgisruntime.data.FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
-        com.esri.arcgisruntime.mapping.view.MapView map = MapControl.getInstance().getMapView();
-        com.esri.arcgisruntime.data.Feature feature = table.createFeature(new java.util.HashMap<>(), com.esri.arcgisruntime.geometry.GeometryEngine.project(
+        FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
+        MapView map = MapControl.getInstance().getMapView();
+        Feature feature = table.createFeature(new HashMap<>(), GeometryEngine.project(
                 new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
         table.addFeatureAsync(feature).get();
         long fid = ((Number) feature.getAttributes().get("fid")).longValue();
@@ -153,8 +177,8 @@ public class MediaTest extends WorkScreenBase {
         shoot(camera);
         assertEquals("小班字段为空,无法保存照片", ShadowToast.getTextOfLatestToast());
         assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList().isEmpty());
-        cv = new android.content.ContentValues();
-        cv.put(com.telbetro.DataEngine.ST1Database.makeFieldName(fieldId), "A-01");
+        cv = new ContentValues();
+        cv.put(ST1Database.makeFieldName(fieldId), "A-01");
         assertTrue(st1.updateFeatureData(fid, cv));
         click("拍照");
         shoot(camera);
@@ -171,9 +195,9 @@ public class MediaTest extends WorkScreenBase {
         driver.run(100);
         assertEquals(1, MapControl.getInstance().getLayerControl().getFeatureLayer(layerId).getSelectedFeaturesAsync().get().iterator().next().getAttributes().get("fid") instanceof Number ? 1 : 0);
         click("导航");
-        com.amap.api.navi.AMapNavi navi = com.amap.api.navi.AMapNavi.getInstance(work);
+        AMapNavi navi = AMapNavi.getInstance(work);
         assertTrue(navi.isNavigating());
-        double[] gcj = com.telbetro.UserInterfacev1.utils.GPSUtil.gps84_To_Gcj02(116.50, 39.95);
+        double[] gcj = GPSUtil.gps84_To_Gcj02(116.50, 39.95);
         assertEquals(gcj[1], navi.getDestinations().get(0).getLatitude(), 1e-6);
         assertEquals(gcj[0], navi.getDestinations().get(0).getLongitude(), 1e-6);
         click("删除");
@@ -201,23 +225,8 @@ public class MediaTest extends WorkScreenBase {
         driver.back();
         // with no project open the camera closes at once
         ProjectManager.getCurrentProject().close();
-        assertTrue(org.robolectric.Robolectric.buildActivity(TestWaterMarkCameraActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(TestWaterMarkCameraActivity.class).setup().get().isFinishing());
         assertEquals("没有打开的工程", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Uri picture(Double lat, Double lon) throws Exception {
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        File f = File.createTempFile("pick", ".jpg");
-        try (OutputStream os = new java.io.FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        if (lat != null) {
-            ExifInterface exif = new ExifInterface(f.getAbsolutePath());
-            exif.setLatLong(lat, lon);
-            exif.saveAttributes();
-        }
-        return Uri.fromFile(f);
     }
 
     @Test
@@ -227,8 +236,8 @@ public class MediaTest extends WorkScreenBase {
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         Intent data = new Intent();
-        data.setClipData(android.content.ClipData.newRawUri("", picture(30.25, 120.16)));
-        data.getClipData().addItem(new android.content.ClipData.Item(picture(null, null)));
+        data.setClipData(ClipData.newRawUri("", picture(30.25, 120.16)));
+        data.getClipData().addItem(new ClipData.Item(picture(null, null)));
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, data);
         driver.follow();
         assertEquals("已导入2张照片，其中1张没有位置信息，未加入地图相册", ShadowToast.getTextOfLatestToast());

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.GnssStatus;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.amap.api.navi.AMapNavi;
+import com.esri.arcgisruntime.data.Feature;
+import com.esri.arcgisruntime.data.FeatureTable;
 import com.esri.arcgisruntime.geometry.GeodeticCurveType;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
+import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.telbetro.DataEngine.ProjectManager;
@@ -26,18 +31,23 @@ import com.telbetro.Map.MapControl;
 import com.telbetro.Map.NaviController;
 import com.telbetro.Platform.GPS;
 import com.telbetro.Struct.TrackInfo;
+import com.telbetro.UserInterfacev1.activity.MultiMediaActivity;
 import com.telbetro.UserInterfacev1.activity.WorkActivity;
+import com.telbetro.UserInterfacev1.service.LocationService;
 import com.telbetro.UserInterfacev1.utils.GPSUtil;
 import com.telbetro.UserInterfacev1.view.MainSaveNewTrajectoryDialogView;
 import com.telbetro.controller.TrackRecordController;
-
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Issue 9: tracks, GPS, the satellite panel, location correction and navigation in the work screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +77,8 @@ public class TrackGpsTest extends WorkScreenBase {
         track.onStartClick(); // resume
         fix(116.31, 39.91, 50);
         driver.run(1500);
-        double expected = GeometryEngine.lengthGeodetic(new com.esri.arcgisruntime.geometry.Polyline(
-                new com.esri.arcgisruntime.geometry.PointCollection(java.util.Arrays.asList(
+        double expected = GeometryEngine.lengthGeodetic(new Polyline(
+                new PointCollection(Arrays.asList(
                         new Point(116.30, 39.90, SpatialReferences.getWgs84()), new Point(116.31, 39.90, SpatialReferences.getWgs84()),
                         new Point(116.31, 39.91, SpatialReferences.getWgs84())), SpatialReferences.getWgs84())), null, GeodeticCurveType.GEODESIC);
         assertEquals(853 + 1111, expected, 10);
@@ -89,11 +99,11 @@ public class TrackGpsTest extends WorkScreenBase {
         assertTrue(String.join("\n", driver.texts()).contains("1965.51米"));
         click("定位");
         Point centre = (Point) GeometryEngine.project(MapControl.getInstance().getMapView()
-                .getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
+                .getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
         assertEquals(116.305, centre.getX(), 0.001);
         assertEquals(39.905, centre.getY(), 0.001);
         click("重命名");
-        android.widget.EditText name = (android.widget.EditText) find(driver.dialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText);
+        EditText name = (EditText) find(driver.dialog().getWindow().getDecorView(), v -> v instanceof EditText);
         name.setText("早上巡山");
         click("确定");
         assertEquals("早上巡山", ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack().get(0).name);
@@ -113,7 +123,7 @@ public class TrackGpsTest extends WorkScreenBase {
         LinearLayout panel = (LinearLayout) driver.view("lin_gps_record");
         TrackRecordController track = new TrackRecordController(work, panel, (id, g, begin, end, useTime) ->
                 new MainSaveNewTrajectoryDialogView(work, work).show(id, g, begin, end, useTime));
-        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField("trackRecordController");
+        Field f = WorkActivity.class.getDeclaredField("trackRecordController");
         f.setAccessible(true);
         f.set(work, track);
         track.start();
@@ -151,9 +161,9 @@ public class TrackGpsTest extends WorkScreenBase {
         assertTrue(driver.texts().contains("高程：44.0米"));
 
         press(find(work.getWindow().getDecorView(), "定位"), "定位", true);
-        android.location.GnssStatus.Builder sats = new android.location.GnssStatus.Builder();
+        GnssStatus.Builder sats = new GnssStatus.Builder();
         for (int i = 1; i <= 3; i++)
-            sats.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i, 30, 45, 90, true, true, i < 3, false, 0, false, 0);
+            sats.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30, 45, 90, true, true, i < 3, false, 0, false, 0);
         gpsShadow.simulateGnssStatus(sats.build());
         driver.follow();
         String panel = String.join("\n", driver.texts());
@@ -163,10 +173,10 @@ public class TrackGpsTest extends WorkScreenBase {
         click("关闭");
 
         // paused (another screen on top): LocationService keeps positioning
-        driver.launch(com.telbetro.UserInterfacev1.activity.MultiMediaActivity.class, new Intent());
+        driver.launch(MultiMediaActivity.class, new Intent());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(com.telbetro.UserInterfacev1.service.LocationService.class.getName(), service.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(com.telbetro.UserInterfacev1.service.LocationService.class, service).create().startCommand(0, 1);
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
         fix(116.40, 39.91, 46);
         assertEquals(116.40, GPS.getLongitude(), 1e-6);
 
@@ -195,14 +205,14 @@ public class TrackGpsTest extends WorkScreenBase {
 
     @Test
     public void navigationToASelectedFeatureGoesToItsPositionInGcj02() throws Exception {
-        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("井", 1, new java.util.ArrayList<>());
+        long layerId = ProjectManager.getCurrentProject().createFeatureLayer("井", 1, new ArrayList<>());
         MapControl.getInstance().getLayerControl().reloadLayer(null); // as the layer manager does
-        com.esri.arcgisruntime.data.FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
-        com.esri.arcgisruntime.data.Feature well = table.createFeature(new java.util.HashMap<>(), GeometryEngine.project(
+        FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
+        Feature well = table.createFeature(new HashMap<>(), GeometryEngine.project(
                 new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
         table.addFeatureAsync(well).get();
         // single choice is a member mode: start behind its check, with the feature tapped
-        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField("isSingleChoose");
+        Field f = WorkActivity.class.getDeclaredField("isSingleChoose");
         f.setAccessible(true);
         f.set(work, true);
         work.foucsFeature(layerId, well);
