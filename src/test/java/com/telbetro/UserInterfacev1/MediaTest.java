@@ -167,7 +167,7 @@ public class MediaTest extends WorkScreenBase {
         FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
         MapView map = MapControl.getInstance().getMapView();
         Feature feature = table.createFeature(new HashMap<>(), GeometryEngine.project(
-                new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
+                wgs(116.50, 39.95), table.getSpatialReference()));
         table.addFeatureAsync(feature).get();
         long fid = ((Number) feature.getAttributes().get("fid")).longValue();
 

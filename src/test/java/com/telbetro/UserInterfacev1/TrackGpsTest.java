@@ -26,6 +26,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
+import com.esri.arcgisruntime.symbology.PictureMarkerSymbol;
 import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.Map.MapControl;
 import com.telbetro.Map.NaviController;
@@ -37,7 +38,6 @@ import com.telbetro.UserInterfacev1.service.LocationService;
 import com.telbetro.UserInterfacev1.utils.GPSUtil;
 import com.telbetro.UserInterfacev1.view.MainSaveNewTrajectoryDialogView;
 import com.telbetro.controller.TrackRecordController;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,8 +79,8 @@ public class TrackGpsTest extends WorkScreenBase {
         driver.run(1500);
         double expected = GeometryEngine.lengthGeodetic(new Polyline(
                 new PointCollection(Arrays.asList(
-                        new Point(116.30, 39.90, SpatialReferences.getWgs84()), new Point(116.31, 39.90, SpatialReferences.getWgs84()),
-                        new Point(116.31, 39.91, SpatialReferences.getWgs84())), SpatialReferences.getWgs84())), null, GeodeticCurveType.GEODESIC);
+                        wgs(116.30, 39.90), wgs(116.31, 39.90),
+                        wgs(116.31, 39.91)), SpatialReferences.getWgs84())), null, GeodeticCurveType.GEODESIC);
         assertEquals(853 + 1111, expected, 10);
         // the one-second ticker (a real-time interval) shows the live length and the recorded time
         // (waiting runs the looper, which moves the app's clock on a little: at least the 3.5 s recorded)
@@ -123,9 +123,7 @@ public class TrackGpsTest extends WorkScreenBase {
         LinearLayout panel = (LinearLayout) driver.view("lin_gps_record");
         TrackRecordController track = new TrackRecordController(work, panel, (id, g, begin, end, useTime) ->
                 new MainSaveNewTrajectoryDialogView(work, work).show(id, g, begin, end, useTime));
-        Field f = WorkActivity.class.getDeclaredField("trackRecordController");
-        f.setAccessible(true);
-        f.set(work, track);
+        set("trackRecordController", track);
         track.start();
         fix(116.30, 39.90, 0);
         backKey();
@@ -152,7 +150,7 @@ public class TrackGpsTest extends WorkScreenBase {
         Graphic marker = null;
         for (GraphicsOverlay o : map.getMapView().getGraphicsOverlays())
             for (Graphic g : o.getGraphics())
-                if (g.getSymbol() instanceof com.esri.arcgisruntime.symbology.PictureMarkerSymbol) marker = g;
+                if (g.getSymbol() instanceof PictureMarkerSymbol) marker = g;
         assertNotNull(marker);
         Point at = (Point) GeometryEngine.project(marker.getGeometry(), SpatialReferences.getWgs84());
         assertEquals(116.391, at.getX(), 1e-6);
@@ -189,7 +187,7 @@ public class TrackGpsTest extends WorkScreenBase {
     }
 
     @Test
-    public void navigationStartsFromTheDrawerAndAPhotoAndBackClosesIt() throws Exception {
+    public void navigationFromTheDrawerStartsAndBackClosesIt() throws Exception {
         AMapNavi navi = AMapNavi.getInstance(work);
         menu("导航", false);
         assertTrue(driver.texts().contains("没有带位置信息的多媒体"));
@@ -209,12 +207,10 @@ public class TrackGpsTest extends WorkScreenBase {
         MapControl.getInstance().getLayerControl().reloadLayer(null); // as the layer manager does
         FeatureTable table = MapControl.getInstance().getLayerControl().getFeatureTable(layerId);
         Feature well = table.createFeature(new HashMap<>(), GeometryEngine.project(
-                new Point(116.50, 39.95, SpatialReferences.getWgs84()), table.getSpatialReference()));
+                wgs(116.50, 39.95), table.getSpatialReference()));
         table.addFeatureAsync(well).get();
         // single choice is a member mode: start behind its check, with the feature tapped
-        Field f = WorkActivity.class.getDeclaredField("isSingleChoose");
-        f.setAccessible(true);
-        f.set(work, true);
+        set("isSingleChoose", true);
         work.foucsFeature(layerId, well);
         driver.follow();
         assertTrue(driver.texts().contains("井  (FID 1)"));
@@ -233,11 +229,11 @@ public class TrackGpsTest extends WorkScreenBase {
         double lon = 116.397428, lat = 39.90923;
         double[] gcj = GPSUtil.gps84_To_Gcj02(lon, lat);
         // the published offset in Beijing is some hundreds of metres
-        double shift = GeometryEngine.distanceGeodetic(new Point(lon, lat, SpatialReferences.getWgs84()),
-                new Point(gcj[0], gcj[1], SpatialReferences.getWgs84()), null, null, GeodeticCurveType.GEODESIC).getDistance();
+        double shift = GeometryEngine.distanceGeodetic(wgs(lon, lat),
+                wgs(gcj[0], gcj[1]), null, null, GeodeticCurveType.GEODESIC).getDistance();
         assertTrue(String.valueOf(shift), shift > 100 && shift < 1000);
         Point back = NaviController.gcj02_To_Wgs84(gcj[1], gcj[0]);
-        assertEquals(0, GeometryEngine.distanceGeodetic(new Point(lon, lat, SpatialReferences.getWgs84()), back, null, null,
+        assertEquals(0, GeometryEngine.distanceGeodetic(wgs(lon, lat), back, null, null,
                 GeodeticCurveType.GEODESIC).getDistance(), 1);
         Point merc = NaviController.gcj02_To_WebMercator(gcj[1], gcj[0]);
         Point wgs = (Point) GeometryEngine.project(merc, SpatialReferences.getWgs84());

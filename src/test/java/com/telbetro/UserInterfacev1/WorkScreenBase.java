@@ -75,6 +75,17 @@ abstract class WorkScreenBase {
         driver.run(10);
     }
 
+    protected static Point wgs(double lon, double lat) {
+        return new Point(lon, lat, SpatialReferences.getWgs84());
+    }
+
+    /** Sets a field of the work screen (a state its member-only modes would set). */
+    protected void set(String field, Object value) throws Exception {
+        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(work, value);
+    }
+
     /** The last shown view that matches (a sheet's rows come after the map's own buttons). */
     protected static View find(View v, Predicate<View> p) {
         if (v == null || v.getVisibility() != View.VISIBLE) return null;
@@ -115,7 +126,7 @@ abstract class WorkScreenBase {
     protected void tapMap(double lon, double lat) {
         MapView map = MapControl.getInstance().getMapView();
         android.graphics.Point s = map.locationToScreen((Point) GeometryEngine.project(
-                new Point(lon, lat, SpatialReferences.getWgs84()), map.getSpatialReference()));
+                wgs(lon, lat), map.getSpatialReference()));
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, s.x, s.y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, s.x, s.y, 0));
