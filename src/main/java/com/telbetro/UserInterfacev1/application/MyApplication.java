@@ -31,6 +31,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // utilcode's SPUtils (custom base maps) finds the application through this
+        com.blankj.utilcode.util.Utils.init(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
