@@ -26,7 +26,7 @@ public class GeoPackage extends LoadableBase {
 
     @Override protected void doLoad() throws Exception {
         if (path == null || !new File(path).isFile()) throw new FileNotFoundException("GeoPackage not found: " + path);
-        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE, d -> { });
         try (Cursor c = db.rawQuery("SELECT table_name FROM gpkg_contents WHERE lower(data_type)='features'", null)) {
             while (c.moveToNext()) tables.add(new GeoPackageFeatureTable(this, c.getString(0)));
         }
@@ -34,7 +34,7 @@ public class GeoPackage extends LoadableBase {
 
     SQLiteDatabase db() {
         if (db == null || !db.isOpen()) {
-            if (db != null) db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            if (db != null) db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE, d -> { });
             else loadAsync();
         }
         if (db == null) throw getLoadError() != null ? getLoadError() : new IllegalStateException("GeoPackage not loaded");

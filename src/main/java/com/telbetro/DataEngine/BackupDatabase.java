@@ -35,7 +35,7 @@ public class BackupDatabase {
     private SQLiteDatabase openDb() {
         File f = new File(path);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
+        SQLiteDatabase db = Sqlite.open(f, true);
         db.execSQL("CREATE TABLE IF NOT EXISTS backup (id INTEGER PRIMARY KEY AUTOINCREMENT, geometry TEXT, attributes TEXT, create_time TEXT)");
         return db;
     }

@@ -34,7 +34,7 @@ public class ConfigDatabase {
         try {
             File f = new File(path);
             if (f.getParentFile() != null && !f.getParentFile().isDirectory()) return false;
-            db = SQLiteDatabase.openOrCreateDatabase(f, null);
+            db = Sqlite.open(f, true);
             db.execSQL("CREATE TABLE IF NOT EXISTS project_property (key TEXT PRIMARY KEY, value TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS feature_layer (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, layer_order INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS bookmark (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, bookmark_geo TEXT, create_time TEXT)");

@@ -29,7 +29,7 @@ public class MediaDatabase {
         try {
             File f = new File(path);
             if (f.getParentFile() != null && !f.getParentFile().isDirectory()) return false;
-            db = SQLiteDatabase.openOrCreateDatabase(f, null);
+            db = Sqlite.open(f, true);
             String common = "create_time TEXT, update_time TEXT, file_name TEXT, file_alias TEXT, file_path TEXT, file_description TEXT, latitude TEXT, longitude TEXT, altitude TEXT";
             db.execSQL("CREATE TABLE IF NOT EXISTS " + PROJECT + " (id INTEGER PRIMARY KEY AUTOINCREMENT, " + common + ", file_map_album_flag INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE IF NOT EXISTS " + FEATURE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, layerId INTEGER, featureId INTEGER, " + common + ")");

@@ -3,7 +3,6 @@ package com.telbetro.DataEngine;
 import android.graphics.Bitmap;
 
 import com.esri.arcgisruntime.geometry.SpatialReference;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.telbetro.Algorithm.BitmapTool;
 import com.telbetro.Struct.FeatureData;
 import com.telbetro.Struct.FeatureLayerConfig;
@@ -104,21 +103,24 @@ public class Project {
         return info;
     }
 
-    /** From the "projection" property: a WKID, a WKT, or Web Mercator when empty or unreadable. */
+    /**
+     * From the "projection" property (a WKID or a WKT); null when the project has lost it (empty
+     * or not a coordinate system): the work screen then refuses the project as damaged.
+     */
     public SpatialReference getSpatialReference() {
         String p = configDatabase.getProperty("projection", "").trim();
         try {
-            if (p.matches("\\d+")) return SpatialReference.create(Integer.parseInt(p));
-            if (!p.isEmpty()) return SpatialReference.create(p);
-        } catch (Exception ignored) {
+            SpatialReference sr = p.matches("\\d+") ? SpatialReference.create(Integer.parseInt(p)) : p.isEmpty() ? null : SpatialReference.create(p);
+            return sr != null && (sr.isGeographic() || sr.isProjected()) ? sr : null;
+        } catch (Exception e) {
+            return null;
         }
-        return SpatialReferences.getWebMercator();
     }
 
     /** WKID of the project's spatial reference (layers are created in it); 3857 when it has none. */
     public int getWkid() {
-        int wkid = getSpatialReference().getWkid();
-        return wkid > 0 ? wkid : 3857;
+        SpatialReference sr = getSpatialReference();
+        return sr != null && sr.getWkid() > 0 ? sr.getWkid() : 3857;
     }
 
     /** Saves the picture as the project's thumbnail (scaled to 320 x 270). */

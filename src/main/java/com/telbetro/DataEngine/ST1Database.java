@@ -187,7 +187,7 @@ public class ST1Database {
         close();
         if (path == null || !new File(path).isFile()) return false;
         try {
-            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            db = Sqlite.open(new File(path), false);
             db.rawQuery("SELECT count(*) FROM sqlite_master", null).close();
             this.path = path;
             return true;

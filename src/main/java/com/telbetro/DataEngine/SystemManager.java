@@ -13,16 +13,14 @@ public class SystemManager {
     private static Context context;
 
     /**
-     * The application context: the one given to setContext, else the running application
-     * (ActivityThread.currentApplication, which Android and Robolectric both provide).
+     * The application context: the running application (ActivityThread.currentApplication, which
+     * Android and Robolectric both provide), else the one given to setContext.
      */
     public static Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) context = ((Context) app).getApplicationContext();
-            } catch (Exception ignored) {
-            }
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app != null) return ((Context) app).getApplicationContext();
+        } catch (Exception ignored) {
         }
         return context;
     }

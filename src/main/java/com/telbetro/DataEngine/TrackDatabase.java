@@ -23,7 +23,7 @@ public class TrackDatabase {
         try {
             File f = new File(path);
             if (f.getParentFile() != null && !f.getParentFile().isDirectory()) return false;
-            db = SQLiteDatabase.openOrCreateDatabase(f, null);
+            db = Sqlite.open(f, true);
             db.execSQL("CREATE TABLE IF NOT EXISTS track (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, start_time TEXT, stop_time TEXT, length DOUBLE, geometry TEXT, description TEXT, is_delete INTEGER DEFAULT 0, visible INTEGER DEFAULT 1)");
             return true;
         } catch (Exception e) {

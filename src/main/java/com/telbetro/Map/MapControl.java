@@ -150,7 +150,7 @@ public class MapControl {
     public void init(Context context, boolean locate) {
         this.context = context;
         Project project = ProjectManager.getCurrentProject();
-        SpatialReference sr = project.isOpen() ? project.getSpatialReference() : SpatialReferences.getWebMercator();
+        SpatialReference sr = project.isOpen() && project.getSpatialReference() != null ? project.getSpatialReference() : SpatialReferences.getWebMercator();
         ArcGISMap map = new ArcGISMap(sr);
         map.setBasemap(new Basemap());
         networkMaps = OnlineMap.createNetworkMapInfos(context);

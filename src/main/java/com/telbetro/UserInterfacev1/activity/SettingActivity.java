@@ -52,6 +52,13 @@ public class SettingActivity extends BaseActivity {
         compass.setOnCheckedChangeListener((b, checked) -> SystemManager.setShowCompass(checked));
         list.addView(compass);
 
+        CheckBox threeD = new CheckBox(this);
+        threeD.setText("显示三维切换按钮(下次打开工程时生效)");
+        threeD.setTextColor(Color.DKGRAY);
+        threeD.setChecked(SystemManager.getShowThreeDimension());
+        threeD.setOnCheckedChangeListener((b, checked) -> SystemManager.setShowThreeDimension(checked));
+        list.addView(threeD);
+
         colorRow("选中颜色", SystemManager.getSelectColor(), SystemManager::setSelectColor);
         colorRow("绘制边线颜色", SystemManager.getDrawBorderColor(), SystemManager::setDrawBorderColor);
         colorRow("绘制填充颜色", SystemManager.getDrawFillColor(), SystemManager::setDrawFillColor);

@@ -26,7 +26,7 @@ public class LocationCorrectionDialog extends Dialog {
         LinearLayout root = PanelKit.vertical(context);
         int p = PanelKit.dp(context, 16);
         root.setPadding(p, p, p, p / 2);
-        TextView info = PanelKit.text(context, describe(GPS.getLocation()), 15, Color.DKGRAY);
+        TextView info = PanelKit.text(context, describe(GPS.mlocationClient != null ? GPS.getLocation() : null), 15, Color.DKGRAY);
         root.addView(info, PanelKit.matchWrap());
         LinearLayout buttons = PanelKit.horizontal(context);
         buttons.addView(PanelKit.button(context, "打开定位设置", v -> {

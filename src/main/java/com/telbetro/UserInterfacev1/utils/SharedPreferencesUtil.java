@@ -13,13 +13,16 @@ public class SharedPreferencesUtil {
 
     private static SharedPreferencesUtil instance;
     private final SharedPreferences sp;
+    private final Context app;
 
     private SharedPreferencesUtil(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        sp = app.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
+    /** The store of context's application (made again when the application is another one). */
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new SharedPreferencesUtil(context);
         }
         return instance;

@@ -63,7 +63,11 @@ public class MainChooseProjectDialogView extends MyBottomSheetView {
             if (info.thumbFilePath != null && new File(info.thumbFilePath).exists()) {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inSampleSize = 2;
-                Bitmap b = BitmapFactory.decodeFile(info.thumbFilePath, o);
+                Bitmap b = null;
+                try (java.io.FileInputStream in = new java.io.FileInputStream(info.thumbFilePath)) {
+                    b = BitmapFactory.decodeStream(in, null, o);
+                } catch (java.io.IOException ignored) {
+                }
                 if (b != null) thumb.setImageBitmap(b);
             }
             row.addView(thumb, new LinearLayout.LayoutParams(PanelKit.dp(activity, 72), PanelKit.dp(activity, 60)));
