@@ -420,6 +420,21 @@ public class ProjectTest {
         tapText(driver.dialog(), "确定");
         assertEquals(View.GONE, work.findViewById(R.id.lin_book_mark).getVisibility());
         assertEquals(0, ProjectManager.getCurrentProject().getConfigDatabase().getDisplayBookmarkCount());
+
+        // four bookmarks: the buttons hold the newest three, oldest first; deleting one brings the
+        // oldest back
+        for (int i = 1; i <= 4; i++) {
+            map.setViewpointCenterAsync(new Point(i * 1000000, 0, map.getSpatialReference()), 10000);
+            openDrawerAndTap("书签");
+        }
+        assertEquals(View.VISIBLE, work.findViewById(R.id.btn_book_mark_3).getVisibility());
+        driver.tap("btn_book_mark_1");
+        assertEquals(2000000, map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter().getX(), 1);
+        work.findViewById(R.id.btn_book_mark_1).performLongClick();
+        driver.follow();
+        tapText(driver.dialog(), "确定");
+        driver.tap("btn_book_mark_1");
+        assertEquals(1000000, map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter().getX(), 1);
     }
 
     @Test
@@ -465,6 +480,7 @@ public class ProjectTest {
         WorkActivity work = open("第一");
         MapView map = work.findViewById(R.id.mapView);
         assertEquals(1, map.getMap().getOperationalLayers().size());
+        map.setViewpointCenterAsync(new Point(1500000, 2500000, map.getSpatialReference()), 25000);
         driver.tap("tv_title");
         tapText(null, "第二");
         driver.run(100);
@@ -489,6 +505,14 @@ public class ProjectTest {
         }
         assertEquals(320, saved.getWidth());
         assertFalse(ProjectManager.getCurrentProject().isOpen());
+
+        // the first project opens again where it was left, with its layer
+        work = open("第一");
+        map = work.findViewById(R.id.mapView);
+        assertEquals(1, map.getMap().getOperationalLayers().size());
+        Point centre = map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter();
+        assertEquals(1500000, centre.getX(), 1);
+        assertEquals(25000, map.getMapScale(), 1);
     }
 
     @Test
@@ -502,25 +526,33 @@ public class ProjectTest {
     }
 
     @Test
-    public void onlineBaseMapsAreSwitchedOnAndOffAsLayersAndKeptForTheNextProject() {
-        home();
-        newProject("底图", "投影坐标系", "WGS 1984 Web Mercator");
-        WorkActivity work = open("底图");
-        MapView map = work.findViewById(R.id.mapView);
-        List<Layer> base = map.getMap().getBasemap().getBaseLayers();
-        assertEquals(List.of("天地图影像", "OSM地形图", "高德影像", "天地图标注"), base.stream().map(Layer::getName).collect(java.util.stream.Collectors.toList()));
-        assertFalse(base.get(0).isVisible());
-        driver.tap("setting_img");
-        ((CheckBox) find(work.getWindow().getDecorView(), "天地图影像")).setChecked(true);
-        ((CheckBox) find(work.getWindow().getDecorView(), "天地图标注")).setChecked(true);
-        assertTrue(base.get(0).isVisible() && base.get(3).isVisible());
-        ((CheckBox) find(work.getWindow().getDecorView(), "天地图标注")).setChecked(false);
-        assertFalse(base.get(3).isVisible());
+    public void onlineBaseMapsAndCustomMapsAreSwitchedOnAndOffAsLayersAndKept() throws Exception {
+        com.blankj.utilcode.util.SPUtils.getInstance().put("maps", new com.google.gson.Gson().toJson(
+                List.of(new com.telbetro.UserInterfacev1.bean.custommap.CustomMap("m1", "林业底图", "http://127.0.0.1:1/{level}/{col}/{row}.png"))));
+        try {
+            home();
+            newProject("底图", "投影坐标系", "WGS 1984 Web Mercator");
+            WorkActivity work = open("底图");
+            MapView map = work.findViewById(R.id.mapView);
+            List<Layer> base = map.getMap().getBasemap().getBaseLayers();
+            assertEquals(List.of("天地图影像", "OSM地形图", "高德影像", "林业底图", "天地图标注"), base.stream().map(Layer::getName).collect(java.util.stream.Collectors.toList()));
+            assertFalse(base.get(0).isVisible());
+            driver.tap("setting_img");
+            View panel = work.getWindow().getDecorView();
+            ((CheckBox) find(panel, "天地图影像")).setChecked(true);
+            ((CheckBox) find(panel, "林业底图")).setChecked(true);
+            ((CheckBox) find(panel, "天地图标注")).setChecked(true);
+            assertTrue(base.get(0).isVisible() && base.get(3).isVisible() && base.get(4).isVisible());
+            ((CheckBox) find(panel, "天地图标注")).setChecked(false);
+            assertFalse(base.get(4).isVisible());
 
-        MapControl.getInstance().reInit(work, false);
-        List<Layer> again = map.getMap().getBasemap().getBaseLayers();
-        assertTrue(again.get(0).isVisible());
-        assertFalse(again.get(3).isVisible());
+            MapControl.getInstance().reInit(work, false);
+            List<Layer> again = map.getMap().getBasemap().getBaseLayers();
+            assertTrue(again.get(0).isVisible() && again.get(3).isVisible());
+            assertFalse(again.get(4).isVisible());
+        } finally {
+            com.blankj.utilcode.util.SPUtils.getInstance().remove("maps");
+        }
     }
 
     // ---- the data layer's rules and error paths
