@@ -41,6 +41,7 @@ public class ConfigDatabase {
             this.path = path;
             return true;
         } catch (Exception e) {
+            if (db != null) db.close();
             db = null;
             return false;
         }

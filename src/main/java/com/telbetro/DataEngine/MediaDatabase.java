@@ -35,6 +35,7 @@ public class MediaDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + FEATURE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, layerId INTEGER, featureId INTEGER, " + common + ")");
             return true;
         } catch (Exception e) {
+            if (db != null) db.close();
             db = null;
             return false;
         }

@@ -27,6 +27,7 @@ public class TrackDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS track (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, start_time TEXT, stop_time TEXT, length DOUBLE, geometry TEXT, description TEXT, is_delete INTEGER DEFAULT 0, visible INTEGER DEFAULT 1)");
             return true;
         } catch (Exception e) {
+            if (db != null) db.close();
             db = null;
             return false;
         }

@@ -24,13 +24,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.esri.arcgisruntime.data.Feature;
 import com.esri.arcgisruntime.data.FeatureTable;
-import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.PointCollection;
 import com.esri.arcgisruntime.geometry.Polygon;
-import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.telbetro.DataEngine.Project;
@@ -45,6 +42,16 @@ import com.telbetro.UserInterfacev1.dialog.ShowChooseMainTitleItemDialog;
 import com.telbetro.UserInterfacev1.dialog.ShowCompassDialog;
 import com.telbetro.authority.user.User;
 
+import com.telbetro.DataEngine.SystemManager;
+import com.telbetro.UserInterfacev1.utils.SharedPreferencesUtil;
+import com.blankj.utilcode.util.SPUtils;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import java.io.FileInputStream;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telbetro.Struct.ProjectInfo;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.telbetro.UserInterfacev1.bean.custommap.CustomMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +81,7 @@ public class ProjectTest {
         AppDriver.startServer();
         // a new application for each test: the app's process-wide state starts again
         ProjectManager.getCurrentProject().close();
-        ProjectManager.rootPath = new File(com.telbetro.DataEngine.SystemManager.getDataRoot(), "projects").getAbsolutePath() + "/";
+        ProjectManager.rootPath = new File(SystemManager.getDataRoot(), "projects").getAbsolutePath() + "/";
         new File(ProjectManager.rootPath).mkdirs();
         com.telbetro.Platform.GPS.unInit();
         // ButterKnife ignores clicks until its "enable again" post runs; a test that ended before
@@ -116,7 +122,11 @@ public class ProjectTest {
 
     /** Taps the text (or the nearest row around it that handles taps) in the dialog or the screen. */
     private void tapText(Dialog dialog, String text) {
-        View v = find((dialog != null ? dialog.getWindow() : driver.top().getWindow()).getDecorView(), text);
+        tapTextIn((dialog != null ? dialog.getWindow() : driver.top().getWindow()).getDecorView(), text);
+    }
+
+    private void tapTextIn(View root, String text) {
+        View v = find(root, text);
         assertNotNull("no " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -126,7 +136,7 @@ public class ProjectTest {
     /** Lets the drawer slide open: it moves when the screen is drawn. */
     private void settle() {
         View decor = driver.top().getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             decor.draw(canvas);
             driver.run(50);
@@ -147,8 +157,8 @@ public class ProjectTest {
     private List<String> listed() {
         driver.run(20);
         List<String> names = new ArrayList<>();
-        for (Object info : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list().getAdapter()).getData()) {
-            names.add(info == null ? "新建工程" : ((com.telbetro.Struct.ProjectInfo) info).title);
+        for (Object info : ((BaseQuickAdapter<?, ?>) list().getAdapter()).getData()) {
+            names.add(info == null ? "新建工程" : ((ProjectInfo) info).title);
         }
         return names;
     }
@@ -201,32 +211,30 @@ public class ProjectTest {
         table.addFeatureAsync(table.createFeature(new HashMap<>(), new Polygon(pc))).get();
     }
 
+    private static Point centre(MapView map) {
+        return map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter();
+    }
+
     // ---- home tab
 
     @Test
     public void newProjectIsListedAndOpensTheWorkScreenWithItsLayers() throws Exception {
         home();
-        newProject("林场调查", "投影坐标系", "WGS 1984 Web Mercator");
+        projectWithLayer("林场调查");
         assertTrue(listed().contains("林场调查"));
         assertTrue(driver.texts().stream().anyMatch(t -> t.startsWith("管理员") && t.endsWith("WGS 1984 Web Mercator")));
         assertTrue(new File(ProjectManager.getProjectPath("林场调查"), Project.THUMB).isFile());
-
-        assertTrue(ProjectManager.open("林场调查"));
-        ProjectManager.getCurrentProject().createFeatureLayer("样地", 3, new ArrayList<>());
-        ProjectManager.getCurrentProject().close();
         WorkActivity work = open("林场调查");
         assertEquals("林场调查", ((TextView) work.findViewById(R.id.tv_title)).getText().toString());
-        List<String> layers = new ArrayList<>();
-        for (Layer l : ((MapView) work.findViewById(R.id.mapView)).getMap().getOperationalLayers()) layers.add(l.getName());
-        assertEquals(List.of("样地"), layers);
-        assertEquals(3857, ((MapView) work.findViewById(R.id.mapView)).getSpatialReference().getWkid());
-        File png = driver.screenshot("work-screen");
-        assertTrue(png.length() > 1000);
+        MapView map = work.findViewById(R.id.mapView);
+        assertEquals(List.of("样地"), map.getMap().getOperationalLayers().stream().map(Layer::getName).collect(java.util.stream.Collectors.toList()));
+        assertEquals(3857, map.getSpatialReference().getWkid());
+        assertTrue(driver.screenshot("work-screen").length() > 1000);
     }
 
     @Test
-    public void searchRemoveRefreshAndDeleteChosenProjects() {
-        MainActivity main = home();
+    public void searchRemoveRefreshAndDeleteChosenProjects() throws Exception {
+        home();
         newProject("甲工程", "地理坐标系", "CGCS2000");
         newProject("乙工程", "地理坐标系", "WGS 1984");
         driver.type("search_edit", "甲");
@@ -240,16 +248,10 @@ public class ProjectTest {
         driver.tap("remove_layout");
         assertFalse(listed().contains("甲工程"));
         assertTrue(ProjectManager.exists("甲工程"));
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = driver.top().findViewById(R.id.swipeLayout);
         // pull to refresh: the listener the layout calls
-        try {
-            java.lang.reflect.Field f = refresh.getClass().getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        driver.run(0);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(driver.view("swipeLayout"))).onRefresh();
         assertTrue(listed().contains("甲工程"));
 
         row("甲工程").performLongClick();
@@ -333,7 +335,7 @@ public class ProjectTest {
         assertTrue(driver.texts().toString(), driver.texts().contains("定位精度：4.0米"));
         assertFalse(driver.texts().stream().anyMatch(t -> t.startsWith("方位角")));
         assertEquals("show:经度,纬度,X坐标,Y坐标,高程,定位精度",
-                com.telbetro.UserInterfacev1.utils.SharedPreferencesUtil.getInstance(app).getStringSP("title_show_index_list"));
+                SharedPreferencesUtil.getInstance(app).getStringSP("title_show_index_list"));
     }
 
     @Test
@@ -362,7 +364,7 @@ public class ProjectTest {
         assertEquals(2000, map.getMapScale(), 1e-6);
 
         tapText(null, "全图");
-        Point centre = map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter();
+        Point centre = centre(map);
         assertEquals(1001000, centre.getX(), 1);
         assertEquals(3001000, centre.getY(), 1);
 
@@ -374,14 +376,6 @@ public class ProjectTest {
         assertFalse(MapControl.getInstance().getLayerControl().getFeatureLayer(id).isVisible());
         tapText(null, "全图");
         assertEquals("无可见图层或无数据", ShadowToast.getTextOfLatestToast());
-    }
-
-    private void tapTextIn(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        driver.follow();
     }
 
     private void openDrawerAndTap(String... entries) {
@@ -410,7 +404,7 @@ public class ProjectTest {
 
         map.setViewpointCenterAsync(new Point(0, 0, map.getSpatialReference()), 500000);
         driver.tap("btn_book_mark_1");
-        Point centre = map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter();
+        Point centre = centre(map);
         assertEquals(12000000, centre.getX(), 1);
         assertEquals(4000000, centre.getY(), 1);
         assertEquals(10000, map.getMapScale(), 1);
@@ -429,19 +423,19 @@ public class ProjectTest {
         }
         assertEquals(View.VISIBLE, work.findViewById(R.id.btn_book_mark_3).getVisibility());
         driver.tap("btn_book_mark_1");
-        assertEquals(2000000, map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter().getX(), 1);
+        assertEquals(2000000, centre(map).getX(), 1);
         work.findViewById(R.id.btn_book_mark_1).performLongClick();
         driver.follow();
         tapText(driver.dialog(), "确定");
         driver.tap("btn_book_mark_1");
-        assertEquals(1000000, map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter().getX(), 1);
+        assertEquals(1000000, centre(map).getX(), 1);
     }
 
     @Test
     public void drawerShowsTheAccountAndThreeDimensionsSwitchFromTheSettings() throws Exception {
         home();
         newProject("三维", "投影坐标系", "WGS 1984 Web Mercator");
-        com.telbetro.DataEngine.SystemManager.setShowThreeDimension(true);
+        SystemManager.setShowThreeDimension(true);
         WorkActivity work = open("三维");
         driver.tap("menu_img");
         settle();
@@ -499,9 +493,9 @@ public class ProjectTest {
         driver.follow();
         assertTrue(driver.top() instanceof MainActivity);
         assertTrue(thumb.length() != before);
-        android.graphics.Bitmap saved;
-        try (java.io.FileInputStream in = new java.io.FileInputStream(thumb)) {
-            saved = android.graphics.BitmapFactory.decodeStream(in);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(thumb)) {
+            saved = BitmapFactory.decodeStream(in);
         }
         assertEquals(320, saved.getWidth());
         assertFalse(ProjectManager.getCurrentProject().isOpen());
@@ -510,7 +504,7 @@ public class ProjectTest {
         work = open("第一");
         map = work.findViewById(R.id.mapView);
         assertEquals(1, map.getMap().getOperationalLayers().size());
-        Point centre = map.getCurrentViewpoint(com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry().getExtent().getCenter();
+        Point centre = centre(map);
         assertEquals(1500000, centre.getX(), 1);
         assertEquals(25000, map.getMapScale(), 1);
     }
@@ -527,8 +521,8 @@ public class ProjectTest {
 
     @Test
     public void onlineBaseMapsAndCustomMapsAreSwitchedOnAndOffAsLayersAndKept() throws Exception {
-        com.blankj.utilcode.util.SPUtils.getInstance().put("maps", new com.google.gson.Gson().toJson(
-                List.of(new com.telbetro.UserInterfacev1.bean.custommap.CustomMap("m1", "林业底图", "http://127.0.0.1:1/{level}/{col}/{row}.png"))));
+        SPUtils.getInstance().put("maps", new com.google.gson.Gson().toJson(
+                List.of(new CustomMap("m1", "林业底图", "http://127.0.0.1:1/{level}/{col}/{row}.png"))));
         try {
             home();
             newProject("底图", "投影坐标系", "WGS 1984 Web Mercator");
@@ -551,7 +545,7 @@ public class ProjectTest {
             assertTrue(again.get(0).isVisible() && again.get(3).isVisible());
             assertFalse(again.get(4).isVisible());
         } finally {
-            com.blankj.utilcode.util.SPUtils.getInstance().remove("maps");
+            SPUtils.getInstance().remove("maps");
         }
     }
 
@@ -580,7 +574,7 @@ public class ProjectTest {
         ProjectManager.getCurrentProject().close();
         row("无坐标").performClick();
         driver.follow();
-        assertEquals("抱歉，该工程文件受损，无法打开", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("抱歉，该工程文件受损，无法打开", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof MainActivity);
     }
 }
