@@ -223,6 +223,44 @@ public class AppDriver {
         follow();
     }
 
+    /**
+     * Taps the view that shows this text (or the nearest clickable view around it), in a showing
+     * dialog first, then in the top screen.
+     */
+    public void tapText(String text) {
+        Dialog dialog = dialog();
+        View view = dialog != null ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = findText(top().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no text " + text + " on " + top().getClass().getSimpleName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        follow();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         follow();

@@ -15,7 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start under Robolectric, its host (README: the start command). It launches
  * LauncherActivity as Android does, runs its handlers and timers, then carries out the steps given
  * in -Dsteps (separated by ';'):
- * tap:ID, type:ID=TEXT, back, wait:MS, restart (launch again in the same process).
+ * tap:ID, text:TEXT (tap what shows that text), type:ID=TEXT, code:ID=PURPOSE/PHONE (type the code the
+ * replacement server logged), grant (grant the app's permissions), back, wait:MS, restart (launch
+ * again in the same process).
  * After each step it prints the screen's name and texts and writes target/screens/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,17 @@ public class AppStart {
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 driver.type(parts[0], parts[1]);
+            } else if (step.startsWith("text:")) {
+                driver.tapText(step.substring(5));
+            } else if (step.startsWith("code:")) {
+                String[] parts = step.substring(5).split("[=/]", 3);
+                driver.waitUntil(() -> AppDriver.codeFor(parts[1], parts[2]) != null, 5000);
+                driver.type(parts[0], AppDriver.codeFor(parts[1], parts[2]));
+            } else if (step.equals("grant")) {
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                        android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS);
             } else if (step.equals("back")) {
                 driver.back();
             } else if (step.startsWith("wait:")) {
