@@ -1,0 +1,338 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.esri.arcgisruntime.data.Feature;
+import com.esri.arcgisruntime.geometry.Geometry;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
+import com.esri.arcgisruntime.geometry.Polygon;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.DataEngine.ST1Database;
+import com.telbetro.DataFactory.LayerWriter;
+import com.telbetro.Map.MapControl;
+import com.telbetro.Struct.ProjectInfo;
+import com.telbetro.UserInterfacev1.activity.WorkActivity;
+import com.telbetro.UserInterfacev1.dialog.ToolSheet;
+import com.telbetro.UserInterfacev1.dialog.ToolsBufferToFacingDialog;
+import com.telbetro.UserInterfacev1.dialog.ToolsCoordinateLocationDialog;
+import com.telbetro.UserInterfacev1.dialog.ToolsGraphCopyDialog;
+import com.telbetro.UserInterfacev1.dialog.ToolsMeasureDialog;
+import com.telbetro.UserInterfacev1.dialog.ToolsNodeExportDialog;
+import com.telbetro.UserInterfacev1.dialog.ToolsSaveNewScreenshotsDialog;
+import com.telbetro.UserInterfacev1.view.AccumulationCalculatorDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The work screen's 工具箱 tools, on a project made for the try, near 60°N where geodesic and map measures differ by 4x. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+    private static final double LON = 25, LAT = 60;
+    private final AppDriver driver = new AppDriver();
+    private WorkActivity work;
+    private long polyLayer, pointLayer, targetLayer;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProjectInfo info = ProjectInfo.create();
+        info.title = "tools" + System.nanoTime();
+        assertTrue(ProjectManager.create(info, null));
+        assertTrue(ProjectManager.open(info.title));
+        polyLayer = ProjectManager.getCurrentProject().createFeatureLayer("小班", 3, Arrays.asList(LayerWriter.field("树种", 0)));
+        pointLayer = ProjectManager.getCurrentProject().createFeatureLayer("样点", 1, new ArrayList<>());
+        targetLayer = ProjectManager.getCurrentProject().createFeatureLayer("结果", 3, new ArrayList<>());
+        String col = ST1Database.makeFieldName(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(polyLayer).getMainFieldInfoList().get(0).id);
+        List<Map<String, Object>> attrs = new ArrayList<>();
+        for (String v : new String[]{"油松", "油松", "桦木"}) {
+            Map<String, Object> a = new HashMap<>();
+            a.put(col, v);
+            attrs.add(a);
+        }
+        // three 100 m squares side by side, 200 m apart
+        LayerWriter.addFeatures(polyLayer, Arrays.asList(square(0, 100), square(200, 100), square(400, 100)), attrs);
+        LayerWriter.addFeatures(pointLayer, Arrays.asList(at(50, -300)), null);
+        work = driver.launch(WorkActivity.class, new Intent());
+        MapView mv = MapControl.getInstance().getMapView();
+        mv.setViewpointGeometryAsync(GeometryEngine.project(square(-100, 700), mv.getSpatialReference()), 10);
+        driver.run(100);
+    }
+
+    @After
+    public void tearDown() {
+        work.finish();
+        driver.run(0);
+    }
+
+    /** A point east and north of (LON, LAT) by metres on the ground (WGS84). */
+    static Point at(double east, double north) {
+        return new Point(LON + east / 55799.9, LAT + north / 111412.8, SpatialReferences.getWgs84());
+    }
+
+    static Polygon square(double east, double side) {
+        return new Polygon(new PointCollection(Arrays.asList(at(east, 0), at(east + side, 0), at(east + side, side), at(east, side)), SpatialReferences.getWgs84()));
+    }
+
+    /** A tap on the map at a ground point, as the finger would give it. */
+    private void tapMap(Point p) {
+        MapView mv = MapControl.getInstance().getMapView();
+        android.graphics.Point s = mv.locationToScreen((Point) GeometryEngine.project(p, mv.getSpatialReference()));
+        long t = SystemClock.uptimeMillis();
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, s.x, s.y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, s.x, s.y, 0));
+        driver.run(600);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.getVisibility() == View.VISIBLE) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View root, Class<?> cls) {
+        if (cls.isInstance(root)) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), cls);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The drawer row of that name, scrolled into view. */
+    private View menuRow(androidx.recyclerview.widget.RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            driver.run(10);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && withText(h.itemView, name) != null) return h.itemView;
+        }
+        throw new AssertionError("no menu row " + name);
+    }
+
+    private void press(View v) {
+        v.performClick();
+        driver.run(100);
+    }
+
+    private void click(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
+        v.performClick();
+        driver.run(100);
+    }
+
+    private static String joined(View root) {
+        StringBuilder b = new StringBuilder();
+        collect(root, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    private int count(long layerId) throws Exception {
+        return LayerWriter.query(layerId, null, null).size();
+    }
+
+    @Test
+    public void drawerToolsAreMemberOnly() {
+        View menu = work.findViewById(R.id.menu_img);
+        menu.performClick();
+        driver.run(500);
+        androidx.recyclerview.widget.RecyclerView list = work.findViewById(R.id.list_view);
+        menuRow(list, "工具箱").performClick();
+        menuRow(list, "测量").performClick();
+        driver.run(100);
+        assertEquals("该功能为会员功能", ShadowToast.getTextOfLatestToast());
+        assertTrue(!work.getBottomSheetLayout().isShow());
+    }
+
+    @Test
+    public void measureAreaOfDrawnSquareIsOneHectare() {
+        ToolsMeasureDialog sheet = new ToolsMeasureDialog(work, work, () -> { });
+        work.getBottomSheetLayout().show(sheet);
+        click(sheet, "面积");
+        MapControl.getInstance().getMapView().setViewpointGeometryAsync(GeometryEngine.project(square(0, 100), MapControl.getInstance().getMapView().getSpatialReference()), 10);
+        for (Point p : new Point[]{at(0, 0), at(100, 0), at(100, 100), at(0, 100)}) tapMap(p);
+        String shown = joined(sheet);
+        System.out.println("MEASURE " + shown);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("面积: (\\d+\\.\\d\\d)平方米 / (\\d+\\.\\d+)亩 / (\\d\\.\\d{4})公顷").matcher(shown);
+        assertTrue(shown, m.find());
+        assertEquals(10000, Double.parseDouble(m.group(1)), 50);
+        assertEquals(15, Double.parseDouble(m.group(2)), 0.1);
+        click(sheet, "距离");
+        tapMap(at(0, 0));
+        tapMap(at(0, 1000));
+        shown = joined(sheet);
+        assertTrue(shown, shown.matches("(?s).*长度: (99\\d\\.\\d\\d米|1\\.00\\d公里).*"));
+    }
+
+    @Test
+    public void bufferOfPointIsCircleAddedToLayer() throws Exception {
+        MapControl.getInstance().getLayerControl().setEdit(targetLayer, true);
+        ToolsBufferToFacingDialog sheet = new ToolsBufferToFacingDialog(work, work, () -> { });
+        work.getBottomSheetLayout().show(sheet);
+        click(sheet, "生成");
+        assertEquals("请先在地图上选择要素", ShadowToast.getTextOfLatestToast());
+        tapMap(at(50, -300));
+        assertTrue(joined(sheet).contains("已选择1个要素"));
+        ((android.widget.EditText) find(sheet, android.widget.EditText.class)).setText("100");
+        ((android.widget.Spinner) find(sheet, android.widget.Spinner.class)).setSelection(1);
+        click(sheet, "生成");
+        System.out.println("BUFFER " + ShadowToast.getTextOfLatestToast());
+        List<Feature> made = LayerWriter.query(targetLayer, null, null);
+        assertEquals(1, made.size());
+        double a = ToolSheet.area(made.get(0).getGeometry());
+        assertEquals(Math.PI * 100 * 100, a, 0.01 * Math.PI * 100 * 100);
+    }
+
+    @Test
+    public void calculatorTakesAreaFromTappedPolygon() {
+        AccumulationCalculatorDialog sheet = new AccumulationCalculatorDialog(work, null);
+        work.getBottomSheetLayout().show(sheet);
+        driver.run(100);
+        press(sheet.findViewById(R.id.sure_text_view));
+        assertEquals("未选择树种", ShadowToast.getTextOfLatestToast());
+        androidx.recyclerview.widget.RecyclerView list = sheet.findViewById(R.id.list_view);
+        press(list.findViewHolderForAdapterPosition(0).itemView);
+        ((TextView) sheet.findViewById(R.id.tree_height_edit)).setText("15");
+        press(sheet.findViewById(R.id.sure_text_view));
+        assertEquals("胸径不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) sheet.findViewById(R.id.breast_diameter_edit)).setText("20");
+        press(sheet.findViewById(R.id.sure_text_view));
+        assertEquals(".2456", ((TextView) sheet.findViewById(R.id.result_text)).getText().toString());
+        press(sheet.findViewById(R.id.feature_accumulation_text));
+        press(sheet.findViewById(R.id.get_area_text));
+        tapMap(at(50, 50));
+        assertEquals("1.0000", ((TextView) sheet.findViewById(R.id.area_edit)).getText().toString());
+        ((TextView) sheet.findViewById(R.id.tree_num_edit)).setText("10");
+        press(sheet.findViewById(R.id.sure_text_view));
+        assertEquals("2.4558", ((TextView) sheet.findViewById(R.id.result_text)).getText().toString());
+        tapMap(at(50, -300));
+        assertEquals("a point has no area", "1.0000", ((TextView) sheet.findViewById(R.id.area_edit)).getText().toString());
+    }
+
+    @Test
+    public void coordinateLocateMovesMapAndMarksPoint() {
+        // as WorkActivity's 坐标定位 entry opens it
+        ToolsCoordinateLocationDialog dialog = new ToolsCoordinateLocationDialog(work);
+        dialog.setOnDismissListener(d -> {
+            if (dialog.isOk() && dialog.getCoordinate() != null) {
+                MapControl.getInstance().getCordinateTool().setCordinatePoint(dialog.getCoordinate());
+                MapControl.getInstance().getMapView().setViewpointCenterAsync(dialog.getCoordinate());
+            }
+        });
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        List<View> edits = new ArrayList<>();
+        edits.add(find(root, android.widget.EditText.class));
+        ((TextView) edits.get(0)).setText("200");
+        ((ViewGroup) edits.get(0).getParent()).getChildAt(((ViewGroup) edits.get(0).getParent()).indexOfChild(edits.get(0)) + 1);
+        TextView lat = (TextView) ((ViewGroup) edits.get(0).getParent()).getChildAt(((ViewGroup) edits.get(0).getParent()).indexOfChild(edits.get(0)) + 1);
+        lat.setText("60.5");
+        click(root, "定位");
+        assertEquals("请输入正确的坐标", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((TextView) edits.get(0)).setText("25°30'36\"");
+        click(root, "定位");
+        Point centre = (Point) GeometryEngine.project(MapControl.getInstance().getMapView().getCurrentViewpoint(
+                com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
+        assertEquals(25.51, centre.getX(), 1e-6);
+        assertEquals(60.5, centre.getY(), 1e-6);
+        assertNotNull(MapControl.getInstance().getCordinateTool().getCordinatePoint());
+    }
+
+    @Test
+    public void screenshotIsSavedUnderItsName() throws Exception {
+        android.graphics.Bitmap bitmap = MapControl.getInstance().getMapView().exportImageAsync().get();
+        ToolsSaveNewScreenshotsDialog dialog = new ToolsSaveNewScreenshotsDialog(work);
+        dialog.show(bitmap);
+        View root = dialog.getWindow().getDecorView();
+        ((TextView) find(root, android.widget.EditText.class)).setText(" ");
+        click(root, "保存");
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        ((TextView) find(root, android.widget.EditText.class)).setText("样地/1");
+        click(root, "保存");
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("截图已保存到 ") && toast.endsWith("样地_1.jpg"));
+        assertTrue(new java.io.File(toast.substring(7)).length() > 0);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void nodeExportWritesPickedVertex() throws Exception {
+        MapControl.getInstance().setExportingPoint(true);
+        ToolsNodeExportDialog sheet = new ToolsNodeExportDialog(work, work, new ToolsNodeExportDialog.OnNodeExportListener() {
+            public void onClosed() {
+                MapControl.getInstance().setExportingPoint(false);
+            }
+
+            public void onFeatureChoose() {
+            }
+        });
+        work.getBottomSheetLayout().show(sheet);
+        click(sheet, "导出");
+        assertEquals("没有记录的节点", ShadowToast.getTextOfLatestToast());
+        click(sheet, "记录");
+        assertEquals("请先在地图上点击要素选择节点", ShadowToast.getTextOfLatestToast());
+        tapMap(at(96, 96));
+        click(sheet, "记录");
+        click(sheet, "导出");
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("已导出1个节点到 "));
+        List<String> lines = java.nio.file.Files.readAllLines(new java.io.File(toast.substring(toast.indexOf(' ') + 1)).toPath());
+        String[] cells = lines.get(1).split(",");
+        assertEquals(at(100, 100).getX(), Double.parseDouble(cells[3]), 1e-7);
+        assertEquals(at(100, 100).getY(), Double.parseDouble(cells[4]), 1e-7);
+    }
+
+    @Test
+    public void copyPolygonAddsItsShapeToChosenLayer() throws Exception {
+        ToolsGraphCopyDialog sheet = new ToolsGraphCopyDialog(work, work, () -> { });
+        work.getBottomSheetLayout().show(sheet);
+        ((android.widget.Spinner) find(sheet, android.widget.Spinner.class)).setSelection(1);
+        tapMap(at(50, -300));
+        assertEquals("请选择面要素", ShadowToast.getTextOfLatestToast());
+        tapMap(at(250, 50));
+        assertTrue(joined(sheet).contains("已选择1个面"));
+        click(sheet, "复制");
+        assertEquals("已复制1个面", ShadowToast.getTextOfLatestToast());
+        List<Feature> copies = LayerWriter.query(targetLayer, null, null);
+        assertEquals(1, copies.size());
+        assertEquals(10000, ToolSheet.area(copies.get(0).getGeometry()), 1);
+    }
+}
