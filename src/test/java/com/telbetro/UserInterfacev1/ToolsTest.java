@@ -34,7 +34,10 @@ import com.telbetro.UserInterfacev1.dialog.ToolsGraphCopyDialog;
 import com.telbetro.UserInterfacev1.dialog.ToolsMeasureDialog;
 import com.telbetro.UserInterfacev1.dialog.ToolsNodeExportDialog;
 import com.telbetro.UserInterfacev1.dialog.ToolsSaveNewScreenshotsDialog;
+import com.telbetro.UserInterfacev1.fragment.queryStatistics.QueryStatisticsFragment;
 import com.telbetro.UserInterfacev1.view.AccumulationCalculatorDialog;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,14 +70,16 @@ public class ToolsTest {
         info.title = "tools" + System.nanoTime();
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
-        polyLayer = ProjectManager.getCurrentProject().createFeatureLayer("小班", 3, Arrays.asList(LayerWriter.field("树种", 0)));
+        polyLayer = ProjectManager.getCurrentProject().createFeatureLayer("小班", 3, Arrays.asList(LayerWriter.field("树种", 0), LayerWriter.field("蓄积", 2)));
         pointLayer = ProjectManager.getCurrentProject().createFeatureLayer("样点", 1, new ArrayList<>());
         targetLayer = ProjectManager.getCurrentProject().createFeatureLayer("结果", 3, new ArrayList<>());
-        String col = ST1Database.makeFieldName(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(polyLayer).getMainFieldInfoList().get(0).id);
+        List<com.telbetro.Struct.childField.MainFieldInfo> fields = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(polyLayer).getMainFieldInfoList();
         List<Map<String, Object>> attrs = new ArrayList<>();
-        for (String v : new String[]{"油松", "油松", "桦木"}) {
+        String[] kinds = {"油松", "油松", "桦木"};
+        for (int i = 0; i < 3; i++) {
             Map<String, Object> a = new HashMap<>();
-            a.put(col, v);
+            a.put(ST1Database.makeFieldName(fields.get(0).id), kinds[i]);
+            a.put(ST1Database.makeFieldName(fields.get(1).id), 10.0 * (i + 1));
             attrs.add(a);
         }
         // three 100 m squares side by side, 200 m apart
@@ -334,5 +339,108 @@ public class ToolsTest {
         List<Feature> copies = LayerWriter.query(targetLayer, null, null);
         assertEquals(1, copies.size());
         assertEquals(10000, ToolSheet.area(copies.get(0).getGeometry()), 1);
+    }
+
+    private QueryStatisticsFragment openQuery() {
+        // as WorkActivity's 查询统计 entry puts it up
+        QueryStatisticsFragment f = new QueryStatisticsFragment();
+        f.setOnQueryStatisticsListener(() -> work.getSupportFragmentManager().beginTransaction().hide(f).commit());
+        f.update();
+        work.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, f).show(f).commit();
+        driver.run(100);
+        return f;
+    }
+
+    /** Taps the row of that text in the list dialog now showing. */
+    private void pick(String item) {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < alert.getListView().getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(alert.getListView().getAdapter().getItem(i)))) {
+                shadowOf(alert).clickOnItem(i);
+                driver.run(100);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private void enterValue(View tab, String value) {
+        press(tab.findViewById(R.id.lin_choose_value));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) find(alert.getWindow().getDecorView(), android.widget.EditText.class)).setText(value);
+        press(alert.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void queryByValueCountsFeaturesAndAreas() {
+        QueryStatisticsFragment f = openQuery();
+        View tab = f.getChildFragmentManager().getFragments().get(0).getView();
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals("请选择图层", ShadowToast.getTextOfLatestToast());
+        press(tab.findViewById(R.id.lin_choose_layer));
+        pick("小班");
+        press(tab.findViewById(R.id.lin_choose_field));
+        pick("树种");
+        enterValue(tab, "桦木");
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals("共1条", text(tab, R.id.tv_resultnum));
+        assertEquals("总面积:15.000亩", text(tab, R.id.tv_total_area));
+        assertEquals("选中面积:0.000亩", text(tab, R.id.tv_select_area));
+        press(tab.findViewById(R.id.lin_all_choose));
+        assertEquals("选中面积:15.000亩", text(tab, R.id.tv_select_area));
+        // a number field compares as numbers: 蓄积 > 15 is 20 and 30, not the text order
+        press(tab.findViewById(R.id.lin_choose_field));
+        pick("蓄积");
+        press(tab.findViewById(R.id.lin_choose_symbol));
+        pick("大于");
+        enterValue(tab, "15");
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals("共2条", text(tab, R.id.tv_resultnum));
+        // a value with a quote is a value, not SQL
+        press(tab.findViewById(R.id.lin_choose_field));
+        pick("树种");
+        press(tab.findViewById(R.id.lin_choose_symbol));
+        pick("等于");
+        enterValue(tab, "x' OR '1'='1");
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals("共0条", text(tab, R.id.tv_resultnum));
+        // shown fields: the picker's choice becomes the list header
+        press(tab.findViewById(R.id.lin_choose_show_field));
+        android.app.Dialog keys = ShadowDialog.getLatestDialog();
+        RecyclerViewRows: {
+            androidx.recyclerview.widget.RecyclerView rows = keys.findViewById(R.id.list_view);
+            driver.run(100);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (withText(rows.getChildAt(i), "蓄积") != null) press(rows.getChildAt(i).findViewById(R.id.lin_all_choose));
+            }
+        }
+        press(keys.findViewById(R.id.img_ok));
+        assertEquals("蓄积", text(tab, R.id.tv_show_field));
+        assertTrue(joined(tab.findViewById(R.id.lin_field_header)), joined(tab.findViewById(R.id.lin_field_header)).contains("编号   蓄积   面积(亩)"));
+    }
+
+    @Test
+    public void tableStatisticsScreensRowsAndSumsSelection() {
+        QueryStatisticsFragment f = openQuery();
+        click(f.getView(), "表格统计");
+        View tab = f.getChildFragmentManager().getFragments().get(1).getView();
+        press(tab.findViewById(R.id.lin_choose_layer));
+        pick("小班");
+        com.telbetro.UserInterfacev1.view.MyTableView.MyTableView table = tab.findViewById(R.id.table);
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals(3, table.getRowCount());
+        assertEquals("总面积:44.999亩", text(tab, R.id.tv_total_area));
+        androidx.recyclerview.widget.RecyclerView screen = tab.findViewById(R.id.list_view_screen);
+        ((TextView) find(screen.getChildAt(0), android.widget.EditText.class)).setText("桦");
+        press(tab.findViewById(R.id.btn_query));
+        assertEquals("共1条", text(tab, R.id.tv_resultnum));
+        press((View) withText(table, "桦木").getParent());
+        assertEquals("选中面积:15.000亩", text(tab, R.id.tv_select_area));
+        click(f.getView(), "关闭");
+        assertTrue(f.isHidden());
     }
 }

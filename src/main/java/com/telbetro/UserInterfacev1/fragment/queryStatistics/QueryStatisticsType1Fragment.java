@@ -18,6 +18,7 @@ import com.telbetro.DataEngine.ST1Database;
 import com.telbetro.DataFactory.LayerWriter;
 import com.telbetro.UserInterfacev1.R;
 import com.telbetro.UserInterfacev1.dialog.MultiValueRenderingSettingDialog;
+import com.telbetro.UserInterfacev1.view.AttrKit;
 import com.telbetro.UserInterfacev1.view.PanelKit;
 
 import java.util.HashSet;
@@ -27,7 +28,6 @@ import java.util.Set;
 /** Attribute query: layer, field, condition and value; lists the matching features with their areas. */
 public class QueryStatisticsType1Fragment extends QueryStatisticsBase {
     private static final String[] SYMBOLS = {"等于", "不等于", "大于", "小于", "大于等于", "小于等于", "包含"};
-    private static final String[] SQL = {"=", "<>", ">", "<", ">=", "<=", "LIKE"};
 
     LinearLayout linChooseLayer, linChooseField, linChooseSymbol, linChooseValue, linChooseShowField, fieldHeaderLayout, linAllChoose;
     RecyclerView listView;
@@ -109,18 +109,35 @@ public class QueryStatisticsType1Fragment extends QueryStatisticsBase {
         b.show();
     }
 
-    /** The SQL condition of the chosen field, symbol and value. */
-    static String where(String column, int fieldType, int symbol, String value) {
+    /**
+     * Whether a feature's value of a field of fieldType meets the condition (symbol, typed value).
+     * Compared here, not in SQL: number fields as numbers when both sides are numbers, others as
+     * text; an empty value never matches.
+     */
+    static boolean matches(Object v, int fieldType, int symbol, String value) {
+        if (v == null) return false;
+        String s = AttrKit.text(v);
+        if (symbol == 6) return s.contains(value);
         boolean number = fieldType == 1 || fieldType == 2 || fieldType >= 4;
-        if (symbol == 6) return column + " LIKE '%" + value.replace("'", "''") + "%'";
-        if (number) {
-            try {
-                Double.parseDouble(value);
-                return column + " " + SQL[symbol] + " " + value;
-            } catch (NumberFormatException ignored) {
-            }
+        Double a = number ? num(s) : null, b = number ? num(value) : null;
+        int c = a != null && b != null ? Double.compare(a, b) : s.compareTo(value);
+        switch (symbol) {
+            case 0: return c == 0;
+            case 1: return c != 0;
+            case 2: return c > 0;
+            case 3: return c < 0;
+            case 4: return c >= 0;
+            default: return c <= 0;
         }
-        return column + " " + SQL[symbol] + " '" + value.replace("'", "''") + "'";
+    }
+
+    private static Double num(String s) {
+        try {
+            double d = Double.parseDouble(s.trim());
+            return Double.isNaN(d) ? null : d;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void query() {
@@ -128,10 +145,12 @@ public class QueryStatisticsType1Fragment extends QueryStatisticsBase {
             ToastMessage("请选择图层");
             return;
         }
-        String w = null;
-        if (fieldIndex >= 0) w = where(ST1Database.makeFieldName(fields.get(fieldIndex).id), fields.get(fieldIndex).field_type, symbol, tvValue.getText().toString());
         try {
-            results = LayerWriter.query(layerId, w, null);
+            results = LayerWriter.query(layerId, null, null);
+            if (fieldIndex >= 0) {
+                String column = ST1Database.makeFieldName(fields.get(fieldIndex).id), value = tvValue.getText().toString();
+                results.removeIf(f -> !matches(f.getAttributes().get(column), fields.get(fieldIndex).field_type, symbol, value));
+            }
         } catch (Exception e) {
             ToastMessage("查询失败: " + e.getMessage());
             return;

@@ -17,6 +17,7 @@ import com.telbetro.DataEngine.ST1Database;
 import com.telbetro.DataFactory.LayerWriter;
 import com.telbetro.UserInterfacev1.R;
 import com.telbetro.UserInterfacev1.view.MyTableView.MyTableView;
+import com.telbetro.UserInterfacev1.view.AttrKit;
 import com.telbetro.UserInterfacev1.view.PanelKit;
 
 import java.util.ArrayList;
@@ -71,17 +72,16 @@ public class QueryStatisticsType2Fragment extends QueryStatisticsBase {
             ToastMessage("请选择图层");
             return;
         }
-        StringBuilder w = new StringBuilder();
-        for (Map.Entry<Long, String> e : filters.entrySet()) {
-            if (e.getValue().trim().isEmpty()) continue;
-            if (w.length() > 0) w.append(" AND ");
-            w.append(ST1Database.makeFieldName(e.getKey())).append(" LIKE '%").append(e.getValue().trim().replace("'", "''")).append("%'");
-        }
         try {
-            results = LayerWriter.query(layerId, w.length() == 0 ? null : w.toString(), null);
+            results = LayerWriter.query(layerId, null, null);
         } catch (Exception e) {
             ToastMessage("查询失败: " + e.getMessage());
             return;
+        }
+        // each filled screen keeps the features whose field contains its text
+        for (Map.Entry<Long, String> e : filters.entrySet()) {
+            String column = ST1Database.makeFieldName(e.getKey()), value = e.getValue().trim();
+            if (!value.isEmpty()) results.removeIf(f -> !AttrKit.text(f.getAttributes().get(column)).contains(value));
         }
         fill();
     }
