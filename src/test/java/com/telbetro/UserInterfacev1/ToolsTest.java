@@ -36,6 +36,11 @@ import com.telbetro.UserInterfacev1.dialog.ToolsNodeExportDialog;
 import com.telbetro.UserInterfacev1.dialog.ToolsSaveNewScreenshotsDialog;
 import com.telbetro.UserInterfacev1.fragment.queryStatistics.QueryStatisticsFragment;
 import com.telbetro.UserInterfacev1.view.AccumulationCalculatorDialog;
+import com.telbetro.UserInterfacev1.activity.tool.LayerSplitActivity;
+import com.telbetro.UserInterfacev1.dialog.OverlayAnalysisDialog;
+import com.telbetro.UserInterfacev1.fragment.SplitScreenFragment;
+import com.telbetro.UserInterfacev1.viewModel.OverlayViewModel;
+import com.esri.arcgisruntime.mapping.Viewpoint;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -442,5 +447,139 @@ public class ToolsTest {
         assertEquals("选中面积:15.000亩", text(tab, R.id.tv_select_area));
         click(f.getView(), "关闭");
         assertTrue(f.isHidden());
+    }
+
+    private Object field(String name) throws Exception {
+        java.lang.reflect.Field f = WorkActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(work);
+    }
+
+    private void call(String method, androidx.fragment.app.Fragment arg) throws Exception {
+        java.lang.reflect.Method m = WorkActivity.class.getDeclaredMethod(method, androidx.fragment.app.Fragment.class);
+        m.setAccessible(true);
+        m.invoke(work, arg);
+        driver.run(100);
+    }
+
+    @Test
+    public void overlayAnalysisSumsAreasPerValueUnderChosenPolygon() throws Exception {
+        OverlayViewModel vm = (OverlayViewModel) field("overlayViewModel");
+        assertTrue(!vm.canShow());
+        // as the 叠加分析 row opens its settings: the choice goes to the work screen's view model
+        OverlayAnalysisDialog dialog = new OverlayAnalysisDialog(work, vm::setLayerAndField);
+        dialog.show();
+        click(dialog.getWindow().getDecorView(), "确定");
+        assertTrue(vm.canShow());
+        assertEquals(polyLayer, vm.getLayerId());
+        // the window for the polygons chosen on the map (WorkActivity.showOverlayAnalyse): half of both 油松 squares, a quarter of the 桦木 one
+        Polygon chosen = new Polygon(new PointCollection(Arrays.asList(at(-50, 0), at(450, 0), at(450, 50), at(-50, 50)), SpatialReferences.getWgs84()));
+        work.findViewById(R.id.overlay_layout).setVisibility(View.VISIBLE);
+        vm.findFeatures(GeometryEngine.union(Arrays.asList(chosen)));
+        String shown = joined(work.findViewById(R.id.overlay_layout));
+        assertTrue(shown, shown.contains("叠加分析 树种") && shown.contains("油松: 15.00亩 (40.0%)") && shown.contains("桦木: 3.75亩 (10.0%)")
+                && shown.contains("选中总面积: 37.50亩"));
+        click(work.findViewById(R.id.overlay_layout), "关闭");
+        assertEquals(View.GONE, work.findViewById(R.id.overlay_layout).getVisibility());
+    }
+
+    @Test
+    public void overlaySettingsNeedAFieldOfAPolygonLayer() {
+        OverlayAnalysisDialog dialog = new OverlayAnalysisDialog(work, (l, f) -> { throw new AssertionError(); });
+        dialog.show();
+        ((android.widget.Spinner) find(dialog.getWindow().getDecorView(), android.widget.Spinner.class)).setSelection(1); // 结果 has no fields
+        driver.run(100);
+        click(dialog.getWindow().getDecorView(), "确定");
+        assertEquals("请选择图层和字段", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void layerSplitMakesOneLayerPerValue() throws Exception {
+        LayerSplitActivity split = driver.launch(LayerSplitActivity.class, new Intent(work, LayerSplitActivity.class));
+        android.widget.Spinner layers = (android.widget.Spinner) find(split.getWindow().getDecorView(), android.widget.Spinner.class);
+        layers.setSelection(1); // 样点 has no fields
+        driver.run(100);
+        click(split.getWindow().getDecorView(), "拆分");
+        assertEquals("请选择图层和字段", ShadowToast.getTextOfLatestToast());
+        layers.setSelection(0);
+        driver.run(100);
+        click(split.getWindow().getDecorView(), "拆分");
+        assertEquals("拆分完成,生成2个图层", ShadowToast.getTextOfLatestToast());
+        assertTrue(split.isFinishing() || driver.top() == work);
+        Map<String, Long> made = new HashMap<>();
+        for (com.telbetro.Struct.FeatureLayerInfo i : ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList()) made.put(i.name, i.id);
+        assertEquals(5, made.size());
+        List<Feature> pine = LayerWriter.query(made.get("小班_油松"), null, null);
+        assertEquals(2, pine.size());
+        assertEquals(1, count(made.get("小班_桦木")));
+        long kind = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(made.get("小班_油松")).getMainFieldInfoList().get(0).id;
+        assertEquals("油松", pine.get(0).getAttributes().get(ST1Database.makeFieldName(kind)));
+        assertTrue("the new layers are on the map", MapControl.getInstance().getLayerControl().getFeatureLayer(made.get("小班_桦木")) != null);
+    }
+
+    @Test
+    public void splitScreenFollowsMainMapMinimisesAndCloses() throws Exception {
+        // as the 图层分屏 entry builds it the first time
+        SplitScreenFragment f = new SplitScreenFragment();
+        MapView main = MapControl.getInstance().getMapView();
+        View splitButton = work.findViewById(R.id.split_button);
+        f.setOnSplitScreenMoveViewpointListener(new SplitScreenFragment.OnSplitScreenMoveViewpointListener() {
+            public void onViewpointMove(Viewpoint viewpoint) {
+                main.setViewpoint(viewpoint);
+            }
+
+            public void onMin() {
+                try {
+                    call("hideFragment", f);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                splitButton.setVisibility(View.VISIBLE);
+            }
+
+            public void onClose() {
+                try {
+                    call("hideFragment", f);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                splitButton.setVisibility(View.GONE);
+            }
+        });
+        java.lang.reflect.Field holder = WorkActivity.class.getDeclaredField("splitScreenFragment");
+        holder.setAccessible(true);
+        holder.set(work, f);
+        call("addFragment", f);
+        MapView second = (MapView) find(f.getView(), MapView.class);
+        Point c1 = (Point) main.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        Point c2 = (Point) second.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        assertEquals(c1.getX(), c2.getX(), 1e-6);
+        assertEquals(c1.getY(), c2.getY(), 1e-6);
+        assertEquals(main.getMapScale(), second.getMapScale(), 1e-6);
+        // a drag on the second map moves it, and the main map with it
+        long t = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 5; i++) second.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 200, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 200, 0));
+        driver.run(100);
+        Point moved = (Point) second.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        assertTrue(moved.getX() < c2.getX());
+        assertEquals(moved.getX(), ((Point) main.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry()).getX(), 1e-6);
+        click(f.getView(), "最小化");
+        assertTrue(f.isHidden());
+        assertEquals(View.VISIBLE, splitButton.getVisibility());
+        // the floating button brings it back on the main map's view
+        main.setViewpointCenterAsync((Point) GeometryEngine.project(at(1000, 1000), main.getSpatialReference()));
+        t = SystemClock.uptimeMillis();
+        splitButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        splitButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+        driver.run(100);
+        assertTrue(!f.isHidden());
+        assertEquals(((Point) main.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry()).getY(),
+                ((Point) second.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry()).getY(), 1e-6);
+        click(f.getView(), "关闭");
+        assertTrue(f.isHidden());
+        assertEquals(View.GONE, splitButton.getVisibility());
     }
 }

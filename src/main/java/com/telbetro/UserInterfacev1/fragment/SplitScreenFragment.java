@@ -21,11 +21,13 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Viewpoint;
+import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.telbetro.DataEngine.Project;
 import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.DataEngine.ST1Database;
 import com.telbetro.Map.LayerControl;
+import com.telbetro.Map.MapControl;
 import com.telbetro.Map.OnlineMap;
 import com.telbetro.Struct.FeatureLayerConfig;
 import com.telbetro.Struct.FeatureLayerInfo;
@@ -99,14 +101,20 @@ public class SplitScreenFragment extends Fragment {
             toggles.addView(toggle(info.name, layer));
         }
         mapView.setMap(map);
-        mapView.setOnTouchListener((v, e) -> {
-            if (e.getAction() == MotionEvent.ACTION_DOWN) userMoving = true;
-            return false;
+        // the map's own gestures (pan, zoom) stay; a touch marks the moves that follow as the user's
+        mapView.setOnTouchListener(new DefaultMapViewOnTouchListener(requireContext(), mapView) {
+            @Override
+            public boolean onTouch(View v, MotionEvent e) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) userMoving = true;
+                return super.onTouch(v, e);
+            }
         });
         mapView.addViewpointChangedListener(e -> {
             if (userMoving && listener != null) listener.onViewpointMove(mapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE));
         });
         root.addView(mapView, PanelKit.fill());
+        // the work screen adds it without update() the first time: it opens on the main map's view
+        if (pending == null && MapControl.getInstance() != null) pending = MapControl.getInstance().getMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE);
         if (pending != null) mapView.setViewpoint(pending);
         return root;
     }
