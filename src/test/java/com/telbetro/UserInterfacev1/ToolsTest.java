@@ -440,6 +440,8 @@ public class ToolsTest {
         assertEquals("共0条", text(tab, R.id.tv_resultnum));
         query(tab, "树种", "等于", "x' OR '1'='1"); // a value, not SQL
         assertEquals("共0条", text(tab, R.id.tv_resultnum));
+        query(tab, "树种", "不等于", "桦木");
+        assertEquals("共2条", text(tab, R.id.tv_resultnum));
         // the shown-field picker's choice becomes the list's header
         press(tab.findViewById(R.id.lin_choose_show_field));
         Dialog keys = ShadowDialog.getLatestDialog();
@@ -447,6 +449,7 @@ public class ToolsTest {
         press(find(keys.findViewById(R.id.list_view), View.class, v -> v.getId() == R.id.lin_all_choose && byText(v, "蓄积") != null));
         press(keys.findViewById(R.id.img_ok));
         assertEquals("蓄积", text(tab, R.id.tv_show_field));
+        assertEquals("the query stays", "树种", text(tab, R.id.tv_field));
         assertTrue(shown(tab), shown(tab.findViewById(R.id.lin_field_header)).contains("编号   蓄积   面积(亩)"));
     }
 

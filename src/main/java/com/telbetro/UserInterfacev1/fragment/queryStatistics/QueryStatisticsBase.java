@@ -34,6 +34,9 @@ public abstract class QueryStatisticsBase extends BaseFragment {
     /** Called when the layer changed. */
     protected abstract void onLayerChanged();
 
+    /** Called when other fields were chosen to be shown (the query stays). */
+    protected abstract void onShowFieldsChanged();
+
     protected void chooseFrom(String title, String[] items, java.util.function.IntConsumer done) {
         new AlertDialog.Builder(activity).setTitle(title).setItems(items, (d, which) -> done.accept(which)).show();
     }
@@ -86,7 +89,7 @@ public abstract class QueryStatisticsBase extends BaseFragment {
             if (dialog.isOk()) {
                 showFields = new LinkedHashMap<>(dialog.getSelectedFieldList());
                 tvShowField.setText(String.join(",", showFields.values()));
-                onLayerChanged();
+                onShowFieldsChanged();
             }
         });
         List<String> names = new ArrayList<>();

@@ -93,6 +93,12 @@ public class QueryStatisticsType1Fragment extends QueryStatisticsBase {
         showArea();
     }
 
+    @Override
+    protected void onShowFieldsChanged() {
+        header();
+        adapter.notifyDataSetChanged();
+    }
+
     private void chooseValue() {
         EditText edit = new EditText(activity);
         edit.setText(tvValue.getText());

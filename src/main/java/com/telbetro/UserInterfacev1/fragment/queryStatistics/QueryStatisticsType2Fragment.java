@@ -67,6 +67,11 @@ public class QueryStatisticsType2Fragment extends QueryStatisticsBase {
         fill();
     }
 
+    @Override
+    protected void onShowFieldsChanged() {
+        fill();
+    }
+
     private void query() {
         if (layerId < 0) {
             ToastMessage("请选择图层");
