@@ -213,8 +213,8 @@ public class ToolsTest {
         }
     }
 
-    @Test
-    public void drawerToolsAreMemberOnly() {
+    /** Opens the drawer and taps its rows in turn (工具箱 expands the tools). */
+    private void drawer(String... rows) {
         press(work.findViewById(R.id.menu_img));
         View decor = work.getWindow().getDecorView(); // the drawer slides as the screen is drawn
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
@@ -223,8 +223,9 @@ public class ToolsTest {
             driver.run(50);
         }
         RecyclerView list = work.findViewById(R.id.list_view);
-        for (String row : new String[]{"工具箱", "测量"}) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (String row : rows) {
+            int i = 0;
+            for (; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 driver.run(10);
                 RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
@@ -233,7 +234,13 @@ public class ToolsTest {
                     break;
                 }
             }
+            assertTrue("no row " + row, i < list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void drawerToolsAreMemberOnly() {
+        drawer("工具箱", "测量");
         assertEquals("该功能为会员功能", toast());
         assertFalse(work.getBottomSheetLayout().isShow());
     }
@@ -260,8 +267,8 @@ public class ToolsTest {
 
     @Test
     public void bufferOfPointIsCircleAddedToLayer() throws Exception {
-        ToolsBufferToFacingDialog sheet = new ToolsBufferToFacingDialog(work, work, () -> { });
-        work.getBottomSheetLayout().show(sheet);
+        drawer("工具箱", "缓冲面"); // the one tool a new user may open
+        ToolsBufferToFacingDialog sheet = (ToolsBufferToFacingDialog) work.getBottomSheetLayout().getCurrentView();
         click(sheet, "生成");
         assertEquals("请先在地图上选择要素", toast());
         tapMap(at(50, -300));
