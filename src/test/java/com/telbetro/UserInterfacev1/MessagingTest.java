@@ -1,0 +1,397 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import com.telbetro.UserInterfacev1.activity.message.ChooseProjectActivity;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.telbetro.UserInterfacev1.activity.LauncherActivity;
+import com.telbetro.UserInterfacev1.activity.MainActivity;
+import com.telbetro.UserInterfacev1.activity.mainSetting.LoginActivity;
+import com.telbetro.UserInterfacev1.activity.message.ChatActivity;
+import com.telbetro.authority.user.User;
+import com.tencent.imsdk.v2.IMServer;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+
+    private AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        IMServer.reset();
+        User.getInstance().logout();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Logs in on the login screen by a texted code (a new phone makes the account); returns the id. */
+    private String login(String phone, String nick) throws Exception {
+        if (!(driver.top() instanceof LoginActivity)) driver.launch(LoginActivity.class, new Intent());
+        driver.tap("layout_code");
+        driver.type("et_phone", phone);
+        driver.tap("code_text");
+        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("login", phone) != null, 5000));
+        driver.type("et_code", AppDriver.codeFor("login", phone));
+        ((CheckBox) driver.view("check")).setChecked(true);
+        driver.tap("tv_do_login");
+        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin()
+                && User.getInstance().getId().equals(V2TIMManager.getInstance().getLoginUser()), 5000));
+        driver.run(100);
+        while (driver.top() instanceof com.telbetro.UserInterfacev1.activity.user.ChangepwdActivity) driver.back();
+        String id = User.getInstance().getId();
+        IMServer.setProfile(id, nick, null);
+        return id;
+    }
+
+    private static String newPhone() {
+        return "137" + String.format("%08d", new Random().nextInt(100_000_000));
+    }
+
+    /** Starts the app as a user does: agreement, then the main screen with the login over it. */
+    private MainActivity startApp() {
+        driver.launch(LauncherActivity.class, new Intent());
+        driver.run(1000);
+        driver.tap("sure_button");
+        return (MainActivity) driver.screens().get(0);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private void tapText(String text) {
+        View v = withText(driver.top().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no " + text + " on " + driver.top() + ": " + driver.texts());
+        v.performClick();
+        driver.follow();
+    }
+
+
+    private <T> T im(java.util.function.Consumer<V2TIMValueCallback<T>> call) throws Exception {
+        Object[] box = new Object[1];
+        call.accept(new V2TIMValueCallback<T>() {
+            @Override public void onSuccess(T t) { box[0] = t; }
+            @Override public void onError(int code, String desc) { box[0] = new RuntimeException(code + " " + desc); }
+        });
+        assertTrue(driver.waitUntil(() -> box[0] != null, 3000));
+        if (box[0] instanceof RuntimeException) throw (RuntimeException) box[0];
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+
+    /** B's conversations, read as B. */
+    private List<V2TIMConversation> conversationsOf(String user) throws Exception {
+        V2TIMConversationResult[] r = new V2TIMConversationResult[1];
+        IMServer.as(user, () -> V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override public void onSuccess(V2TIMConversationResult x) { r[0] = x; }
+            @Override public void onError(int code, String desc) { }
+        }));
+        driver.run(50);
+        return r[0].getConversationList();
+    }
+
+    private ChatActivity openChat(int type, String id, String name) {
+        ChatInfo info = new ChatInfo();
+        info.setType(type);
+        info.setId(id);
+        info.setChatName(name);
+        ChatActivity chat = driver.launch(ChatActivity.class, new Intent().putExtra("chatInfo", info));
+        driver.run(100);
+        return chat;
+    }
+
+    private void send(String text) {
+        InputLayout input = driver.top().findViewById(R.id.chat_input_layout);
+        input.getInputText().setText(text);
+        withText(input, "发送").performClick();
+        driver.run(100);
+    }
+
+    private void inputAction(String name) {
+        InputLayout input = driver.top().findViewById(R.id.chat_input_layout);
+        withText(input, "+").performClick();
+        withText(input, name).performClick();
+        driver.follow();
+        driver.run(100);
+    }
+
+    /** Long-presses the message showing this text and picks the menu item. */
+    private void menu(String text, String item) {
+        View v = withText(driver.top().findViewById(R.id.chat_message_layout), text);
+        assertNotNull("no message " + text, v);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem found = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) if (item.equals(String.valueOf(popup.getMenu().getItem(i).getTitle()))) found = popup.getMenu().getItem(i);
+        assertNotNull("no menu item " + item, found);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(found);
+        driver.run(100);
+    }
+
+    private void check(String text) {
+        View v = withText(driver.top().findViewById(R.id.chat_message_layout), text);
+        CheckBox box = null;
+        while (box == null) {
+            v = (View) v.getParent();
+            box = find((ViewGroup) v, CheckBox.class);
+        }
+        box.setChecked(true);
+    }
+
+    private static <T extends View> T find(ViewGroup g, Class<T> cls) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (cls.isInstance(c)) return cls.cast(c);
+            if (c instanceof ViewGroup) { T t = find((ViewGroup) c, cls); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    private List<String> menuItems(String text) {
+        View v = withText(driver.top().findViewById(R.id.chat_message_layout), text);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) items.add(String.valueOf(popup.getMenu().getItem(i).getTitle()));
+        popup.dismiss();
+        return items;
+    }
+
+    private List<String> shown(android.app.Activity a) {
+        List<String> texts = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private static File image(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    /** Answers the permission request the activity made last, granting it. */
+    private void grantAsked(android.app.Activity a) {
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        assertNotNull(req);
+        int[] granted = new int[req.requestedPermissions.length];
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+        driver.follow();
+    }
+
+
+    /** The device's phone book (Robolectric has no contacts provider): numbers and names. */
+    public static class PhoneBook extends ContentProvider {
+        static SQLiteDatabase db;
+
+        static void put(String number, String name) {
+            ContentValues v = new ContentValues();
+            v.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+            v.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+            db.insert("phones", null, v);
+        }
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table phones(" + ContactsContract.CommonDataKinds.Phone.NUMBER + " text, "
+                    + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " text)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("phones", projection, selection, args, null, null, order);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void conversationTabShowsUnreadSearchesAndOpensTheChat() throws Exception {
+        MainActivity main = startApp();
+        String b = login(newPhone(), "乙");
+        User.getInstance().logout();
+        String a = login(newPhone(), "甲");
+        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("你好甲", a, null));
+        driver.run(100);
+        main.findViewById(R.id.message_layout).performClick();
+        driver.run(100);
+        List<String> texts = shown(main);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("乙", "你好甲")));
+        TextView tabBadge = field(main, "unreadCountTextView");
+        assertEquals("1", tabBadge.getText().toString());
+        System.out.println("TEXTS " + texts);
+        ((TextView) main.findViewById(R.id.search_edit)).setText("没有这个");
+        driver.run(50);
+        assertFalse(shown(main).contains("你好甲"));
+        ((TextView) main.findViewById(R.id.search_edit)).setText("乙");
+        driver.run(50);
+        View row = withText(main.findViewById(R.id.conversation_list), "你好甲");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        driver.follow();
+        driver.run(200);
+        assertTrue(driver.top() instanceof ChatActivity);
+        assertTrue(shown(driver.top()).contains("你好甲"));
+        driver.back();
+        driver.run(200);
+        assertEquals(View.GONE, tabBadge.getVisibility());
+    }
+
+    /** Two accounts: B made first (so the server knows B's phone), then A logged in on this device. */
+    private String[] twoAccounts(String bPhone) throws Exception {
+        startApp();
+        String b = login(bPhone, "乙");
+        User.getInstance().logout();
+        String a = login(newPhone(), "甲");
+        return new String[]{a, b};
+    }
+
+    private static MessageListAdapter adapterOf(ChatActivity chat) {
+        return ((MessageLayout) chat.findViewById(R.id.chat_message_layout)).getAdapter();
+    }
+
+    @Test
+    public void chatSendsTextAndImagesBothWaysAndTheLongPressMenuActs() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1];
+        for (int i = 1; i <= 25; i++) {
+            int n = i;
+            IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("旧消息" + n, a, null));
+        }
+        ChatActivity chat = openChat(1, b, "乙");
+        MessageListAdapter adapter = adapterOf(chat);
+        assertEquals("旧消息25", adapter.getItem(adapter.getItemCount() - 1).getExtra().toString());
+        // scrolled to the top: the older page is added in front
+        ((MessageLayout) chat.findViewById(R.id.chat_message_layout)).getLayoutManager().scrollToPosition(0);
+        driver.run(100);
+        ((MessageLayout) chat.findViewById(R.id.chat_message_layout)).onScrollStateChanged(0);
+        driver.run(100);
+        assertEquals(26, adapter.getItemCount());
+        assertEquals("旧消息1", adapter.getItem(1).getExtra().toString());
+
+        send("你好乙");
+        V2TIMConversation withA = conversationsOf(b).get(0);
+        assertEquals(1, withA.getUnreadCount());
+        assertEquals("你好乙", withA.getLastMessage().getTextElem().getText());
+
+        // A picks a photo (the picker returns its path), B sends one back
+        File photo = image("a.png");
+        inputAction("照片");
+        assertTrue(driver.top().getClass().getSimpleName(), driver.top() instanceof ChooseProjectActivity);
+        ArrayList<String> picked = new ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
+        driver.top().setResult(android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo", picked));
+        driver.top().finish();
+        driver.follow();
+        driver.run(200);
+        V2TIMMessage got = conversationsOf(b).get(0).getLastMessage();
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, got.getElemType());
+        File back = image("b.png");
+        IMServer.as(b, () -> V2TIMManager.getMessageManager().sendMessage(
+                V2TIMManager.getMessageManager().createImageMessage(back.getPath()), a, null, 0, false, null, null));
+        driver.run(200);
+        MessageInfo last = adapter.getItem(adapter.getItemCount() - 1);
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, last.getMsgType());
+        assertFalse(last.isSelf());
+
+        // copy, revoke, delete
+        menu("你好乙", "复制");
+        assertEquals("你好乙", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        menu("你好乙", "撤回");
+        assertTrue(shown(chat).contains("您撤回了一条消息"));
+        assertFalse(shown(chat).contains("你好乙"));
+        menu("旧消息25", "删除");
+        assertFalse(shown(chat).contains("旧消息25"));
+        // multi-select: the pressed message and one more, deleted together
+        menu("旧消息24", "多选");
+        check("旧消息23");
+        driver.tap("delete_button");
+        driver.run(100);
+        assertFalse(shown(chat).contains("旧消息24"));
+        assertFalse(shown(chat).contains("旧消息23"));
+        assertTrue(shown(chat).contains("旧消息22"));
+        // a message sent while signed out fails; resend delivers it
+        V2TIMManager.getInstance().logout(null);
+        send("断线消息");
+        assertEquals(MessageInfo.MSG_STATUS_SEND_FAIL, adapter.getItem(adapter.getItemCount() - 1).getStatus());
+        V2TIMManager.getInstance().login(a, "sig", null);
+        driver.run(50);
+        assertTrue(menuItems("断线消息").contains("重发"));
+        menu("断线消息", "重发");
+        assertEquals("断线消息", conversationsOf(b).get(0).getLastMessage().getTextElem().getText());
+    }
+
+}
