@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.telbetro.UserInterfacev1.activity.message.ForwardActivity;
+import com.telbetro.UserInterfacev1.activity.message.ForwardGroupListActivity;
+import com.telbetro.UserInterfacev1.activity.message.MessageRecordActivity;
+import com.tencent.imsdk.v2.V2TIMCreateGroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import android.content.ClipboardManager;
 import android.content.Context;
 import com.telbetro.UserInterfacev1.activity.message.ChooseProjectActivity;
@@ -392,6 +398,83 @@ public class MessagingTest {
         assertTrue(menuItems("断线消息").contains("重发"));
         menu("断线消息", "重发");
         assertEquals("断线消息", conversationsOf(b).get(0).getLastMessage().getTextElem().getText());
+    }
+
+    /** x and y become friends through the IM service (an application each way). */
+    private void friends(String x, String y) {
+        V2TIMFriendAddApplication toY = new V2TIMFriendAddApplication(y), toX = new V2TIMFriendAddApplication(x);
+        IMServer.as(x, () -> V2TIMManager.getFriendshipManager().addFriend(toY, null));
+        IMServer.as(y, () -> V2TIMManager.getFriendshipManager().addFriend(toX, null));
+        driver.run(50);
+    }
+
+    private String group(String owner, String name, String... members) throws Exception {
+        V2TIMGroupInfo info = new V2TIMGroupInfo();
+        info.setGroupType(V2TIMManager.GROUP_TYPE_WORK);
+        info.setGroupName(name);
+        List<V2TIMCreateGroupMemberInfo> list = new ArrayList<>();
+        for (String m : members) {
+            V2TIMCreateGroupMemberInfo c = new V2TIMCreateGroupMemberInfo();
+            c.setUserID(m);
+            list.add(c);
+        }
+        String[] id = new String[1];
+        IMServer.as(owner, () -> V2TIMManager.getGroupManager().createGroup(info, list, new V2TIMValueCallback<String>() {
+            @Override public void onSuccess(String s) { id[0] = s; }
+            @Override public void onError(int code, String desc) { }
+        }));
+        driver.run(50);
+        return id[0];
+    }
+
+    private void tapRow(View list, String text) {
+        View row = withText(list, text);
+        assertNotNull("no row " + text + " in " + list, row);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        driver.follow();
+        driver.run(200);
+    }
+
+    @Test
+    public void forwardOneByOneToAFriendAndMergedToAGroupThenTheRecordOpens() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1], c = "C-" + a;
+        IMServer.setProfile(c, "丙", null);
+        friends(a, b);
+        friends(a, c);
+        String g = group(a, "工作群", b, c);
+        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("第一条", a, null));
+        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("第二条", a, null));
+        openChat(1, b, "乙");
+
+        menu("第一条", "转发");
+        driver.tap("forward_one_by_one");
+        assertTrue(driver.top() instanceof ForwardActivity);
+        tapRow(driver.top().findViewById(R.id.contact_list), "丙");
+        assertTrue(driver.top() instanceof ChatActivity);
+        assertEquals("第一条", conversationsOf(c).get(0).getLastMessage().getTextElem().getText());
+
+        openChat(1, b, "乙");
+        menu("第一条", "多选");
+        check("第二条");
+        driver.tap("forward_button");
+        driver.tap("forward_merge");
+        tapRow(driver.top().findViewById(R.id.contact_list), "群聊");
+        assertTrue(driver.top() instanceof ForwardGroupListActivity);
+        tapRow(driver.top().findViewById(R.id.contact_list), "工作群");
+        assertTrue(driver.top() instanceof ChatActivity);
+        V2TIMMessage merged = conversationsOf(b).stream().filter(x -> g.equals(x.getGroupID())).findFirst().get().getLastMessage();
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_MERGER, merged.getElemType());
+
+        View bubble = withText(driver.top().findViewById(R.id.chat_message_layout), merged.getMergerElem().getTitle() + "\n" + merged.getMergerElem().getAbstractList().get(0) + "\n" + merged.getMergerElem().getAbstractList().get(1));
+        while (!bubble.hasOnClickListeners()) bubble = (View) bubble.getParent();
+        bubble.performClick();
+        driver.follow();
+        driver.run(200);
+        assertTrue(driver.top() instanceof MessageRecordActivity);
+        List<String> record = shown(driver.top());
+        assertTrue(record.toString(), record.contains("第一条") && record.contains("第二条"));
     }
 
 }

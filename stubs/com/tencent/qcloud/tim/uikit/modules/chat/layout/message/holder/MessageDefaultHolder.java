@@ -85,6 +85,9 @@ public class MessageDefaultHolder extends MessageContentHolder {
                 StringBuilder b = new StringBuilder(e.getTitle() == null ? "聊天记录" : e.getTitle());
                 for (String a : e.getAbstractList()) b.append('\n').append(a);
                 text.setText(b);
+                // the modified kit opens the app's chat-record screen, which reads the merged message from "msg"
+                msgContentFrame.setOnClickListener(v -> v.getContext().startActivity(new android.content.Intent()
+                        .setClassName(v.getContext(), "com.telbetro.UserInterfacev1.activity.message.MessageRecordActivity").putExtra("msg", msg)));
                 break;
             }
             default:
