@@ -5,6 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import com.telbetro.UserInterfacev1.activity.message.AddNewFriendListActivity;
+import com.telbetro.UserInterfacev1.activity.message.FriendInfoActivity;
+import com.telbetro.UserInterfacev1.activity.message.MailListActivity;
+import com.telbetro.UserInterfacev1.activity.message.ReportDetailActivity;
+import com.telbetro.UserInterfacev1.activity.message.UserDetailActivity;
+import com.telbetro.UserInterfacev1.dialog.ApplyFriendDialog;
+import com.tencent.imsdk.v2.V2TIMFriendApplication;
+import com.tencent.imsdk.v2.V2TIMFriendApplicationResult;
+import com.tencent.imsdk.v2.V2TIMFriendInfoResult;
 import com.telbetro.UserInterfacev1.activity.message.ForwardActivity;
 import com.telbetro.UserInterfacev1.activity.message.ForwardGroupListActivity;
 import com.telbetro.UserInterfacev1.activity.message.MessageRecordActivity;
@@ -107,7 +118,7 @@ public class MessagingTest {
     private MainActivity startApp() {
         driver.launch(LauncherActivity.class, new Intent());
         driver.run(1000);
-        driver.tap("sure_button");
+        if (driver.dialog() != null) driver.tap("sure_button");
         return (MainActivity) driver.screens().get(0);
     }
 
@@ -192,6 +203,14 @@ public class MessagingTest {
         driver.run(100);
     }
 
+    /** Taps the state button of the application row with this name. */
+    private void tapState(String name, String state) {
+        View row = withText(driver.top().findViewById(R.id.list_view), name);
+        while (withText(row, state) == null) row = (View) row.getParent();
+        withText(row, state).performClick();
+        driver.follow();
+    }
+
     private void check(String text) {
         View v = withText(driver.top().findViewById(R.id.chat_message_layout), text);
         CheckBox box = null;
@@ -251,6 +270,7 @@ public class MessagingTest {
 
     /** Answers the permission request the activity made last, granting it. */
     private void grantAsked(android.app.Activity a) {
+        driver.run(1000); // the pull-to-refresh animation runs before onRefresh asks
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertNotNull(req);
         int[] granted = new int[req.requestedPermissions.length];
@@ -430,7 +450,7 @@ public class MessagingTest {
     private void tapRow(View list, String text) {
         View row = withText(list, text);
         assertNotNull("no row " + text + " in " + list, row);
-        while (!row.isClickable()) row = (View) row.getParent();
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         driver.follow();
         driver.run(200);
@@ -475,6 +495,124 @@ public class MessagingTest {
         assertTrue(driver.top() instanceof MessageRecordActivity);
         List<String> record = shown(driver.top());
         assertTrue(record.toString(), record.contains("第一条") && record.contains("第二条"));
+    }
+
+    @Test
+    public void friendsFoundByPhoneBookAppliedAcceptedThenRemarkDialAndReport() throws Exception {
+        String bPhone = newPhone();
+        String[] ab = twoAccounts(bPhone);
+        String a = ab[0], b = ab[1];
+        PhoneBook.put(bPhone.substring(0, 3) + " " + bPhone.substring(3), "老乙");
+        MainActivity main = (MainActivity) driver.screens().get(0);
+        main.findViewById(R.id.message_layout).performClick();
+        driver.run(50);
+        main.findViewById(R.id.add_friend_layout).performClick();
+        driver.follow();
+        assertTrue(String.valueOf(driver.top()), driver.top() instanceof AddNewFriendListActivity);
+        grantAsked(driver.top());
+        driver.waitUntil(() -> shown(driver.top()).contains("老乙"), 5000);
+        assertTrue(driver.top() + " " + shown(driver.top()), shown(driver.top()).contains("老乙"));
+        assertTrue(shown(driver.top()).contains(bPhone));
+        tapText("添加");
+        assertTrue(driver.dialog() instanceof ApplyFriendDialog);
+        driver.tap("send_text");
+        assertEquals("好友申请已发出", ShadowToast.getTextOfLatestToast());
+        V2TIMFriendApplicationResult apps = im(cb -> IMServer.as(b, () -> V2TIMManager.getFriendshipManager().getFriendApplicationList(cb)));
+        V2TIMFriendApplication fromA = apps.getFriendApplicationList().get(0);
+        assertEquals("我是" + User.getInstance().getNickName(), fromA.getAddWording());
+        IMServer.as(b, () -> V2TIMManager.getFriendshipManager().acceptFriendApplication(fromA, 1, null));
+        driver.run(50);
+        driver.back();
+
+        // the mail list now has B; B's card: remark, dial, report
+        main.findViewById(R.id.mail_list_layout).performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof MailListActivity);
+        driver.run(50);
+        tapRow(driver.top().findViewById(R.id.contact_list), "乙");
+        assertTrue(driver.waitUntil(() -> driver.top() instanceof FriendInfoActivity, 5000));
+        assertTrue(shown(driver.top()).contains(bPhone));
+        driver.tap("remark_layout");
+        driver.type("remark_edit", "乙哥");
+        driver.tap("complete_text");
+        driver.run(100);
+        assertTrue(shown(driver.top()).contains("乙哥"));
+        assertEquals("乙哥", im((V2TIMValueCallback<List<V2TIMFriendInfoResult>> cb) -> V2TIMManager.getFriendshipManager()
+                .getFriendsInfo(java.util.Collections.singletonList(b), cb)).get(0).getFriendInfo().getFriendRemark());
+        driver.view("phone_layout").performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + bPhone, dial.getDataString());
+        driver.follow();
+        driver.tap("report_text");
+        driver.tap("title_layout2");
+        assertTrue(driver.top() instanceof ReportDetailActivity);
+        driver.tap("submit_button");
+        assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+        driver.type("content_edit", "发广告");
+        driver.tap("submit_button");
+        assertTrue(driver.waitUntil(() -> "举报已提交，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(driver.top() instanceof FriendInfoActivity);
+        driver.tap("send_message_layout");
+        assertTrue(driver.top() instanceof ChatActivity);
+    }
+
+    @Test
+    public void applicationsAreAcceptedOrRefusedAndAStrangerOpensTheUserDetail() throws Exception {
+        String cPhone = newPhone();
+        startApp();
+        String c = login(cPhone, "丙");
+        User.getInstance().logout();
+        String aPhone = newPhone(), a = login(aPhone, "甲");
+        IMServer.setProfile("D-" + a, "丁", null);
+        V2TIMFriendAddApplication fromC = new V2TIMFriendAddApplication(a), fromD = new V2TIMFriendAddApplication(a);
+        fromC.setAddWording("我是丙");
+        IMServer.as(c, () -> V2TIMManager.getFriendshipManager().addFriend(fromC, null));
+        IMServer.as("D-" + a, () -> V2TIMManager.getFriendshipManager().addFriend(fromD, null));
+        driver.run(50);
+        driver.launch(AddNewFriendListActivity.class, new Intent());
+        grantAsked(driver.top());
+        driver.run(100);
+        List<String> texts = shown(driver.top());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("好友请求", "丙", "我是丙", "丁")));
+        View cRow = withText(driver.top().findViewById(R.id.list_view), "丙");
+        find((ViewGroup) cRow.getParent(), TextView.class);
+        tapState("丙", "接受");
+        driver.tap("agree_text");
+        driver.run(100);
+        assertTrue(shown(driver.top()).contains("已接受"));
+        assertEquals("添加好友成功，我们现在可以开始聊天了", conversationsOf(c).get(0).getLastMessage().getTextElem().getText());
+        tapState("丁", "接受");
+        driver.tap("refuse_text");
+        driver.run(100);
+        assertTrue(shown(driver.top()).contains("已拒绝"));
+        assertTrue(im((V2TIMValueCallback<V2TIMFriendApplicationResult> cb) -> V2TIMManager.getFriendshipManager()
+                .getFriendApplicationList(cb)).getFriendApplicationList().isEmpty());
+
+        // as C, phones typed in the search: A is a friend now ("已添加"), a stranger opens the user detail
+        String ePhone = newPhone();
+        User.getInstance().logout();
+        login(ePhone, "戊");
+        User.getInstance().logout();
+        login(cPhone, "丙");
+        driver.launch(AddNewFriendListActivity.class, new Intent());
+        grantAsked(driver.top());
+        EditText search = driver.top().findViewById(R.id.search_edit);
+        search.setText(aPhone);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        grantAsked(driver.top());
+        driver.waitUntil(() -> shown(driver.top()).contains("已添加"), 5000);
+        tapRow(driver.top().findViewById(R.id.list_view), "已添加");
+        assertTrue(driver.top() instanceof FriendInfoActivity);
+        driver.back();
+        search.setText(ePhone);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        grantAsked(driver.top());
+        assertTrue(driver.waitUntil(() -> shown(driver.top()).contains("添加"), 5000));
+        tapRow(driver.top().findViewById(R.id.list_view), ePhone);
+        assertTrue(driver.top() instanceof UserDetailActivity);
+        driver.tap("add_friend_text");
+        assertTrue(driver.dialog() instanceof ApplyFriendDialog);
     }
 
 }
