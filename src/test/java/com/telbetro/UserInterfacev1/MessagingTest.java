@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.telbetro.UserInterfacev1.activity.message.ChooseFriendActivity;
+import com.telbetro.UserInterfacev1.activity.message.GroupAddActivity;
+import com.telbetro.UserInterfacev1.activity.message.GroupDeleteActivity;
+import com.telbetro.UserInterfacev1.activity.message.GroupInfoActivity;
+import com.telbetro.UserInterfacev1.view.SwitchButton;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.telbetro.UserInterfacev1.activity.message.AddNewFriendListActivity;
@@ -613,6 +620,89 @@ public class MessagingTest {
         assertTrue(driver.top() instanceof UserDetailActivity);
         driver.tap("add_friend_text");
         assertTrue(driver.dialog() instanceof ApplyFriendDialog);
+    }
+
+    private List<String> membersOf(String groupId, String viewer) throws Exception {
+        List<String> ids = new ArrayList<>();
+        V2TIMGroupMemberInfoResult r = im(cb -> IMServer.as(viewer, () -> V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0, cb)));
+        for (V2TIMGroupMemberFullInfo m : r.getMemberInfoList()) ids.add(m.getUserID());
+        return ids;
+    }
+
+    @Test
+    public void groupCreatedFromFriendsRenamedMembersAddedAndRemovedPinnedClearedAndQuit() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1], c = "C-" + a, d = "D-" + a;
+        IMServer.setProfile(c, "丙", null);
+        IMServer.setProfile(d, "丁", null);
+        friends(a, b);
+        friends(a, c);
+        friends(a, d);
+        MainActivity main = (MainActivity) driver.screens().get(0);
+        main.findViewById(R.id.message_layout).performClick();
+        driver.run(50);
+        main.findViewById(R.id.create_group_layout).performClick();
+        driver.follow();
+        driver.run(50);
+        assertTrue(driver.top() instanceof ChooseFriendActivity);
+        tapRow(driver.top().findViewById(R.id.group_create_member_list), "乙");
+        tapRow(driver.top().findViewById(R.id.group_create_member_list), "丙");
+        assertEquals("完成(2)", ((TextView) driver.view("sure_text")).getText().toString());
+        driver.tap("sure_text");
+        driver.run(100);
+        assertTrue(driver.top() instanceof ChatActivity);
+        String g = ((ChatInfo) driver.top().getIntent().getSerializableExtra("chatInfo")).getId();
+        assertEquals(java.util.Arrays.asList(a, b, c), membersOf(g, b));
+        assertTrue(shown(driver.top()).toString(), shown(driver.top()).contains("群聊"));
+
+        driver.tap("more_layout");
+        assertTrue(driver.top() instanceof GroupInfoActivity);
+        GroupInfoActivity info = (GroupInfoActivity) driver.top();
+        assertTrue(shown(info).toString(), shown(info).containsAll(java.util.Arrays.asList("群聊（3）", "甲", "乙", "丙", "添加", "删除")));
+        driver.tap("name_layout");
+        driver.type("name_edit", "外业组");
+        driver.tap("complete_text");
+        driver.run(100);
+        assertTrue(shown(info).contains("外业组（3）"));
+        assertEquals("外业组", conversationsOf(b).stream().filter(x -> g.equals(x.getGroupID())).findFirst().get().getShowName());
+
+        tapRow(info.findViewById(R.id.group_members), "添加");
+        assertTrue(driver.top() instanceof GroupAddActivity);
+        tapRow(driver.top().findViewById(R.id.group_create_member_list), "丁");
+        driver.tap("sure_text");
+        driver.run(100);
+        assertTrue(driver.top() instanceof GroupInfoActivity);
+        assertTrue(shown(info).toString(), shown(info).contains("丁"));
+        assertEquals(java.util.Arrays.asList(a, b, c, d), membersOf(g, b));
+
+        tapRow(info.findViewById(R.id.group_members), "删除");
+        assertTrue(driver.top() instanceof GroupDeleteActivity);
+        tapRow(driver.top().findViewById(R.id.group_del_members), "丙");
+        assertEquals("删除（1）", ((TextView) driver.view("sure_text")).getText().toString());
+        driver.tap("sure_text");
+        driver.run(100);
+        assertEquals(java.util.Arrays.asList(a, b, d), membersOf(g, b));
+        driver.back();
+        assertFalse(shown(info).toString(), shown(info).contains("丙"));
+
+        SwitchButton top = info.findViewById(R.id.switch_button);
+        top.performClick();
+        driver.run(100);
+        assertTrue(conversationsOf(a).get(0).isPinned());
+
+        driver.tap("clear_layout");
+        driver.tap("sure_text");
+        driver.run(100);
+        assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
+        driver.tap("back_layout");
+        assertTrue(driver.top() instanceof ChatActivity);
+        assertEquals(1, adapterOf((ChatActivity) driver.top()).getItemCount());
+
+        driver.tap("more_layout");
+        driver.tap("delete_button");
+        driver.tap("sure_text");
+        driver.run(100);
+        assertEquals(java.util.Arrays.asList(b, d), membersOf(g, b));
     }
 
 }

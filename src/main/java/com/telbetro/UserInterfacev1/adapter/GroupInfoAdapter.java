@@ -46,6 +46,12 @@ public class GroupInfoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Group name card, else friend remark, else nickname, else the account. */
+    public static String nameOf(GroupMemberInfo m) {
+        for (String s : new String[]{m.getNameCard(), m.getFriendRemark(), m.getNickName()}) if (!TextUtils.isEmpty(s)) return s;
+        return m.getAccount();
+    }
+
     @Override
     public int getCount() {
         return groupInfo == null ? 0 : members.size() + (groupInfo.isOwner() ? 2 : 1);
@@ -84,7 +90,7 @@ public class GroupInfoAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(m.getIconUrl())) head.setImageResource(R.mipmap.default_head);
             else Glide.with(head).load(m.getIconUrl()).error(R.mipmap.default_head).into(head);
             cell.addView(head, new LinearLayout.LayoutParams(size, size));
-            name.setText(!TextUtils.isEmpty(m.getNameCard()) ? m.getNameCard() : m.getAccount());
+            name.setText(nameOf(m));
         } else {
             boolean add = position == members.size();
             TextView sign = new TextView(c);

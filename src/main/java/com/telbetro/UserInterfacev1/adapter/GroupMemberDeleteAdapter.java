@@ -70,7 +70,7 @@ public class GroupMemberDeleteAdapter extends BaseAdapter {
                 ? (ContactListView.RowView) convertView : new ContactListView.RowView(parent.getContext());
         row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         GroupMemberInfo m = members.get(position);
-        row.bind(m.getIconUrl(), !TextUtils.isEmpty(m.getNameCard()) ? m.getNameCard() : m.getAccount(), false);
+        row.bind(m.getIconUrl(), GroupInfoAdapter.nameOf(m), false);
         row.check.setChecked(selected.contains(m));
         row.setOnClickListener(v -> {
             if (!selected.remove(m)) selected.add(m);

@@ -115,7 +115,7 @@ public class SelectContactActivity extends BaseActivity {
     }
 
     private static String nameOf(GroupMemberInfo m) {
-        return !TextUtils.isEmpty(m.getNameCard()) ? m.getNameCard() : m.getAccount();
+        return com.telbetro.UserInterfacev1.adapter.GroupInfoAdapter.nameOf(m);
     }
 
     private void filter() {
