@@ -2,7 +2,10 @@
 package com.tencent.liteav.ui;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -73,6 +76,11 @@ public abstract class TRTCCallActivity extends Activity {
             videos.allocCloudVideoView(Constents.currentUserID).getVideoView().addVideoView(new TXCGLSurfaceView(this));
             root.addView(videos, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         }
+        closeFloatWindow(this);
+        Button minimize = new Button(this);
+        minimize.setText("最小化");
+        minimize.setOnClickListener(v -> minimize());
+        root.addView(minimize);
         Button hangUp = new Button(this);
         hangUp.setText("挂断");
         hangUp.setOnClickListener(v -> hangUp());
@@ -90,8 +98,41 @@ public abstract class TRTCCallActivity extends Activity {
 
     @Override public void onBackPressed() { hangUp(); }
 
+    /**
+     * Leaves the call running in a floating window (TUIKitLive's FloatVideoWindowService, started, or
+     * FloatAudioWindowService, bound with the call state) and closes this screen; tapping the window
+     * opens the call screen again, which closes the window.
+     */
+    public void minimize() {
+        Context app = getApplicationContext();
+        if (type() == TYPE_VIDEO_CALL) {
+            app.startService(new Intent(app, com.tencent.liteav.service.FloatVideoWindowService.class));
+        } else if (audioWindow == null) {
+            audioWindow = new ServiceConnection() {
+                @Override public void onServiceConnected(ComponentName name, IBinder service) { }
+                @Override public void onServiceDisconnected(ComponentName name) { }
+            };
+            app.bindService(new Intent(app, com.tencent.liteav.service.FloatAudioWindowService.class).putExtra("state", callState),
+                    audioWindow, Context.BIND_AUTO_CREATE);
+        }
+        finish();
+    }
+
+    private static ServiceConnection audioWindow;
+
+    /** Closes the floating window of a minimized call, if there is one. */
+    static void closeFloatWindow(Context context) {
+        Context app = context.getApplicationContext();
+        app.stopService(new Intent(app, com.tencent.liteav.service.FloatVideoWindowService.class));
+        if (audioWindow != null) {
+            app.unbindService(audioWindow);
+            audioWindow = null;
+        }
+    }
+
     /** Ends the call and writes its record into each callee's chat. */
     public void hangUp() {
+        closeFloatWindow(this);
         if (callType != 0) {
             String text = "通话已取消";
             for (UserModel u : callUsers) record(callType, u.userId, text);

@@ -5,6 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.telbetro.UserInterfacev1.activity.message.SelectContactActivity;
+import com.tencent.liteav.model.Constents;
+import com.tencent.liteav.service.FloatAudioWindowService;
+import com.tencent.liteav.service.FloatVideoWindowService;
+import com.tencent.liteav.ui.TRTCAudioCallActivity;
+import com.tencent.liteav.ui.TRTCCallActivity;
+import com.tencent.liteav.ui.TRTCVideoCallActivity;
+import com.yhao.floatwindow.FloatWindow;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 import com.telbetro.UserInterfacev1.activity.message.ChooseFriendActivity;
 import com.telbetro.UserInterfacev1.activity.message.GroupAddActivity;
 import com.telbetro.UserInterfacev1.activity.message.GroupDeleteActivity;
@@ -703,6 +713,62 @@ public class MessagingTest {
         driver.tap("sure_text");
         driver.run(100);
         assertEquals(java.util.Arrays.asList(b, d), membersOf(g, b));
+    }
+
+    @Test
+    public void callsToAFriendAndToChosenGroupMembersWithTheFloatWindowsShownAndClosed() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1], c = "C-" + a;
+        IMServer.setProfile(c, "丙", null);
+        String g = group(a, "外业组", b, c);
+        ShadowSettings.setCanDrawOverlays(true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+
+        openChat(1, b, "乙");
+        inputAction("视频通话");
+        assertTrue(driver.top() instanceof TRTCVideoCallActivity);
+        assertTrue(shown(driver.top()).contains("乙"));
+        tapText("最小化");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FloatVideoWindowService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FloatVideoWindowService> video = Robolectric.buildService(FloatVideoWindowService.class, started).create().startCommand(0, 1);
+        assertTrue(FloatWindow.get().isShowing());
+        assertTrue(Constents.isShowFloatWindow);
+        // while a call runs in the window, another is refused
+        assertTrue(driver.top() instanceof ChatActivity);
+        inputAction("语音通话");
+        assertEquals("当前正在使用视频或通话功能，请稍后再试", ShadowToast.getTextOfLatestToast());
+        FloatWindow.get().getView().performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof TRTCVideoCallActivity);
+        assertEquals(FloatVideoWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        video.destroy();
+        assertFalse(Constents.isShowFloatWindow);
+        tapText("挂断");
+        assertEquals(MessageInfo.MSG_TYPE_VIDEO_CALL, adapterOf((ChatActivity) driver.top()).getItem(adapterOf((ChatActivity) driver.top()).getItemCount() - 1).getMsgType());
+
+        openChat(2, g, "外业组");
+        inputAction("语音通话");
+        assertTrue(driver.top() instanceof SelectContactActivity);
+        tapRow(driver.top().findViewById(R.id.rv_group_member_list), "丙");
+        assertEquals("完成(1)", ((TextView) driver.view("sure_text")).getText().toString());
+        driver.tap("sure_text");
+        driver.run(100);
+        assertTrue(driver.top() instanceof TRTCAudioCallActivity);
+        assertTrue(shown(driver.top()).contains("丙"));
+        tapText("最小化");
+        ServiceController<FloatAudioWindowService> audio = Robolectric.buildService(FloatAudioWindowService.class,
+                new Intent().putExtra("state", TRTCCallActivity.callState)).create().bind();
+        TextView state = FloatWindow.get().getView().findViewById(R.id.dial_state);
+        assertEquals("正在等待对方接受邀请...", state.getText().toString());
+        FloatWindow.get().getView().performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof TRTCAudioCallActivity);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        tapText("挂断");
+        assertEquals("通话结束", state.getText().toString());
+        audio.unbind().destroy();
+        assertFalse(Constents.isShowFloatWindow);
     }
 
 }
