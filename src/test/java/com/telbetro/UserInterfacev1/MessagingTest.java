@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import static org.junit.Assert.assertNull;
 import com.telbetro.UserInterfacev1.activity.message.SelectContactActivity;
 import com.tencent.liteav.model.Constents;
 import com.tencent.liteav.service.FloatAudioWindowService;
@@ -769,6 +772,62 @@ public class MessagingTest {
         assertEquals("通话结束", state.getText().toString());
         audio.unbind().destroy();
         assertFalse(Constents.isShowFloatWindow);
+    }
+
+    /** Taps the notification with id 1: its content intent is started as the system would. */
+    private void tapNotification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertNotNull(n);
+        try {
+            n.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        driver.follow();
+        driver.run(100);
+    }
+
+    @Test
+    public void newMessagesAndFriendRequestsNotifyAndOpenTheirScreensAndForceOfflineLogsOut() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1];
+        String g = group(b, "外业组", a);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("在吗", a, null));
+        driver.run(100);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertEquals("乙", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("在吗", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tapNotification();
+        assertTrue(driver.top() instanceof ChatActivity);
+        assertTrue(shown(driver.top()).contains("在吗"));
+        send("在");
+        assertEquals("在", conversationsOf(b).get(0).getLastMessage().getTextElem().getText());
+
+        IMServer.as(b, () -> V2TIMManager.getInstance().sendGroupTextMessage("开会了", g, 0, null));
+        driver.run(100);
+        tapNotification();
+        assertTrue(shown(driver.top()).toString(), shown(driver.top()).contains("开会了"));
+        send("收到");
+        V2TIMConversation inGroup = conversationsOf(b).stream().filter(x -> g.equals(x.getGroupID())).findFirst().get();
+        assertEquals("收到", inGroup.getLastMessage().getTextElem().getText());
+
+        V2TIMFriendAddApplication app = new V2TIMFriendAddApplication(a);
+        app.setAddWording("加个好友");
+        IMServer.as("E-" + a, () -> V2TIMManager.getFriendshipManager().addFriend(app, null));
+        driver.run(100);
+        n = shadowOf(nm).getNotification(1);
+        assertEquals("加个好友", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tapNotification();
+        assertTrue(driver.top() instanceof AddNewFriendListActivity);
+        assertNull(shadowOf(nm).getNotification(1));
+
+        IMServer.kickOffline();
+        driver.run(100);
+        assertFalse(User.getInstance().isLogin());
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 
 }

@@ -50,7 +50,7 @@ public class MyMessageListener extends IMEventListener {
         }
         // 2 为群聊，1 为单聊
         chatInfo.setType(message.isGroup() ? 2 : 1);
-        chatInfo.setId(message.getFromUserId());
+        chatInfo.setId(message.isGroup() ? message.getTimMessage().getGroupID() : message.getFromUserId());
         chatInfo.setChatName(message.getFromUserName());
     }
 

@@ -45,7 +45,7 @@ public class NotificationUtil {
         ChatInfo chatInfo = new ChatInfo();
         // 2：群聊，1：单聊
         chatInfo.setType(messageInfo.isGroup() ? 2 : 1);
-        chatInfo.setId(messageInfo.getFromUserId());
+        chatInfo.setId(messageInfo.isGroup() ? messageInfo.getTimMessage().getGroupID() : messageInfo.getFromUserId());
         chatInfo.setChatName(messageInfo.getFromUserName());
 
         Intent intent = new Intent(context, ChatActivity.class);
