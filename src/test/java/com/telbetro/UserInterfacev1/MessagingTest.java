@@ -325,8 +325,23 @@ public class MessagingTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private static int lastBadge() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) return sent.get(i).getIntExtra("badge_count", -1);
+        return -1;
+    }
+
     @Test
     public void conversationTabShowsUnreadSearchesAndOpensTheChat() throws Exception {
+        // a home launcher that takes badge counts by broadcast
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (Intent i : new Intent[]{new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), new Intent("android.intent.action.BADGE_COUNT_UPDATE")}) {
+            android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+            ri.activityInfo = new android.content.pm.ActivityInfo();
+            ri.activityInfo.packageName = "fr.neamar.kiss";
+            ri.activityInfo.name = "fr.neamar.kiss.Launcher";
+            shadowOf(pm).addResolveInfoForIntent(i, ri);
+        }
         MainActivity main = startApp();
         String b = login(newPhone(), "乙");
         User.getInstance().logout();
@@ -339,6 +354,7 @@ public class MessagingTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("乙", "你好甲")));
         TextView tabBadge = field(main, "unreadCountTextView");
         assertEquals("1", tabBadge.getText().toString());
+        assertEquals(1, lastBadge());
         System.out.println("TEXTS " + texts);
         ((TextView) main.findViewById(R.id.search_edit)).setText("没有这个");
         driver.run(50);
@@ -355,6 +371,7 @@ public class MessagingTest {
         driver.back();
         driver.run(200);
         assertEquals(View.GONE, tabBadge.getVisibility());
+        assertEquals(0, lastBadge());
     }
 
     /** Two accounts: B made first (so the server knows B's phone), then A logged in on this device. */
