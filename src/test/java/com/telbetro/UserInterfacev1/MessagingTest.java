@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.telbetro.UserInterfacev1.activity.message.ChangeGroupNameActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import static org.junit.Assert.assertNull;
@@ -845,6 +846,64 @@ public class MessagingTest {
         driver.run(100);
         assertFalse(User.getInstance().isLogin());
         assertTrue(driver.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void errorPathsEmptyGroupNameRemovedMemberUnregisteredFriendHandledApplicationAndRefusedContacts() throws Exception {
+        String[] ab = twoAccounts(newPhone());
+        String a = ab[0], b = ab[1], c = "C-" + a;
+        IMServer.setProfile(c, "丙", null);
+        friends(a, c);
+        String g = group(b, "外业组", a);
+
+        driver.launch(GroupInfoActivity.class, new Intent().putExtra("group_id", g));
+        driver.run(50);
+        driver.tap("name_layout");
+        driver.tap("btn_del");
+        driver.tap("complete_text");
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof ChangeGroupNameActivity);
+        driver.tap("back_layout");
+        driver.tap("back_layout");
+
+        // removed from the group by its owner: sending into it fails with the service's reason
+        IMServer.as(b, () -> V2TIMManager.getGroupManager().kickGroupMember(g, java.util.Collections.singletonList(a), "", null));
+        driver.run(50);
+        ChatActivity chat = openChat(2, g, "外业组");
+        send("还在吗");
+        assertEquals("not a group member", ShadowToast.getTextOfLatestToast());
+        MessageListAdapter adapter = adapterOf(chat);
+        assertEquals(MessageInfo.MSG_STATUS_SEND_FAIL, adapter.getItem(adapter.getItemCount() - 1).getStatus());
+        assertFalse(menuItems("还在吗").contains("转发"));
+
+        // a friend the app's server does not know: the card cannot open
+        driver.launch(MailListActivity.class, new Intent());
+        driver.run(50);
+        tapRow(driver.top().findViewById(R.id.contact_list), "丙");
+        assertTrue(driver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("404"), 5000));
+        assertTrue(driver.top() instanceof MailListActivity);
+
+        // an application handled on another device meanwhile: accepting it fails and the dialog stays
+        IMServer.setProfile("D-" + a, "丁", null);
+        IMServer.as("D-" + a, () -> V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(a), null));
+        driver.run(50);
+        driver.launch(AddNewFriendListActivity.class, new Intent());
+        grantAsked(driver.top());
+        V2TIMFriendApplication pending = im((V2TIMValueCallback<V2TIMFriendApplicationResult> cb) -> V2TIMManager.getFriendshipManager()
+                .getFriendApplicationList(cb)).getFriendApplicationList().get(0);
+        IMServer.as(a, () -> V2TIMManager.getFriendshipManager().deleteFriendApplication(pending, null));
+        tapState("丁", "接受");
+        driver.tap("agree_text");
+        driver.run(50);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error code = "));
+        assertNotNull(driver.dialog());
+        driver.dialog().dismiss();
+        // the contacts permission refused on a search
+        ((EditText) driver.top().findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.run(1000);
+        ShadowActivity.PermissionsRequest req = shadowOf(driver.top()).getLastRequestedPermission();
+        driver.top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("您拒绝了读取通讯录的权限", ShadowToast.getTextOfLatestToast());
     }
 
 }
