@@ -194,6 +194,11 @@ public final class IMServer {
     }
 
     static String send(V2TIMMessage m, String sender, String receiver, String groupID, V2TIMSendCallback<V2TIMMessage> cb) {
+        return send(m, sender, receiver, groupID, false, cb);
+    }
+
+    /** onlineOnly: delivered to who is online now and kept in no history (e.g. a typing notice). */
+    static String send(V2TIMMessage m, String sender, String receiver, String groupID, boolean onlineOnly, V2TIMSendCallback<V2TIMMessage> cb) {
         if (m == null) { fail(cb, ERR_INVALID, "message is null"); return null; }
         synchronized (IMServer.class) {
             V2TIMMessage live = byId.get(m.msgID);
@@ -212,7 +217,7 @@ public final class IMServer {
             else { acct(receiver); m.audience.add(receiver); }
             if (sender != null) m.audience.add(sender);
             m.seq = ++seq; m.timestamp = System.currentTimeMillis() / 1000;
-            if (!byId.containsKey(m.msgID)) { messages.add(m); byId.put(m.msgID, m); }
+            if (!onlineOnly && !byId.containsKey(m.msgID)) { messages.add(m); byId.put(m.msgID, m); }
             if (code != 0) {
                 m.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
                 m.audience.retainAll(Collections.singleton(sender));

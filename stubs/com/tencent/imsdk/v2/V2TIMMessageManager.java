@@ -47,7 +47,7 @@ public class V2TIMMessageManager {
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         if (message != null) message.priority = priority;
-        return IMServer.send(message, IMServer.me(), receiver, groupID, callback);
+        return IMServer.send(message, IMServer.me(), receiver, groupID, onlineUserOnly, callback);
     }
 
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {

@@ -407,6 +407,15 @@ public class MessagingTest {
         assertEquals(26, adapter.getItemCount());
         assertEquals("旧消息1", adapter.getItem(1).getExtra().toString());
 
+        // B types: the title shows the notice for 3 s, and the notice stays out of the history
+        IMServer.as(b, () -> V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager()
+                .createCustomMessage(ChatManagerKit.TYPING.getBytes()), a, null, 0, true, null, null));
+        driver.run(100);
+        TextView title = chat.findViewById(R.id.title_text);
+        assertEquals(chat.getString(R.string.typing), title.getText().toString());
+        driver.run(3000);
+        assertEquals("乙", title.getText().toString());
+        assertEquals(26, adapter.getItemCount());
         send("你好乙");
         V2TIMConversation withA = conversationsOf(b).get(0);
         assertEquals(1, withA.getUnreadCount());
@@ -866,10 +875,19 @@ public class MessagingTest {
         driver.tap("back_layout");
         driver.tap("back_layout");
 
-        // removed from the group by its owner: sending into it fails with the service's reason
+        // group notices in the open chat: renamed by the owner, then removed by the owner (the chat closes)
+        ChatActivity open = openChat(2, g, "外业组");
+        V2TIMGroupInfo renamed = new V2TIMGroupInfo();
+        renamed.setGroupID(g);
+        renamed.setGroupName("巡护组");
+        IMServer.as(b, () -> V2TIMManager.getGroupManager().setGroupInfo(renamed, null));
+        driver.run(100);
+        assertEquals("巡护组", ((TextView) open.findViewById(R.id.title_text)).getText().toString());
         IMServer.as(b, () -> V2TIMManager.getGroupManager().kickGroupMember(g, java.util.Collections.singletonList(a), "", null));
-        driver.run(50);
-        ChatActivity chat = openChat(2, g, "外业组");
+        driver.run(100);
+        assertTrue(open.isFinishing() || open.isDestroyed());
+        // sending into it now fails with the service's reason
+        ChatActivity chat = openChat(2, g, "巡护组");
         send("还在吗");
         assertEquals("not a group member", ShadowToast.getTextOfLatestToast());
         MessageListAdapter adapter = adapterOf(chat);

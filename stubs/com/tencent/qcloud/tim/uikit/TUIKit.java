@@ -39,6 +39,7 @@ public class TUIKit {
         wired = true;
         V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
             @Override public void onRecvNewMessage(V2TIMMessage msg) {
+                if (ChatManagerKit.isTyping(msg)) { ChatManagerKit.dispatchTyping(msg); return; }
                 ChatManagerKit.dispatchNewMessage(msg);
                 for (IMEventListener l : listeners) l.onNewMessage(msg);
             }

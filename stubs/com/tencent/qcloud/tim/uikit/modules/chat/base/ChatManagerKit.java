@@ -40,6 +40,29 @@ public abstract class ChatManagerKit {
     public static void dispatchNewMessage(V2TIMMessage msg) { for (ChatManagerKit k : KITS) k.onReceiveMessage(msg); }
     public static void dispatchRevoked(String msgID) { for (ChatManagerKit k : KITS) if (k.mCurrentProvider != null) k.mCurrentProvider.updateMessageRevoked(msgID); }
 
+    /** TUIKit's typing notice: an online-only custom message to the peer of a C2C chat. */
+    public static final String TYPING = "{\"userAction\":14,\"actionParam\":\"EIMAMSG_InputStatus_Ing\"}";
+    private long lastTyping;
+
+    public static boolean isTyping(V2TIMMessage msg) {
+        return msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM && msg.getCustomElem().getData() != null
+                && new String(msg.getCustomElem().getData()).contains("EIMAMSG_InputStatus_Ing");
+    }
+
+    /** The peer is typing: the open C2C chat with them hears it (its title shows the notice). */
+    public static void dispatchTyping(V2TIMMessage msg) {
+        for (ChatManagerKit k : KITS) if (!k.isGroup() && k.mCurrentProvider != null && k.belongs(msg)) k.mCurrentProvider.notifyTyping();
+    }
+
+    /** Tells the peer of the open C2C chat that the user is typing, at most every 4 s. */
+    public void sendTyping() {
+        ChatInfo c = getCurrentChatInfo();
+        if (isGroup() || c == null || c.getId() == null || System.currentTimeMillis() - lastTyping < 4000) return;
+        lastTyping = System.currentTimeMillis();
+        V2TIMMessage m = V2TIMManager.getMessageManager().createCustomMessage(TYPING.getBytes());
+        V2TIMManager.getMessageManager().sendMessage(m, c.getId(), null, V2TIMMessage.V2TIM_PRIORITY_LOW, true, null, null);
+    }
+
     /** The message list view of this chat appeared (true) or went away (false). */
     public void setChatShown(boolean visible) { shown = Math.max(0, shown + (visible ? 1 : -1)); if (visible) markRead(); }
 

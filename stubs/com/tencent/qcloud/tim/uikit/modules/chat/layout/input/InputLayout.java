@@ -93,6 +93,14 @@ public class InputLayout extends LinearLayout {
             if (messageHandler != null) messageHandler.sendMessage(MessageInfoUtil.buildTextMessage(text));
             input.setText("");
         });
+        input.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            @Override public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            @Override public void afterTextChanged(android.text.Editable t) {
+                com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit kit = com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager.getInstance().getMessageSender();
+                if (t.length() > 0 && kit != null && isAttachedToWindow()) kit.sendTyping();
+            }
+        });
         input.setOnTouchListener((v, e) -> {
             if (e.getAction() == MotionEvent.ACTION_UP) { actions.setVisibility(GONE); if (inputHandler != null) inputHandler.onInputAreaClick(); }
             return false;
