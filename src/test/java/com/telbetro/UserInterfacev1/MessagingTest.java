@@ -168,6 +168,18 @@ public class MessagingTest {
         return null;
     }
 
+    private void say(String from, String to, String text) {
+        IMServer.as(from, () -> V2TIMManager.getInstance().sendC2CTextMessage(text, to, null));
+    }
+
+    private void on(Class<?> screen) {
+        assertEquals(screen, d.top().getClass());
+    }
+
+    private String text(String idName) {
+        return ((TextView) d.view(idName)).getText().toString();
+    }
+
     private String lastTextOf(String user) throws Exception {
         return lastOf(user, null).getTextElem().getText();
     }
@@ -348,7 +360,7 @@ public class MessagingTest {
         ((TextView) main.findViewById(R.id.search_edit)).setText("乙");
         d.run(50);
         tapRow("conversation_list", "你好甲");
-        assertTrue(d.top() instanceof ChatActivity);
+        on(ChatActivity.class);
         assertTrue(shows("你好甲"));
         d.back();
         assertEquals(View.GONE, tabBadge.getVisibility());
@@ -361,7 +373,7 @@ public class MessagingTest {
         String a = ab[0], b = ab[1];
         for (int i = 1; i <= 25; i++) {
             String text = "旧消息" + i;
-            IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage(text, a, null));
+            say(b, a, text);
         }
         ChatActivity chat = openChat(1, b, "乙");
         MessageListAdapter adapter = adapterOf(chat);
@@ -392,7 +404,7 @@ public class MessagingTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         inputAction("照片");
-        assertTrue(d.top() instanceof ChooseProjectActivity);
+        on(ChooseProjectActivity.class);
         d.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo", new ArrayList<>(asList(photo.getPath()))));
         d.top().finish();
         d.run(200);
@@ -433,14 +445,14 @@ public class MessagingTest {
         friends(a, b);
         friends(a, c);
         String g = group(a, "工作群", b, c);
-        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("第一条", a, null));
-        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("第二条", a, null));
+        say(b, a, "第一条");
+        say(b, a, "第二条");
         openChat(1, b, "乙");
         menu("第一条", "转发");
         d.tap("forward_one_by_one");
-        assertTrue(d.top() instanceof ForwardActivity);
+        on(ForwardActivity.class);
         tapRow("contact_list", "丙");
-        assertTrue(d.top() instanceof ChatActivity);
+        on(ChatActivity.class);
         assertEquals("第一条", lastTextOf(c));
 
         openChat(1, b, "乙");
@@ -449,11 +461,11 @@ public class MessagingTest {
         d.tap("forward_button");
         d.tap("forward_merge");
         tapRow("contact_list", "群聊");
-        assertTrue(d.top() instanceof ForwardGroupListActivity);
+        on(ForwardGroupListActivity.class);
         tapRow("contact_list", "工作群");
         V2TIMMergerElem merged = lastOf(b, g).getMergerElem();
         tapRow("chat_message_layout", merged.getTitle() + "\n" + String.join("\n", merged.getAbstractList()));
-        assertTrue(d.top() instanceof MessageRecordActivity);
+        on(MessageRecordActivity.class);
         assertTrue(shows("第一条", "第二条"));
     }
 
@@ -504,9 +516,9 @@ public class MessagingTest {
         d.type("content_edit", "发广告");
         d.tap("submit_button");
         assertTrue(d.waitUntil(() -> "举报已提交，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(d.top() instanceof FriendInfoActivity);
+        on(FriendInfoActivity.class);
         d.tap("send_message_layout");
-        assertTrue(d.top() instanceof ChatActivity);
+        on(ChatActivity.class);
     }
 
     @Test
@@ -549,14 +561,14 @@ public class MessagingTest {
         answerAsked(true);
         assertTrue(d.waitUntil(() -> shows("已添加"), 5000));
         tapRow("list_view", "已添加");
-        assertTrue(d.top() instanceof FriendInfoActivity);
+        on(FriendInfoActivity.class);
         d.back();
         search.setText(ePhone);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         answerAsked(true);
         assertTrue(d.waitUntil(() -> shows("添加"), 5000));
         tapRow("list_view", ePhone);
-        assertTrue(d.top() instanceof UserDetailActivity);
+        on(UserDetailActivity.class);
         d.tap("add_friend_text");
         assertTrue(d.dialog() instanceof ApplyFriendDialog);
     }
@@ -578,10 +590,10 @@ public class MessagingTest {
         d.run(50);
         tapRow("group_create_member_list", "乙");
         tapRow("group_create_member_list", "丙");
-        assertEquals("完成(2)", ((TextView) d.view("sure_text")).getText().toString());
+        assertEquals("完成(2)", text("sure_text"));
         d.tap("sure_text");
         d.run(100);
-        assertTrue(d.top() instanceof ChatActivity);
+        on(ChatActivity.class);
         String g = ((ChatInfo) d.top().getIntent().getSerializableExtra("chatInfo")).getId();
         assertEquals(asList(a, b, c), membersOf(g, b));
 
@@ -603,7 +615,7 @@ public class MessagingTest {
         assertEquals(asList(a, b, c, dd), membersOf(g, b));
         tapRow("group_members", "删除");
         tapRow("group_del_members", "丙");
-        assertEquals("删除（1）", ((TextView) d.view("sure_text")).getText().toString());
+        assertEquals("删除（1）", text("sure_text"));
         d.tap("sure_text");
         d.run(100);
         assertEquals(asList(a, b, dd), membersOf(g, b));
@@ -647,7 +659,7 @@ public class MessagingTest {
         assertEquals("当前正在使用视频或通话功能，请稍后再试", ShadowToast.getTextOfLatestToast());
         FloatWindow.get().getView().performClick();
         d.follow();
-        assertTrue(d.top() instanceof TRTCVideoCallActivity);
+        on(TRTCVideoCallActivity.class);
         assertEquals(started.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
         video.destroy();
         assertFalse(Constents.isShowFloatWindow);
@@ -656,9 +668,9 @@ public class MessagingTest {
 
         openChat(2, g, "外业组");
         inputAction("语音通话");
-        assertTrue(d.top() instanceof SelectContactActivity);
+        on(SelectContactActivity.class);
         tapRow("rv_group_member_list", "丙");
-        assertEquals("完成(1)", ((TextView) d.view("sure_text")).getText().toString());
+        assertEquals("完成(1)", text("sure_text"));
         d.tap("sure_text");
         d.run(100);
         assertTrue(d.top() instanceof TRTCAudioCallActivity && shows("丙"));
@@ -669,7 +681,7 @@ public class MessagingTest {
         assertEquals("正在等待对方接受邀请...", state.getText().toString());
         FloatWindow.get().getView().performClick();
         d.follow();
-        assertTrue(d.top() instanceof TRTCAudioCallActivity);
+        on(TRTCAudioCallActivity.class);
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         tapText("挂断");
         assertEquals("通话结束", state.getText().toString());
@@ -683,7 +695,7 @@ public class MessagingTest {
         String a = ab[0], b = ab[1];
         String g = group(b, "外业组", a);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        IMServer.as(b, () -> V2TIMManager.getInstance().sendC2CTextMessage("在吗", a, null));
+        say(b, a, "在吗");
         d.run(100);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("乙", n.extras.getString(Notification.EXTRA_TITLE));
@@ -706,13 +718,13 @@ public class MessagingTest {
         d.run(100);
         assertEquals("加个好友", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tapNotification();
-        assertTrue(d.top() instanceof AddNewFriendListActivity);
+        on(AddNewFriendListActivity.class);
         assertNull(shadowOf(nm).getNotification(1));
 
         IMServer.kickOffline();
         d.run(100);
         assertFalse(User.getInstance().isLogin());
-        assertTrue(d.top() instanceof LoginActivity);
+        on(LoginActivity.class);
     }
 
     // ---- error paths and notices ----
@@ -729,7 +741,7 @@ public class MessagingTest {
         d.tap("btn_del");
         d.tap("complete_text");
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.top() instanceof ChangeGroupNameActivity);
+        on(ChangeGroupNameActivity.class);
         d.tap("back_layout");
         d.tap("back_layout");
 
@@ -756,7 +768,7 @@ public class MessagingTest {
         d.run(50);
         tapRow("contact_list", "丙");
         assertTrue(d.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("404"), 5000));
-        assertTrue(d.top() instanceof MailListActivity);
+        on(MailListActivity.class);
 
         // an application handled on another device meanwhile: accepting fails, the dialog stays
         IMServer.setProfile("D-" + a, "丁", null);
