@@ -280,11 +280,11 @@ public class MapControl {
     /** Starts a sketch of geoType (1 point, 2 line, 3 polygon); clear drops any sketch running. */
     public void startEdit(int geoType, boolean clear) {
         SketchCreationMode mode = geoType == 1 ? SketchCreationMode.POINT : geoType == 2 ? SketchCreationMode.POLYLINE : SketchCreationMode.POLYGON;
+        mapView.setSketchEditor(sketchEditor); // first: the sketch takes the map's spatial reference at start
         if (clear || !sketchEditor.isStarted()) {
             sketchEditor.stop();
             sketchEditor.start(mode);
         }
-        mapView.setSketchEditor(sketchEditor);
         sketchEditorTouch = true;
     }
 
