@@ -509,6 +509,16 @@ public class ST1Database {
         }
     }
 
+    /** Changes row rowId of child table tableId; false when no row was changed. */
+    public synchronized boolean updateChildFieldData(long tableId, long rowId, ContentValues cv) {
+        if (db == null) return false;
+        try {
+            return db.update("child_field_value" + tableId, cv, "id = ?", new String[]{String.valueOf(rowId)}) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Runs a "select count(*) ..." query over the child tables; 0 when it fails. */
     public synchronized int getChildFieldDataCount(String sql) {
         if (db == null) return 0;

@@ -22,7 +22,8 @@ import java.util.Map;
  * Attribute editor. With table id -1 it edits the feature's main fields and saves them into the
  * layer (area and length fields are measured, not typed); "子表" asks for a child table to add a
  * record to (onAddNewChild). With a child table id it adds records to that table, the fields
- * linked to main fields filled from the feature. Closing calls diaLogDismiss(mode) so the caller
+ * linked to main fields filled from the feature; a tap on one of the linked rows listed below loads it, and
+ * 保存 then changes that row. Closing calls diaLogDismiss(mode) so the caller
  * returns to where the editor was opened from (1 table chooser, 2 feature sheet, 3 collection,
  * 4 result list).
  */
@@ -32,7 +33,7 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
     private final TextView titleText, childButton;
     private final LinearLayout body;
     private AttrKit.Form form;
-    private long layerId = -1, tableId = -1;
+    private long layerId = -1, tableId = -1, rowId = -1;
     private Feature feature;
     private int mode;
 
@@ -60,6 +61,7 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
         this.feature = feature;
         this.tableId = tableId;
         this.mode = mode;
+        rowId = -1;
         body.removeAllViews();
         if (tableId < 0) {
             titleText.setText(AttrKit.layerName(layerId) + "  FID " + AttrKit.fid(feature));
@@ -69,13 +71,35 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
             childButton.setVisibility(AttrKit.db(layerId).getChildFieldTables().isEmpty() ? GONE : VISIBLE);
         } else {
             childButton.setVisibility(GONE);
-            form = childForm();
+            form = childForm(null);
             showChildCount();
         }
         body.addView(form.view, PanelKit.matchWrap());
+        if (tableId >= 0) listChildRows();
     }
 
-    private AttrKit.Form childForm() {
+    /** The linked child rows; a tap loads one into the form, and 保存 then changes that row. */
+    private void listChildRows() {
+        int n = 1, p = PanelKit.dp(activity, 12);
+        for (Map<String, Object> row : AttrKit.childRows(layerId, tableId, feature.getAttributes())) {
+            StringBuilder s = new StringBuilder("记录 " + n);
+            for (ChildFieldInfo c : AttrKit.db(layerId).getChildFieldInfo(tableId))
+                s.append("  ").append(c.field_name).append(':').append(AttrKit.text(row.get(ST1Database.makeFieldName(c.id))));
+            TextView t = PanelKit.text(activity, s, 14, PanelKit.BLUE);
+            t.setPadding(p, p / 2, p, p / 2);
+            int index = n++;
+            t.setOnClickListener(v -> {
+                body.removeViewAt(0);
+                form = childForm(row);
+                body.addView(form.view, 0, PanelKit.matchWrap());
+                rowId = ((Number) row.get("id")).longValue();
+                titleText.setText("修改第 " + index + " 条记录，改好后点保存");
+            });
+            body.addView(t, PanelKit.matchWrap());
+        }
+    }
+
+    private AttrKit.Form childForm(Map<String, Object> row) {
         List<AttrKit.Def> defs = new ArrayList<>();
         for (ChildFieldInfo c : AttrKit.db(layerId).getChildFieldInfo(tableId)) {
             AttrKit.Def d = AttrKit.Def.of(c);
@@ -83,7 +107,7 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
             defs.add(d);
         }
         // linked fields show the main record's values
-        java.util.Map<String, Object> values = new java.util.HashMap<>();
+        java.util.Map<String, Object> values = row == null ? new java.util.HashMap<>() : new java.util.HashMap<>(row);
         for (ChildFieldInfo c : AttrKit.db(layerId).getChildFieldInfo(tableId))
             if (c.relative_field_id > 0) values.put(ST1Database.makeFieldName(c.id), feature.getAttributes().get(ST1Database.makeFieldName(c.relative_field_id)));
         return new AttrKit.Form(activity, defs, values);
@@ -115,7 +139,11 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
         } else {
             for (ChildFieldInfo c : AttrKit.db(layerId).getChildFieldInfo(tableId))
                 if (c.relative_field_id > 0) values.put(ST1Database.makeFieldName(c.id), feature.getAttributes().get(ST1Database.makeFieldName(c.relative_field_id)));
-            if (AttrKit.db(layerId).insertChildFieldData(tableId, AttrKit.toContentValues(values)) > 0) {
+            if (rowId > 0) {
+                boolean ok = AttrKit.db(layerId).updateChildFieldData(tableId, rowId, AttrKit.toContentValues(values));
+                Toast.makeText(activity, ok ? "修改成功" : "修改失败", Toast.LENGTH_SHORT).show();
+                if (ok) updateUI(layerId, feature, tableId, -1, mode);
+            } else if (AttrKit.db(layerId).insertChildFieldData(tableId, AttrKit.toContentValues(values)) > 0) {
                 Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
                 updateUI(layerId, feature, tableId, -1, mode);
             } else {
