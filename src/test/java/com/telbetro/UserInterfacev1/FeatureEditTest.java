@@ -6,82 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.esri.arcgisruntime.data.Feature;
-import com.esri.arcgisruntime.data.FeatureTable;
-import com.esri.arcgisruntime.data.QueryParameters;
-import com.esri.arcgisruntime.geometry.Geometry;
-import com.esri.arcgisruntime.geometry.Multipart;
-import com.esri.arcgisruntime.geometry.Point;
-import com.esri.arcgisruntime.geometry.PointCollection;
-import com.esri.arcgisruntime.geometry.Polygon;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
-import com.esri.arcgisruntime.mapping.Viewpoint;
-import com.esri.arcgisruntime.mapping.view.MapView;
-import com.telbetro.DataEngine.ProjectManager;
-import com.telbetro.DataEngine.ST1Database;
-import com.telbetro.Map.FeatureMeasure;
-import com.telbetro.Map.MapControl;
-import com.telbetro.Struct.CoordinateInfo;
-import com.telbetro.Struct.ProjectInfo;
-import com.telbetro.Struct.childField.ChildFieldInfo;
-import com.telbetro.Struct.childField.MainFieldInfo;
-import com.telbetro.UserInterfacev1.activity.TableRecognizeActivity;
-import com.telbetro.UserInterfacev1.activity.WorkActivity;
-import com.telbetro.UserInterfacev1.dialog.AuthDialog;
-import com.telbetro.UserInterfacev1.dialog.CoordinatePlottingPointDialog;
-import com.telbetro.UserInterfacev1.dialog.MainElementCollectionDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditAddSpotDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditDivisionDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditEdgeSharedDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditMergeDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditMoveSpotDialog;
-import com.telbetro.UserInterfacev1.view.AttributeImgEdit.MainViewImgEditScatterDialog;
-import com.telbetro.UserInterfacev1.view.MainAttributeEditDialogView;
-import com.telbetro.UserInterfacev1.view.MainAttributeImgEditDialogView;
-import com.telbetro.UserInterfacev1.view.MainAttributeViewDialogView;
-import com.telbetro.UserInterfacev1.view.MainChooseFeatureDialogView;
-import com.telbetro.UserInterfacev1.view.MainChooseProjectDialogView;
-import com.telbetro.UserInterfacev1.view.MainChooseResultDialogView;
-import com.telbetro.UserInterfacev1.view.MainFactorAttributeDialogView;
-import com.telbetro.UserInterfacev1.view.MainTableChooseDialogView;
-import com.telbetro.UserInterfacev1.view.myBottomSheet.MyBottomSheetLayout;
-
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import android.*;
+import android.app.*;
+import android.content.*;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.amap.api.services.core.*;
+import com.esri.arcgisruntime.data.*;
+import com.esri.arcgisruntime.geometry.*;
+import com.esri.arcgisruntime.mapping.*;
+import com.esri.arcgisruntime.mapping.view.*;
+import com.telbetro.DataEngine.*;
+import com.telbetro.Map.*;
+import com.telbetro.Struct.*;
+import com.telbetro.Struct.childField.*;
+import com.telbetro.UserInterfacev1.activity.*;
+import com.telbetro.UserInterfacev1.dialog.*;
+import com.telbetro.UserInterfacev1.view.*;
+import com.telbetro.UserInterfacev1.view.AttributeImgEdit.*;
+import com.telbetro.UserInterfacev1.view.myBottomSheet.*;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
+import java.lang.reflect.Constructor;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.util.*;
+import org.apache.poi.hssf.usermodel.*;
+import org.apache.poi.ss.usermodel.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /**
  * The work screen's select, attribute, child-table, multi-select, collect and plot jobs, on a
@@ -120,18 +79,15 @@ public class FeatureEditTest {
 
     private static MainFieldInfo field(String name, int type, int length, String dictionary) {
         MainFieldInfo f = new MainFieldInfo();
-        f.field_name = name;
-        f.field_type = type;
-        f.field_text_length = length;
-        f.dictionary = dictionary;
+        f.field_name = name; f.field_type = type; f.field_text_length = length; f.dictionary = dictionary;
         return f;
     }
 
     @Test
     public void polygonLineAndPointCollectedWithAttributesAndFoundAgainByATap() throws Exception {
-        sheetButton("选择").performClick();
+        find(sheet, "选择").performClick();
         assertEquals("该功能为会员功能", ShadowToast.getTextOfLatestToast());
-        sheetButton("采集").performClick();
+        find(sheet, "采集").performClick();
         assertFalse(sheet.isShow());
 
         MainElementCollectionDialog collect = openCollection();
@@ -242,6 +198,9 @@ public class FeatureEditTest {
         tapText(multi, "合并");
         assertEquals("请选择两个以上的线或面要素", ShadowToast.getTextOfLatestToast());
         touch(25, 0, 50);
+        touch(25, 0, 50); // a second tap drops it again
+        assertTrue(texts(multi).contains("已选择 1 个要素"));
+        touch(25, 0, 50);
         assertTrue(texts(multi).contains("已选择 2 个要素"));
 
         tapText(multi, "属性"); // onAttrBtnClick → result list → editor mode 4
@@ -263,33 +222,23 @@ public class FeatureEditTest {
         Feature merged = table.queryFeaturesAsync(new QueryParameters()).get().iterator().next();
         assertEquals("东", merged.getAttributes().get("F1"));
         assertEquals(before, FeatureMeasure.area(merged.getGeometry()), 1);
-        assertEquals(before, (Double) db(parcels).getFeatureData(AttrKitFid(merged)).values.get("F4"), 1);
+        assertEquals(before, (Double) db(parcels).getFeatureData(fid(merged)).values.get("F4"), 1);
         tapText(multi, "关闭"); // onDismiss leaves multi select
         assertEquals(MapControl.SelectMode.NO_SELECT, MapControl.getInstance().getSelectMode());
         assertEquals(3, sheet.getChoose_mode());
     }
 
     @Test
-    public void theSixGraphicEditPanelsOpenAndClose() {
-        List<String> closed = new ArrayList<>();
-        MainChooseProjectDialogView.MainChooseProjectDialogViewListener l = new MainChooseProjectDialogView.MainChooseProjectDialogViewListener() {
-            public void mainChooseProjectDiaSwitch(String projectName) {
-            }
-
-            public void mainChooseProjectDiaDismiss() {
-                closed.add("x");
-            }
-
-            public void mainCloseDownloadDialog() {
-            }
-        };
-        for (ViewGroup panel : new ViewGroup[]{new MainViewImgEditAddSpotDialog(work, l), new MainViewImgEditDivisionDialog(work, l),
-                new MainViewImgEditEdgeSharedDialog(work, l), new MainViewImgEditMergeDialog(work, l),
-                new MainViewImgEditMoveSpotDialog(work, l), new MainViewImgEditScatterDialog(work, l)}) {
+    public void theSixGraphicEditPanelsOpenAndClose() throws Exception {
+        for (ViewGroup panel : new ViewGroup[]{new MainViewImgEditAddSpotDialog(work, work), new MainViewImgEditDivisionDialog(work, work),
+                new MainViewImgEditEdgeSharedDialog(work, work), new MainViewImgEditMergeDialog(work, work),
+                new MainViewImgEditMoveSpotDialog(work, work), new MainViewImgEditScatterDialog(work, work)}) {
+            set(work, "isToolMode", true);
             panel.findViewById(R.id.tv_finish).performClick();
-            panel.findViewById(R.id.img_close).performClick();
+            assertEquals(true, get(work, "isToolMode"));
+            panel.findViewById(R.id.img_close).performClick(); // mainChooseProjectDiaDismiss leaves the mode
+            assertEquals(false, get(work, "isToolMode"));
         }
-        assertEquals(6, closed.size());
     }
 
     @Test
@@ -298,10 +247,9 @@ public class FeatureEditTest {
         dir.mkdirs();
         Files.write(new File(dir, "coords.txt").toPath(), "序号,X,Y\n1,-40,-40\n2,40,-40\n3,40,40\n".getBytes(StandardCharsets.UTF_8));
         try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(new File(dir, "coords.xls"))) {
-            Row header = book.createSheet().createRow(0);
+            Row header = book.createSheet().createRow(0), r = book.getSheetAt(0).createRow(1);
             header.createCell(0).setCellValue("X");
             header.createCell(1).setCellValue("Y");
-            Row r = book.getSheetAt(0).createRow(1);
             r.createCell(0).setCellValue(-40);
             r.createCell(1).setCellValue(40);
             book.write(out);
@@ -345,9 +293,9 @@ public class FeatureEditTest {
         TableRecognizeActivity recognize = new AppDriver().launch(TableRecognizeActivity.class, new Intent());
         File png = new File(dir, "table.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        result(recognize, 1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        result(recognize, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         tapText(recognize.getWindow().getDecorView(), "识别");
         assertTrue(driver.waitUntil(() -> texts(recognize.getWindow().getDecorView()).toString().contains("识别失败"), 5000));
         ArrayList<CoordinateInfo> read = new ArrayList<>(Arrays.asList(new CoordinateInfo(1, 1, 2), new CoordinateInfo(2, 3, 4)));
@@ -403,7 +351,7 @@ public class FeatureEditTest {
         Feature none = add(parcels, rect(100, 100, 150, 150), "F2", 1L);
         ST1Database db = db(parcels);
         for (String[] r : new String[][]{{"O'Neil", "张"}, {"O'Neil", "王"}, {"乙", "李"}, {null, "赵"}}) {
-            android.content.ContentValues cv = new android.content.ContentValues();
+            ContentValues cv = new ContentValues();
             cv.put("F1", r[0]);
             cv.put("F2", r[1]);
             db.insertChildFieldData(table, cv);
@@ -416,7 +364,7 @@ public class FeatureEditTest {
         chooser.updateUI(parcels, none);
         assertTrue(texts(chooser).contains("农户    (0 条记录)"));
         MainAttributeViewDialogView view = new MainAttributeViewDialogView(work, work, work);
-        view.updateUI(parcels, AttrKitFid(a), table, 1, 1);
+        view.updateUI(parcels, fid(a), table, 1, 1);
         assertTrue(texts(view).contains("记录 2"));
         assertFalse(texts(view).contains("记录 3"));
     }
@@ -424,10 +372,9 @@ public class FeatureEditTest {
     // ---- helpers
 
     private long childTable() {
-        ChildFieldInfo link = new ChildFieldInfo();
+        ChildFieldInfo link = new ChildFieldInfo(), owner = new ChildFieldInfo();
         link.field_name = "地块名";
-        link.relative_field_id = 1;
-        ChildFieldInfo owner = new ChildFieldInfo();
+        link.relative_field_id = 1; // linked to 名称
         owner.field_name = "户主";
         return db(parcels).addChildFieldTable("农户", Arrays.asList(link, owner));
     }
@@ -436,16 +383,13 @@ public class FeatureEditTest {
         return ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layer);
     }
 
-    private static long AttrKitFid(Feature f) {
+    private static long fid(Feature f) {
         return ((Number) f.getAttributes().get("fid")).longValue();
     }
 
     private static Polygon rect(double x0, double y0, double x1, double y1) {
         PointCollection pc = new PointCollection(SpatialReferences.getWebMercator());
-        pc.add(x0, y0);
-        pc.add(x1, y0);
-        pc.add(x1, y1);
-        pc.add(x0, y1);
+        pc.add(x0, y0); pc.add(x1, y0); pc.add(x1, y1); pc.add(x0, y1);
         return new Polygon(pc);
     }
 
@@ -465,7 +409,7 @@ public class FeatureEditTest {
             try {
                 Class<?> c = Class.forName(WorkActivity.class.getName() + "$" + i);
                 if (MainElementCollectionDialog.MainElementCollectionListener.class.isAssignableFrom(c)) {
-                    java.lang.reflect.Constructor<?> k = c.getDeclaredConstructors()[0];
+                    Constructor<?> k = c.getDeclaredConstructors()[0];
                     k.setAccessible(true);
                     listener = k.newInstance(work);
                 }
@@ -517,10 +461,6 @@ public class FeatureEditTest {
         m.invoke(a, request, result, data);
     }
 
-    private View sheetButton(String text) {
-        return find(sheet, text);
-    }
-
     private void tapText(View root, String text) {
         View v = find(root, text);
         assertNotNull("no " + text + " in " + texts(root), v);
@@ -528,39 +468,33 @@ public class FeatureEditTest {
         driver.run(100);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T r = find(((ViewGroup) v).getChildAt(i), cls);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && !(v instanceof EditText)) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    /** Every view under v, depth first. */
+    private static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
         return out;
     }
 
-    private static List<EditText> edits(View v) {
+    private static View find(View root, String text) {
+        for (View v : all(root)) if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        for (View v : all(root)) if (cls.isInstance(v)) return cls.cast(v);
+        return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(root)) if (v instanceof TextView && !(v instanceof EditText)) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    private static List<EditText> edits(View root) {
         List<EditText> out = new ArrayList<>();
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(edits(((ViewGroup) v).getChildAt(i)));
+        for (View v : all(root)) if (v instanceof EditText) out.add((EditText) v);
         return out;
     }
 
