@@ -211,6 +211,9 @@ public class FeatureEditTest {
         assertTrue(sheet.getCurrentView() == result);
         tapText(result, "返回");
         assertTrue(sheet.getCurrentView() == multi);
+        tapText(multi, "列表"); // onScreenFull: the same list
+        assertTrue(sheet.getCurrentView() == result && texts(result).contains("地块 (2)"));
+        tapText(result, "返回");
 
         tapText(multi, "合并");
         MainChooseFeatureDialogView choose = (MainChooseFeatureDialogView) sheet.getCurrentView();
