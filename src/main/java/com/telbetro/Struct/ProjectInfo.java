@@ -6,7 +6,7 @@ public class ProjectInfo implements Comparable<ProjectInfo> {
     public String user = "";
     /** Display name of the projection. */
     public String proj_name = "";
-    /** The projection itself: a WKID ("4490", "3857"...) or a WKT string; empty means Web Mercator. */
+    /** The projection itself: a WKID ("4490", "3857"...) or a WKT string; a project without one is refused. */
     public String projection = "";
     public String datetime = "";
     public String thumbFilePath = "";

@@ -91,6 +91,7 @@ public class ToolsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProjectInfo info = ProjectInfo.create();
         info.title = "tools" + System.nanoTime();
+        info.projection = "3857";
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
         polyLayer = ProjectManager.getCurrentProject().createFeatureLayer("小班", 3, Arrays.asList(LayerWriter.field("树种", 0), LayerWriter.field("蓄积", 2)));

@@ -49,6 +49,7 @@ abstract class WorkScreenBase {
         gpsShadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ProjectInfo info = ProjectInfo.create();
         info.title = "w" + System.nanoTime();
+        info.projection = "3857";
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
         work = driver.launch(WorkActivity.class, new Intent());
