@@ -1,6 +1,6 @@
 // Replacement for the app's own server (the original at http://203.0.113.10:8888/, not available):
 // serves the endpoints declared in com.telbetro.network.ApiServer (and UploadServer/DownloadServer)
-// from in-memory accounts, plus plain stand-ins for Baidu table OCR (refused: not supported), AirMap
+// from in-memory accounts (and one activity for the home banner), plus plain stand-ins for Baidu table OCR (refused: not supported), AirMap
 // elevation (no elevation data: 0 m) and Amap weather (area names only, no weather data) on the same host.
 // The licence side always refuses: roleInfo is "" and androidAuthorities is empty; payments never complete.
 package com.telbetro.stubserver;
@@ -41,6 +41,8 @@ public class AppServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
     private static final int UNBIND_TIMES = 3, INVITE_POINTS = 10;
+    /** An 8x4 blue PNG, the image of the one activity (banner) served. */
+    private static final String BANNER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAEUlEQVR4nGMwq/qPFTFQTwIAbZo14baX6R8AAAAASUVORK5CYII=";
 
     private ServerSocket serverSocket;
     private ExecutorService workers;
@@ -289,7 +291,12 @@ public class AppServer {
             case "GET user/invite/info": return map("code", a.inviteCode, "point", a.points);
             case "GET user/invite/success": return new HashMap<>();
             case "GET user/activity/invitees": return a.invitees;
-            case "GET user/activity/list": return new ArrayList<>(); // no activities are configured
+            case "GET user/activity/list": { // one activity: the invitation, with a plain image served here
+                if (!files.containsKey("banner.png")) files.put("banner.png", new Object[]{"image/png", java.util.Base64.getDecoder().decode(BANNER_PNG)});
+                List<Map<String, Object>> l = new ArrayList<>();
+                l.add(map("id", 1, "title", "邀请好友领优惠券", "imageUrl", "http://" + r.host + "/files/banner.png", "url", "http://" + r.host + "/activity/1"));
+                return l;
+            }
             case "GET user/activity/coupon/list": return couponCatalog();
             case "GET user/activity/coupon/receive": return receiveCoupon(a, r.query.get("couponId"));
             case "GET user/coupon/list": return a.coupons;

@@ -45,6 +45,7 @@ public class ChooseMerchantDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.acc_dialog_list);
+        getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.title)).setText("购买会员");
         stateText = findViewById(R.id.state_text);
         qrcodeImg = findViewById(R.id.qrcode_img);

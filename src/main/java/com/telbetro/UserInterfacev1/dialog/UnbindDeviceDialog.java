@@ -31,6 +31,7 @@ public class UnbindDeviceDialog extends Dialog {
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.acc_dialog_list);
+        getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.title)).setText("解绑设备(剩余" + restTimes + "次)");
         findViewById(R.id.list_view).setVisibility(View.GONE);
         stateText = findViewById(R.id.state_text);

@@ -26,7 +26,11 @@ public class ImageCropView extends ImageView {
     }
 
     public void setImageFilePath(String path) {
-        bitmap = BitmapFactory.decodeFile(path);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            bitmap = null;
+        }
         setImageBitmap(bitmap);
     }
 
