@@ -330,4 +330,140 @@ public class AccountTest {
         assertEquals("浙江省杭州市", User.getInstance().getAreaInfo());
         assertEquals(avatar, User.getInstance().getAvatar());
     }
+
+    @Test
+    public void accountManagementListsDevicesUnbindsBehindItsAuthorityAndLogsOut() throws Exception {
+        String phone = newUser();
+        AccountMngActivity mng = driver.launch(AccountMngActivity.class, new Intent().putExtra("restUnbindTime", "3"));
+        driver.tap("refresh_layout"); // the device id can't be encrypted without a key: nothing is sent
+        driver.run(500);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("刷新权限成功"));
+
+        driver.tap("bind_device_layout");
+        String device = android.os.Build.MANUFACTURER + android.os.Build.MODEL;
+        assertTrue(driver.waitUntil(() -> driver.texts().contains(device), 5000));
+        driver.back();
+        driver.tap("unbind_device_layout"); // no AAUNBINDDEVICE authority
+        assertTrue(driver.dialog() instanceof AuthDialog);
+        driver.dialog().dismiss();
+
+        // the dialog behind the check, opened directly
+        new UnbindDeviceDialog(mng, 3).show();
+        driver.run(0);
+        assertEquals(View.GONE, driver.view("code_edit").getVisibility());
+        driver.tap("sure_text");
+        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("unbindDevice", phone) != null, 5000));
+        assertTrue(driver.waitUntil(() -> text("state_text").equals("验证码已发送"), 5000));
+        driver.type("code_edit", "000000".equals(AppDriver.codeFor("unbindDevice", phone)) ? "111111" : "000000");
+        driver.tap("sure_text");
+        assertTrue(driver.waitUntil(() -> text("state_text").contains("验证码错误"), 5000));
+        driver.type("code_edit", AppDriver.codeFor("unbindDevice", phone));
+        driver.tap("sure_text");
+        assertTrue(toastSays("解绑成功"));
+        assertNull(driver.dialog());
+        driver.tap("bind_device_layout");
+        driver.run(500);
+        assertFalse(driver.texts().contains(device));
+        driver.back();
+
+        driver.tap("logout_layout");
+        assertTrue(driver.top() instanceof LoginActivity);
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    @Test
+    public void passwordPhoneAndDeletionChangeTheServersAccount() throws Exception {
+        String phone = newUser();
+        driver.launch(AccountMngActivity.class, new Intent());
+        driver.tap("change_password");
+        driver.type("pwd_old", "wrong111");
+        driver.type("pwd_edit", "xyz12345");
+        driver.type("pwd_edit1", "xyz12345");
+        driver.tap("complete_text");
+        assertTrue(toastSays("原密码错误"));
+        driver.type("pwd_old", "abc12345");
+        driver.tap("complete_text");
+        assertTrue(driver.waitUntil(() -> driver.top() instanceof AccountMngActivity, 5000));
+
+        String newPhone = newPhone();
+        driver.tap("change_phone_layout");
+        driver.type("first_edit", newPhone);
+        driver.tap("code_text");
+        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("changePhone", newPhone) != null, 5000));
+        driver.type("second_edit", AppDriver.codeFor("changePhone", newPhone));
+        driver.tap("submit_text");
+        assertTrue(driver.waitUntil(() -> driver.top() instanceof LoginActivity, 5000));
+        assertFalse(User.getInstance().isLogin());
+
+        relogin(phone, "xyz12345");
+        assertTrue(toastSays("账号不存在"));
+        relogin(newPhone, "xyz12345");
+        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin(), 5000));
+
+        driver.launch(AccountMngActivity.class, new Intent());
+        driver.tap("delete_account_layout");
+        driver.tap("submit_text");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        driver.tap("code_text");
+        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("deleteAccount", newPhone) != null, 5000));
+        driver.type("second_edit", AppDriver.codeFor("deleteAccount", newPhone));
+        driver.tap("submit_text");
+        assertTrue(driver.waitUntil(() -> driver.top() instanceof LoginActivity, 5000));
+        relogin(newPhone, "xyz12345");
+        assertTrue(toastSays("账号不存在"));
+    }
+
+    @Test
+    public void walletShowsInviteCouponsPointsBalanceSharesCopiesAndOrdersStayUnpaid() throws Exception {
+        newUser();
+        call("GET_COUPON_RECEIVE", "1");
+        shadowOf(app).checkActivities(true); // WeChat is not installed here
+        driver.launch(MyWalletActivity.class, new Intent());
+        assertTrue(driver.waitUntil(() -> text("invite_code").matches("[A-Z0-9]{6}"), 5000));
+        String code = text("invite_code");
+        assertTrue(driver.waitUntil(() -> text("tv_point").equals("拥有的积分：0") && text("tv_wallet").equals("0"), 5000));
+        assertTrue(driver.texts().contains("*1")); // the received coupon, one of its kind
+        driver.tap("tv_invite");
+        driver.tap("share_wechat");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        driver.tap("share_copy");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString().contains("我的邀请码是" + code));
+        driver.tap("tv_recharge");
+        assertTrue(driver.top() instanceof RechargeActivity);
+        driver.tap("layout_1");
+        driver.tap("pay_button"); // WeChat pay, but no WeChat
+        assertTrue(driver.dialog() != null && driver.texts().contains("未检测到微信客户端，请安装微信继续支付"));
+        driver.dialog().dismiss();
+        driver.back();
+
+        // the WeChat pay screen: 100 yuan by QR code; the order is checked and stays unpaid
+        driver.launch(WXPayEntryActivity.class, new Intent());
+        driver.tap("pay_button");
+        assertEquals("未检测到微信客户端，请安装微信继续支付", ShadowToast.getTextOfLatestToast());
+        driver.tap("layout5");
+        driver.tap("layout2");
+        assertEquals("充值金额:100 元", text("price_text"));
+        driver.tap("pay_button");
+        assertTrue(driver.waitUntil(() -> driver.view("qrcode_layout").getVisibility() == View.VISIBLE, 5000));
+        assertTrue(toastSays("订单未支付"));
+
+        // membership through ChooseMerchantDialog
+        driver.back();
+        driver.tap("back_layout");
+        shadowOf(app).checkActivities(false);
+        driver.launch(MainActivity.class, new Intent());
+        driver.tap("mine_layout");
+        driver.tap("buy_layout");
+        ListView merchants = (ListView) driver.view("list_view");
+        assertTrue(driver.waitUntil(() -> merchants.getCount() == 3, 5000));
+        driver.tap("sure_text");
+        assertEquals("请选择会员类型", text("state_text"));
+        merchants.performItemClick(merchants.getChildAt(1), 1, 1);
+        driver.tap("sure_text");
+        assertTrue(driver.waitUntil(() -> driver.view("qrcode_img").getVisibility() == View.VISIBLE, 5000));
+        driver.tap("sure_text");
+        assertTrue(driver.waitUntil(() -> text("state_text").contains("订单未支付"), 5000));
+    }
 }
