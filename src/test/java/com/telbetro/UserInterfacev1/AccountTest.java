@@ -46,12 +46,9 @@ import com.telbetro.UserInterfacev1.activity.UserManualActivity;
 import com.telbetro.UserInterfacev1.activity.message.AddNewFriendListActivity;
 import com.telbetro.UserInterfacev1.activity.qr.CaptureActivity;
 import com.telbetro.UserInterfacev1.activity.user.AccountMngActivity;
-import com.telbetro.UserInterfacev1.activity.user.BindDeviceListActivity;
-import com.telbetro.UserInterfacev1.activity.user.ChooseAreaActivity;
 import com.telbetro.UserInterfacev1.activity.user.MyInfoActivity;
 import com.telbetro.UserInterfacev1.activity.user.MyWalletActivity;
 import com.telbetro.UserInterfacev1.activity.user.SelectHeadActivity;
-import com.telbetro.UserInterfacev1.base.BaseActivity;
 import com.telbetro.UserInterfacev1.broadcastReceiver.AuthExpireReceiver;
 import com.telbetro.UserInterfacev1.dialog.AuthDialog;
 import com.telbetro.UserInterfacev1.dialog.ChooseMerchantDialog;
@@ -78,11 +75,9 @@ import com.telbetro.authority.user.User;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,7 +106,7 @@ public class AccountTest {
         driver.type("et_phone", phone);
         if (method.equals("code")) {
             driver.tap("code_text");
-            assertTrue(driver.waitUntil(() -> AppDriver.codeFor("login", phone) != null, 5000));
+            until(() -> AppDriver.codeFor("login", phone) != null);
             secret = AppDriver.codeFor("login", phone);
         }
         driver.type(method.equals("code") ? "et_code" : "et_pwd", secret);
@@ -121,25 +116,12 @@ public class AccountTest {
 
     @Test
     public void codeLoginMakesTheAccountThenThePasswordSetLogsInAgain() throws Exception {
-        String phone = newPhone();
-        driver.launch(LoginActivity.class, new Intent());
-        submitLogin(phone, "code", null);
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof ChangepwdActivity, 5000));
-        assertTrue(User.getInstance().isLogin());
+        String phone = newUser(); // by code, then ChangepwdActivity for the first password
         assertEquals(phone, User.getInstance().getPhone());
         // the server gives no paid time: the licence stays refused
-        assertEquals(0, AuthUtil.getRemainTime(RuntimeEnvironment.getApplication()));
-
-        driver.type("pwd_edit", "abc12345");
-        driver.type("pwd_edit1", "abc12345");
-        driver.type("pwd_name", "外业员");
-        driver.tap("complete_text");
-        assertTrue(driver.waitUntil(() -> !(driver.top() instanceof ChangepwdActivity), 5000));
-
-        User.getInstance().logout();
-        driver.launch(LoginActivity.class, new Intent());
-        submitLogin(phone, "password", "abc12345");
-        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin(), 5000));
+        assertEquals(0, AuthUtil.getRemainTime(app));
+        relogin(phone, "abc12345");
+        until(() -> User.getInstance().isLogin());
         assertEquals("外业员", User.getInstance().getNickName());
     }
 
@@ -165,28 +147,25 @@ public class AccountTest {
 
         ((CheckBox) driver.view("check")).setChecked(true);
         driver.tap("tv_do_login");
-        assertTrue(driver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP"), 5000));
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP"));
         assertFalse(User.getInstance().isLogin());
     }
 
     @Test
     public void nicknameChangeIsStoredAndRechargeOrderStaysUnpaid() throws Exception {
-        String phone = newPhone();
-        driver.launch(LoginActivity.class, new Intent());
-        submitLogin(phone, "code", null);
-        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin(), 5000));
+        newUser();
 
         driver.launch(ChangeNameActivity.class, new Intent());
         driver.type("name_edit", "新名字");
         driver.tap("complete_text");
-        assertTrue(driver.waitUntil(() -> "新名字".equals(User.getInstance().getNickName()), 5000));
+        until(() -> "新名字".equals(User.getInstance().getNickName()));
 
         driver.launch(RechargeActivity.class, new Intent());
         driver.tap("layout_2");
         driver.tap("code_check_state");
         driver.tap("pay_button");
-        assertTrue(driver.waitUntil(() -> driver.view("qrcode_layout").getVisibility() == View.VISIBLE, 5000));
-        assertTrue(driver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未支付"), 5000));
+        until(() -> driver.view("qrcode_layout").getVisibility() == View.VISIBLE);
+        assertTrue(toastSays("未支付"));
     }
 
     // ---------------------------------------------------------------- Mine tab and its screens
@@ -198,12 +177,12 @@ public class AccountTest {
         String phone = newPhone();
         driver.launch(LoginActivity.class, new Intent());
         submitLogin(phone, "code", null);
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof ChangepwdActivity, 5000));
+        until(() -> driver.top() instanceof ChangepwdActivity);
         driver.type("pwd_edit", "abc12345");
         driver.type("pwd_edit1", "abc12345");
         driver.type("pwd_name", "外业员");
         driver.tap("complete_text");
-        assertTrue(driver.waitUntil(() -> driver.top() == null, 5000));
+        until(() -> driver.top() == null);
         return phone;
     }
 
@@ -219,6 +198,10 @@ public class AccountTest {
 
     private boolean toastSays(String part) throws Exception {
         return driver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part), 5000);
+    }
+
+    private void until(java.util.function.BooleanSupplier condition) throws Exception {
+        assertTrue(driver.waitUntil(condition, 5000));
     }
 
     private Object call(String tag, Object request) {
@@ -276,27 +259,27 @@ public class AccountTest {
         driver.tap("unit_layout");
         driver.type("name_edit", "测绘院");
         driver.tap("complete_text");
-        assertTrue(driver.waitUntil(() -> driver.top() == info && text("unit_text").equals("测绘院"), 5000));
+        until(() -> driver.top() == info && text("unit_text").equals("测绘院"));
 
         driver.tap("area_layout");
         RecyclerView provinces = (RecyclerView) driver.view("recyclerView");
-        assertTrue(driver.waitUntil(() -> provinces.getAdapter().getItemCount() > 1, 5000));
+        until(() -> provinces.getAdapter().getItemCount() > 1);
         driver.run(0);
         String province = ((TextView) provinces.getChildAt(0).findViewById(R.id.name)).getText().toString();
         provinces.getChildAt(0).performClick();
         RecyclerView cities = (RecyclerView) driver.view("recyclerView1");
-        assertTrue(driver.waitUntil(() -> cities.getAdapter().getItemCount() > 0, 5000));
+        until(() -> cities.getAdapter().getItemCount() > 0);
         driver.run(0);
         String city = ((TextView) cities.getChildAt(0).findViewById(R.id.name)).getText().toString();
         cities.getChildAt(0).performClick();
-        assertTrue(driver.waitUntil(() -> driver.top() == info, 5000));
+        until(() -> driver.top() == info);
         assertEquals(province + city, text("area_text"));
 
         // the current city from the Amap stand-in (a fix in Hangzhou)
         driver.tap("area_layout");
-        assertTrue(driver.waitUntil(() -> text("location_now_city").contains("杭州"), 5000));
+        until(() -> text("location_now_city").contains("杭州"));
         driver.tap("location_now_city");
-        assertTrue(driver.waitUntil(() -> driver.top() == info, 5000));
+        until(() -> driver.top() == info);
         assertEquals("浙江省杭州市", text("area_text"));
 
         // the avatar: the gallery opens; its pick is handed on as MyInfoActivity does
@@ -312,7 +295,7 @@ public class AccountTest {
         info.startActivityForResult(new Intent(info, SelectHeadActivity.class).putExtra("file_path", picked.getPath()), 0x543);
         driver.follow();
         driver.tap("click_crop");
-        assertTrue(driver.waitUntil(() -> driver.top() == info, 5000));
+        until(() -> driver.top() == info);
         String avatar = User.getInstance().getAvatar();
         assertTrue(avatar, avatar.startsWith(System.getProperty("server.url") + "files/avatar-"));
         try (InputStream in = new URL(avatar).openStream()) {
@@ -325,7 +308,7 @@ public class AccountTest {
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5) == 0xFFFF0000, 5000));
 
         relogin(phone, "abc12345");
-        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin(), 5000));
+        until(() -> User.getInstance().isLogin());
         assertEquals("测绘院", User.getInstance().getUnitName());
         assertEquals("浙江省杭州市", User.getInstance().getAreaInfo());
         assertEquals(avatar, User.getInstance().getAvatar());
@@ -341,7 +324,7 @@ public class AccountTest {
 
         driver.tap("bind_device_layout");
         String device = android.os.Build.MANUFACTURER + android.os.Build.MODEL;
-        assertTrue(driver.waitUntil(() -> driver.texts().contains(device), 5000));
+        until(() -> driver.texts().contains(device));
         driver.back();
         driver.tap("unbind_device_layout"); // no AAUNBINDDEVICE authority
         assertTrue(driver.dialog() instanceof AuthDialog);
@@ -352,11 +335,11 @@ public class AccountTest {
         driver.run(0);
         assertEquals(View.GONE, driver.view("code_edit").getVisibility());
         driver.tap("sure_text");
-        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("unbindDevice", phone) != null, 5000));
-        assertTrue(driver.waitUntil(() -> text("state_text").equals("验证码已发送"), 5000));
+        until(() -> AppDriver.codeFor("unbindDevice", phone) != null);
+        until(() -> text("state_text").equals("验证码已发送"));
         driver.type("code_edit", "000000".equals(AppDriver.codeFor("unbindDevice", phone)) ? "111111" : "000000");
         driver.tap("sure_text");
-        assertTrue(driver.waitUntil(() -> text("state_text").contains("验证码错误"), 5000));
+        until(() -> text("state_text").contains("验证码错误"));
         driver.type("code_edit", AppDriver.codeFor("unbindDevice", phone));
         driver.tap("sure_text");
         assertTrue(toastSays("解绑成功"));
@@ -383,32 +366,32 @@ public class AccountTest {
         assertTrue(toastSays("原密码错误"));
         driver.type("pwd_old", "abc12345");
         driver.tap("complete_text");
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof AccountMngActivity, 5000));
+        until(() -> driver.top() instanceof AccountMngActivity);
 
         String newPhone = newPhone();
         driver.tap("change_phone_layout");
         driver.type("first_edit", newPhone);
         driver.tap("code_text");
-        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("changePhone", newPhone) != null, 5000));
+        until(() -> AppDriver.codeFor("changePhone", newPhone) != null);
         driver.type("second_edit", AppDriver.codeFor("changePhone", newPhone));
         driver.tap("submit_text");
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof LoginActivity, 5000));
+        until(() -> driver.top() instanceof LoginActivity);
         assertFalse(User.getInstance().isLogin());
 
         relogin(phone, "xyz12345");
         assertTrue(toastSays("账号不存在"));
         relogin(newPhone, "xyz12345");
-        assertTrue(driver.waitUntil(() -> User.getInstance().isLogin(), 5000));
+        until(() -> User.getInstance().isLogin());
 
         driver.launch(AccountMngActivity.class, new Intent());
         driver.tap("delete_account_layout");
         driver.tap("submit_text");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         driver.tap("code_text");
-        assertTrue(driver.waitUntil(() -> AppDriver.codeFor("deleteAccount", newPhone) != null, 5000));
+        until(() -> AppDriver.codeFor("deleteAccount", newPhone) != null);
         driver.type("second_edit", AppDriver.codeFor("deleteAccount", newPhone));
         driver.tap("submit_text");
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof LoginActivity, 5000));
+        until(() -> driver.top() instanceof LoginActivity);
         relogin(newPhone, "xyz12345");
         assertTrue(toastSays("账号不存在"));
     }
@@ -419,9 +402,9 @@ public class AccountTest {
         call("GET_COUPON_RECEIVE", "1");
         shadowOf(app).checkActivities(true); // WeChat is not installed here
         driver.launch(MyWalletActivity.class, new Intent());
-        assertTrue(driver.waitUntil(() -> text("invite_code").matches("[A-Z0-9]{6}"), 5000));
+        until(() -> text("invite_code").matches("[A-Z0-9]{6}"));
         String code = text("invite_code");
-        assertTrue(driver.waitUntil(() -> text("tv_point").equals("拥有的积分：0") && text("tv_wallet").equals("0"), 5000));
+        until(() -> text("tv_point").equals("拥有的积分：0") && text("tv_wallet").equals("0"));
         assertTrue(driver.texts().contains("*1")); // the received coupon, one of its kind
         driver.tap("tv_invite");
         driver.tap("share_wechat");
@@ -446,7 +429,7 @@ public class AccountTest {
         driver.tap("layout2");
         assertEquals("充值金额:100 元", text("price_text"));
         driver.tap("pay_button");
-        assertTrue(driver.waitUntil(() -> driver.view("qrcode_layout").getVisibility() == View.VISIBLE, 5000));
+        until(() -> driver.view("qrcode_layout").getVisibility() == View.VISIBLE);
         assertTrue(toastSays("订单未支付"));
 
         // membership through ChooseMerchantDialog
@@ -457,13 +440,163 @@ public class AccountTest {
         driver.tap("mine_layout");
         driver.tap("buy_layout");
         ListView merchants = (ListView) driver.view("list_view");
-        assertTrue(driver.waitUntil(() -> merchants.getCount() == 3, 5000));
+        until(() -> merchants.getCount() == 3);
         driver.tap("sure_text");
         assertEquals("请选择会员类型", text("state_text"));
         merchants.performItemClick(merchants.getChildAt(1), 1, 1);
         driver.tap("sure_text");
-        assertTrue(driver.waitUntil(() -> driver.view("qrcode_img").getVisibility() == View.VISIBLE, 5000));
+        until(() -> driver.view("qrcode_img").getVisibility() == View.VISIBLE);
         driver.tap("sure_text");
-        assertTrue(driver.waitUntil(() -> text("state_text").contains("订单未支付"), 5000));
+        until(() -> text("state_text").contains("订单未支付"));
+    }
+
+    private String pageOf(Activity page) throws Exception {
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        try (InputStream in = app.getAssets().open(url.replace("file:///android_asset/", ""))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aboutAgreementsManualFeedbackAndGpsSettingRows() throws Exception {
+        newUser();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        driver.launch(AboutActivity.class, new Intent());
+        assertTrue(text("version_text").startsWith("当前版本：V."));
+        assertEquals("9774d56d682e549c", text("device_id_text"));
+        driver.tap("rel_about_us");
+        assertTrue(driver.top() instanceof AboutUSActivity);
+        driver.back();
+        driver.tap("rel_contact_us"); // no QQ here
+        driver.back();
+
+        assertTrue(pageOf(driver.launch(AgreementActivity.class, new Intent().putExtra("webPage", 1))).contains("隐私政策"));
+        assertTrue(pageOf(driver.launch(AgreementActivity.class, new Intent().putExtra("webPage", 0))).contains("用户协议"));
+        assertTrue(pageOf(driver.launch(UserManualActivity.class, new Intent())).contains("使用手册"));
+
+        driver.launch(FeedbackActivity.class, new Intent());
+        driver.tap("submit_text");
+        assertEquals("请输入意见内容", ShadowToast.getTextOfLatestToast());
+        driver.type("first_edit", "希望增加离线地图");
+        driver.tap("submit_text");
+        until(() -> !(driver.top() instanceof FeedbackActivity));
+        assertEquals("提交成功,感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
+        // the GPS settings, opened over an open map as from the work screen
+        new MapControl(new MapView(app), null, app);
+        GpsSettingActivity gps = driver.launch(GpsSettingActivity.class, new Intent());
+        driver.tap("rel_btn_0");
+        ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices, 1, 1);
+        assertEquals("外置", text("tv_value_0"));
+        driver.tap("rel_btn_7");
+        choices.performItemClick(choices, 2, 2);
+        assertEquals("小", text("tv_number"));
+        driver.tap("rel_btn_3");
+        assertTrue(driver.dialog() instanceof SettingDrawColorDialog);
+        driver.tap("img_close");
+        driver.tap("rel_btn_6");
+        assertTrue(driver.dialog() instanceof SetArrowStyleDialog);
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) driver.dialog().findViewById(android.R.id.content)).getChildAt(0);
+        row.getChildAt(2).performClick();
+        driver.run(0);
+        assertNull(driver.dialog());
+        assertEquals(2, SharedPreferencesUtil.getInstance(app).getIntSP("location_icon_index"));
+        assertEquals(R.mipmap.location_icon_2, shadowOf(((ImageView) gps.findViewById(R.id.location_icon_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void licenceStaysRefusedWithoutKeyAndItsAlarmRefreshesNothing() throws Exception {
+        String phone = newUser();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        try {
+            RsaUtil.encrypt("x");
+            throw new AssertionError("no key is shipped");
+        } catch (IllegalStateException refused) {
+            assertEquals("没有授权密钥", refused.getMessage());
+        }
+        AlarmUtil.startAuthAlarm(app);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        // paid time as a licensed server would have granted it: the alarm is set at its end
+        long end = System.currentTimeMillis() + 3_600_000;
+        AuthUtil.updateTime(phone, "" + end, "" + (end - 7_200_000), "1");
+        assertTrue(AuthUtil.getRemainTime(app) > 3_500_000);
+        AlarmUtil.startAuthAlarm(app);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(end, alarm.triggerAtTime, 1000);
+        // on expiry the receiver refreshes, which can't encrypt the device id: nothing changes
+        alarm.operation.send();
+        driver.run(500);
+        assertEquals("" + end, SharedPreferencesUtil.getInstance(app).getStringSP("auth_end_" + phone));
+        new AuthExpireReceiver().onReceive(app, new Intent());
+        assertTrue(AuthUtil.getRemainTime(app) > 0);
+
+        AuthUtil.updateTime(phone, "-1", "1", "1");
+        assertTrue(AuthUtil.isPermanent(app));
+        AlarmUtil.startAuthAlarm(app);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        AuthUtil.updateTime(phone, "-1", "", "1"); // an incomplete record counts for nothing
+        assertEquals(0, AuthUtil.getRemainTime(app));
+
+        // an authority missing: AuthDialog, whose buy button opens the merchants
+        driver.launch(AccountMngActivity.class, new Intent());
+        driver.tap("unbind_device_layout");
+        assertTrue(driver.dialog() instanceof AuthDialog);
+        driver.tap("btn_buy");
+        assertTrue(driver.dialog() instanceof ChooseMerchantDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeBannerScanLoginFriendRequestNotificationAndUseRecords() throws Exception {
+        newUser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        long old = SecretManager.getInstance().createUseRecord();
+        UseRecordUtils.getInstance().setId(old);
+        UseRecordUtils.getInstance().locate();
+        driver.launch(MainActivity.class, new Intent());
+        until(() -> !SecretManager.getInstance().getUseRecords().containsKey(old));
+        assertEquals(1, SecretManager.getInstance().getUseRecords().size()); // this start's record
+
+        com.youth.banner.Banner banner = (com.youth.banner.Banner) driver.view("banner");
+        until(() -> banner.getRealCount() == 1);
+
+        driver.tap("scan_layout");
+        assertTrue(driver.top() instanceof CaptureActivity);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        File image = new File(app.getFilesDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        driver.tap("submit_text");
+        shadowOf(driver.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            QrCodeGenerator.generateBitmap("login:7f3a9c", 300, 300, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(driver.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        driver.follow();
+        assertTrue(driver.top() instanceof MainActivity);
+        assertTrue(toastSays("扫码登录成功"));
+
+        // another account asks to be a friend: a notification with 忽略 and 查看
+        IMServer.setProfile("20001", "张三", null);
+        IMServer.as("20001", () -> {
+            V2TIMFriendAddApplication request = new V2TIMFriendAddApplication(User.getInstance().getId());
+            request.setAddWording("我是张三");
+            V2TIMManager.getFriendshipManager().addFriend(request, null);
+        });
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("张三", shadowOf(shown).getContentTitle().toString());
+        assertEquals("我是张三", shadowOf(shown).getContentText().toString());
+        assertEquals("查看", shown.actions[1].title.toString());
+        assertEquals(AddNewFriendListActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        shown.actions[0].actionIntent.send(); // 忽略
+        driver.run(100);
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 }
