@@ -59,6 +59,7 @@ public class SettingActivity extends BaseActivity {
         threeD.setOnCheckedChangeListener((b, checked) -> SystemManager.setShowThreeDimension(checked));
         list.addView(threeD);
 
+        row("定位设置  >").setOnClickListener(v -> mystartActivity(GpsSettingActivity.class));
         colorRow("选中颜色", SystemManager.getSelectColor(), SystemManager::setSelectColor);
         colorRow("绘制边线颜色", SystemManager.getDrawBorderColor(), SystemManager::setDrawBorderColor);
         colorRow("绘制填充颜色", SystemManager.getDrawFillColor(), SystemManager::setDrawFillColor);
