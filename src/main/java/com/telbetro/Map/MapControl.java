@@ -82,6 +82,9 @@ public class MapControl {
             SimpleMarkerSymbol.Style.CROSS, SimpleMarkerSymbol.Style.X};
 
     private static MapControl instance;
+    /** The control that was current before this one (the work screen's, under the drone screen). */
+    private MapControl previous;
+    private boolean destroyed;
 
     protected final MapView mapView;
     protected final SceneView sceneView;
@@ -110,6 +113,7 @@ public class MapControl {
         layerControl = new LayerControl(this);
         cordinateTool = new CordinateTool(mapView);
         touchListener = new TouchListener(context, mapView);
+        previous = instance;
         instance = this;
     }
 
@@ -223,7 +227,9 @@ public class MapControl {
         layerControl.dispose();
         mapView.dispose();
         if (sceneView != null) sceneView.dispose();
-        if (instance == this) instance = null;
+        destroyed = true;
+        // the map of a screen still open below (the work screen under the drone screen) is current again
+        if (instance == this) instance = previous != null && !previous.destroyed ? previous : null;
     }
 
     public void setMapControlEventListener(MapControlEventListener listener) {

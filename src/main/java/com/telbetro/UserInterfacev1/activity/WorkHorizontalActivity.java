@@ -964,6 +964,17 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
     }
     
     /**
+     * A drone photo at path, handed on by the camera result's save dialog (OldSaveNewPhotoDialog):
+     * saved as a project photo, then linked to the feature under it in the bound layer.
+     */
+    public long saveDronePhoto(String path) {
+        if (!savePhoto(path, ProjectManager.getCurrentProject().getProjectPhotoPath() + "/",
+                StringTool.getFileName(ProjectManager.getCurrentProject().createProjectPhotoName()))) return -1;
+        relationLayer(p);
+        return p.id;
+    }
+
+    /**
      * Coordinates come from the field p, which savePhoto sets. Call savePhoto first, or p is stale
      * or null. Returns true only when the database insert yields a positive id.
      */
@@ -1020,7 +1031,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
         fp.file_path = target_dir + target_name;
         fp.latitude = p.latitude;
         fp.longitude = p.longitude;
-        addExifInterface(target_dir + target_name, fp.longitude, fp.latitude, "0.0", "");
+        addExifInterface(target_dir + target_name, fp.latitude, fp.longitude, "0.0", "");
         return ProjectManager.getCurrentProject().getMediaDatabase().insertFeaturePhoto(fp) > 0;
     }
 

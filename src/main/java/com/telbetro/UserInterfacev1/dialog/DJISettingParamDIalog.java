@@ -181,6 +181,8 @@ public class DJISettingParamDIalog extends Dialog {
 
     @Override
     public void show() {
+        initData();
+        super.show();
     }
 
     /**

@@ -101,7 +101,7 @@ public class SaveNewPhotoDialog extends Dialog {
 
     private void save(boolean goOn) {
         try {
-            long id = savePhoto(activity, layerId, featureId, path, nameEdit.getText().toString().trim(),
+            long id = store(layerId, featureId, path, nameEdit.getText().toString().trim(),
                     descEdit.getText().toString().trim(), watermarkCheck.isChecked());
             if (id <= 0) {
                 android.widget.Toast.makeText(activity, "照片保存失败", android.widget.Toast.LENGTH_SHORT).show();
@@ -113,6 +113,12 @@ public class SaveNewPhotoDialog extends Dialog {
         } catch (MultimediaGroupException e) {
             android.widget.Toast.makeText(activity, "小班字段为空,无法保存照片", android.widget.Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Saves the shot; returns the new row id, or -1. */
+    protected long store(long layerId, long featureId, String path, String alias, String description,
+                         boolean watermark) throws MultimediaGroupException {
+        return savePhoto(activity, layerId, featureId, path, alias, description, watermark);
     }
 
     /** Deletes a shot that lies in the project folder and was not saved. */
