@@ -1717,7 +1717,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
 
     @Override
     public void onLayerShare(MessageLayerShareHolder messageLayerShareHolder, MessageInfo msg) {
-        if (chooseProjectDialog2 == null) {
+        // a new dialog for each tap: its listener holds this message
             chooseProjectDialog2 = new ChooseProjectDialog2(ChatActivity.this, new ChooseProjectDialog2.OnChooseProjectDialogListener() {
                 @Override
                 public void onChooseProject(ProjectInfo projectInfo) {
@@ -1746,7 +1746,6 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                     chooseProjectDialog2.dismiss();
                 }
             });
-        }
         chooseProjectDialog2.show();
     }
 
@@ -1954,7 +1953,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
 
     @Override
     public void onTrackShare(String geometry) {
-        if (chooseProjectDialog2 == null) {
+        // a new dialog for each tap: its listener holds this message
             chooseProjectDialog2 = new ChooseProjectDialog2(ChatActivity.this, new ChooseProjectDialog2.OnChooseProjectDialogListener() {
                 @Override
                 public void onChooseProject(ProjectInfo projectInfo) {
@@ -1983,7 +1982,6 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                     ToastMessage("轨迹导入成功");
                 }
             });
-        }
         chooseProjectDialog2.show();
     }
 }

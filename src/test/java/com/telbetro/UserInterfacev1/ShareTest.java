@@ -1,0 +1,305 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.esri.arcgisruntime.data.GeoPackage;
+import com.esri.arcgisruntime.data.GeoPackageFeatureTable;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
+import com.esri.arcgisruntime.geometry.Polygon;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.telbetro.DataEngine.Project;
+import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.Map.MapControl;
+import com.telbetro.Struct.FeatureLayerInfo;
+import com.telbetro.Struct.ProjectInfo;
+import com.telbetro.UserInterfacev1.activity.message.ChatActivity;
+import com.telbetro.authority.user.User;
+import com.tencent.imsdk.v2.IMServer;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/** Issue 11: GIS in chat between two accounts on this device (A shares, B receives and uses). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // MapFragment crops a 400 dp square of the map for the snapshot
+public class ShareTest {
+    private final AppDriver driver = new AppDriver();
+    private ChatActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        User.getInstance().clearAuthorities(); // made (its stored session read) before the IM sign-in
+        IMServer.reset();
+        IMServer.setProfile("userA", "甲", null);
+        IMServer.setProfile("userB", "乙", null);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    private void tapText(String text) {
+        View v = driver.dialog() != null ? withText(driver.dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) v = withText(driver.top().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + driver.texts(), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        driver.follow();
+        driver.run(300);
+    }
+
+    /** Signs this device's IM in as id and opens the chat with other. */
+    private void chatAs(String id, String other, String otherName) {
+        if (chat != null) {
+            chat.finish();
+            driver.follow();
+        }
+        boolean[] ok = {false};
+        TUIKit.login(id, "sig", new IUIKitCallBack() {
+            public void onSuccess(Object data) { ok[0] = true; }
+            public void onError(String module, int code, String msg) { }
+        });
+        driver.run(50);
+        assertTrue(ok[0]);
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId(other);
+        info.setChatName(otherName);
+        chat = driver.launch(ChatActivity.class, new Intent().putExtra("chatInfo", info));
+        driver.run(300);
+    }
+
+    private void action(String name) {
+        InputLayout input = chat.findViewById(R.id.chat_input_layout);
+        withText(input, "+").performClick();
+        withText(input, name).performClick();
+        driver.follow();
+        driver.run(300);
+    }
+
+    private static Point toMap(double lon, double lat, com.esri.arcgisruntime.geometry.SpatialReference sr) {
+        return (Point) GeometryEngine.project(new Point(lon, lat, SpatialReferences.getWgs84()), sr);
+    }
+
+    /** A project with the given layers (name, geo type); n squares of 0.01° are added to the first one. */
+    private String project(String prefix, int n, Object... layers) throws Exception {
+        ProjectInfo info = ProjectInfo.create();
+        info.title = prefix + System.nanoTime();
+        assertTrue(ProjectManager.create(info, null));
+        assertTrue(ProjectManager.open(info.title));
+        Project project = ProjectManager.getCurrentProject();
+        for (int i = 0; i < layers.length; i += 2) project.createFeatureLayer((String) layers[i], (Integer) layers[i + 1], new ArrayList<>());
+        GeoPackage gp = new GeoPackage(project.getST1DBManager().getDatabasePath((String) layers[0]));
+        gp.loadAsync();
+        GeoPackageFeatureTable table = gp.getGeoPackageFeatureTables().get(0);
+        for (int k = 0; k < n; k++) {
+            double x0 = 116.39 + 0.02 * k;
+            PointCollection ring = new PointCollection(table.getSpatialReference());
+            for (double[] c : new double[][]{{x0, 39.89}, {x0 + 0.01, 39.89}, {x0 + 0.01, 39.90}, {x0, 39.90}})
+                ring.add(toMap(c[0], c[1], table.getSpatialReference()));
+            table.addFeatureAsync(table.createFeature(new HashMap<>(), new Polygon(ring))).get();
+        }
+        gp.close();
+        project.close();
+        return info.title;
+    }
+
+    private void tapMap(double lon, double lat) {
+        MapView mv = MapControl.getInstance().getMapView();
+        android.graphics.Point s = mv.locationToScreen(toMap(lon, lat, mv.getSpatialReference()));
+        long t = SystemClock.uptimeMillis();
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, s.x, s.y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, s.x, s.y, 0));
+        driver.run(400);
+    }
+
+    private List<FeatureLayerInfo> layersOf(String title) {
+        ProjectManager.open(title);
+        List<FeatureLayerInfo> list = ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList();
+        return list;
+    }
+
+    private long count(String title, String layer) {
+        for (FeatureLayerInfo l : layersOf(title))
+            if (l.name.equals(layer)) return ProjectManager.getCurrentProject().getST1DBManager().getDatabase(l.id).getFeatureCount();
+        return -1;
+    }
+
+    private static void grant(String authority) throws Exception {
+        java.lang.reflect.Field f = User.class.getDeclaredField("authorities");
+        f.setAccessible(true);
+        HashSet<String> set = new HashSet<>();
+        set.add(authority);
+        f.set(User.getInstance(), set);
+    }
+
+    @Test
+    public void featuresSharedByAArePastedByBIntoALayerOfTheSameGeometry() throws Exception {
+        String pa = project("PA", 2, "小班", 3);
+        String pb = project("PB", 0, "林班", 3, "道路", 2);
+        chatAs("userA", "userB", "乙");
+        action("小班");
+        tapText(pa);
+        MapControl.getInstance().getLayerControl().fullExtent();
+        driver.run(100);
+        tapMap(116.395, 39.895);
+        tapMap(116.415, 39.895);
+        assertTrue(driver.texts().contains("已选（2）"));
+        driver.tap("send_text");
+        driver.run(300);
+        assertTrue(driver.texts().contains("小班分享"));
+
+        chatAs("userB", "userA", "甲");
+        tapText("小班分享");
+        tapText(pb);
+        assertTrue(driver.texts().containsAll(List.of("林班", "道路")));
+        ShadowToast.reset();
+        tapText("道路");
+        assertEquals("该图层类型与小班类型不符，请选择其他图层粘贴", ShadowToast.getTextOfLatestToast());
+        tapText("林班");
+        assertEquals("小班粘贴完成", DroneTest.toast());
+        assertEquals(2, count(pb, "林班"));
+        assertEquals(0, count(pb, "道路"));
+    }
+
+    @Test
+    public void layerFileSharedByAIsImportedByBIntoTheChosenProject() throws Exception {
+        String pa = project("PA", 3, "样地", 3);
+        String pb = project("PB", 0, "林班", 3);
+        chatAs("userA", "userB", "乙");
+        action("图层"); // a member function: refused without the authority
+        assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.AuthDialog);
+        driver.dialog().dismiss();
+        grant("AMLCCREATE");
+        action("图层");
+        tapText(pa);
+        ShadowToast.reset();
+        driver.tap("send_text2");
+        assertEquals("请选择至少一个图层", DroneTest.toast());
+        tapText("样地");
+        driver.tap("send_text2");
+        driver.run(300);
+        assertTrue(driver.texts().contains("样地.st1"));
+
+        chatAs("userB", "userA", "甲");
+        tapText("样地.st1");
+        tapText(pb);
+        assertTrue(driver.waitUntil(() -> "分享图层导入成功".equals(DroneTest.toast()), 3000));
+        assertEquals(3, count(pb, "样地"));
+        assertEquals(2, layersOf(pb).size());
+    }
+
+    @Test
+    public void layersOfMoreThan500FeaturesAreRefused() throws Exception {
+        String pa = project("PA", 501, "大图层", 3);
+        grant("AMLCCREATE");
+        chatAs("userA", "userB", "乙");
+        action("图层");
+        tapText(pa);
+        tapText("大图层");
+        driver.tap("send_text2");
+        assertEquals("请选择总小班数不超过500的图层", DroneTest.toast());
+        assertFalse(driver.texts().contains("大图层.st1"));
+    }
+
+    @Test
+    public void locationSharedByAIsShownByBsHolderAndNavigatedTo() throws Exception {
+        project("PA", 1, "小班", 3);
+        chatAs("userA", "userB", "乙");
+        action("位置");
+        assertTrue(driver.waitUntil(() -> driver.view("send_text3") != null && driver.view("send_text3").isShown(), 3000));
+        driver.run(500);
+        driver.tap("send_text3");
+        driver.run(500);
+        assertTrue(driver.texts().containsAll(List.of("天安门广场", "东城区 东长安街")));
+
+        chatAs("userB", "userA", "甲");
+        assertTrue(driver.texts().containsAll(List.of("天安门广场", "东城区 东长安街")));
+        tapText("天安门广场");
+        driver.tap("img_navi");
+        List<com.amap.api.navi.model.NaviLatLng> to = com.amap.api.navi.AMapNavi.getInstance(chat).getDestinations();
+        assertEquals(1, to.size());
+        assertEquals(39.9, to.get(0).getLatitude(), 0.05);
+        assertEquals(116.4, to.get(0).getLongitude(), 0.05);
+    }
+
+    @Test
+    public void tracksSharedByAAreImportedByBAndASecondSharedItemUsesItsOwnMessage() throws Exception {
+        String pa = project("PA", 0, "样地", 3);
+        String pb = project("PB", 0, "林班", 3);
+        ProjectManager.open(pa);
+        ContentValues cv = new ContentValues();
+        cv.put("name", "巡山");
+        cv.put("start_time", "2026-12-15 08:00:00");
+        cv.put("stop_time", "2026-12-15 09:00:00");
+        cv.put("length", 1234.5);
+        cv.put("geometry", "{\"paths\":[[[116.39,39.89],[116.40,39.90]]],\"spatialReference\":{\"wkid\":4326}}");
+        cv.put("description", "");
+        cv.put("is_delete", 0);
+        cv.put("visible", 1);
+        ProjectManager.getCurrentProject().getTrackDatabase().createTrack(cv);
+        ProjectManager.getCurrentProject().close();
+        grant("AMLCCREATE");
+        chatAs("userA", "userB", "乙");
+        action("图层");
+        tapText(pa);
+        tapText("样地");
+        driver.tap("send_text2");
+        action("轨迹");
+        tapText(pa);
+        ShadowToast.reset();
+        driver.tap("track_send_text");
+        assertEquals("请选择至少一个轨迹", DroneTest.toast());
+        tapText("巡山");
+        driver.tap("track_send_text");
+        driver.run(300);
+        assertTrue(driver.texts().contains("轨迹分享"));
+
+        // B takes the layer, then the track (each tap's project choice acts on its own message)
+        chatAs("userB", "userA", "甲");
+        tapText("样地.st1");
+        tapText(pb);
+        assertTrue(driver.waitUntil(() -> "分享图层导入成功".equals(DroneTest.toast()), 3000));
+        tapText("轨迹分享");
+        tapText(pb);
+        assertEquals("轨迹导入成功", DroneTest.toast());
+        ProjectManager.open(pb);
+        List<com.telbetro.Struct.TrackInfo> tracks = ProjectManager.getCurrentProject().getTrackDatabase().queryAllTrack();
+        assertEquals(1, tracks.size());
+        assertEquals("巡山", tracks.get(0).name);
+        assertEquals(2, layersOf(pb).size());
+    }
+}
