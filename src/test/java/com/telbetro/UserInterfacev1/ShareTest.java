@@ -302,4 +302,48 @@ public class ShareTest {
         assertEquals("巡山", tracks.get(0).name);
         assertEquals(2, layersOf(pb).size());
     }
+
+    private com.telbetro.UserInterfacev1.activity.WorkActivity workChat(String me, String project, String row) {
+        if (chat != null) chat.finish();
+        driver.follow();
+        chat = null;
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().login(me, "sig", null);
+        ProjectManager.open(project);
+        com.telbetro.UserInterfacev1.activity.WorkActivity work = driver.launch(com.telbetro.UserInterfacev1.activity.WorkActivity.class, new Intent());
+        driver.run(300);
+        driver.tap("message_layout"); // the chat sheet over the map: conversations
+        driver.run(300);
+        tapText(row);
+        return work;
+    }
+
+    @Test
+    public void featuresSharedFromTheWorkScreensChatArePastedByBInItsWorkScreen() throws Exception {
+        String pa = project("PA", 2, "样地", 3);
+        String pb = project("PB", 0, "林班", 3);
+        chatAs("userA", "userB", "乙");
+        IMServer.as("userB", () -> com.tencent.imsdk.v2.V2TIMManager.getInstance().sendC2CTextMessage("你好", "userA", null));
+        com.telbetro.UserInterfacev1.activity.WorkActivity work = workChat("userA", pa, "你好");
+        InputLayout input = work.findViewById(R.id.chat_input_layout);
+        withText(input, "+").performClick();
+        withText(input, "小班").performClick();
+        driver.run(300);
+        assertTrue(driver.texts().contains("在地图上点选要分享的小班"));
+        MapControl.getInstance().getLayerControl().fullExtent();
+        driver.run(100);
+        tapMap(116.395, 39.895);
+        tapMap(116.415, 39.895);
+        assertTrue(driver.texts().contains("已选（2）"));
+        tapText("发送");
+        driver.run(500);
+        assertTrue(driver.texts().contains("小班分享"));
+        work.finish();
+
+        work = workChat("userB", pb, "甲");
+        tapText("小班分享");
+        assertTrue(driver.texts().contains("共2个小班，点击图层粘贴"));
+        tapText("林班");
+        assertEquals("小班粘贴完成", DroneTest.toast());
+        assertEquals(2, count(pb, "林班"));
+    }
 }
