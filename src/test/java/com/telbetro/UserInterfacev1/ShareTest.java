@@ -346,4 +346,93 @@ public class ShareTest {
         assertEquals("小班粘贴完成", DroneTest.toast());
         assertEquals(2, count(pb, "林班"));
     }
+
+    private String jpeg(String dir, double lon, double lat) throws Exception {
+        java.io.File f = new java.io.File(dir, System.nanoTime() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(f.getAbsolutePath());
+        exif.setLatLong(lat, lon);
+        exif.saveAttributes();
+        return f.getAbsolutePath();
+    }
+
+    private static View clickable(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Long-presses the chat list row n (row 0 is the list header) and picks the menu item. */
+    private void menu(int n, String item) {
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        View v = list.findViewHolderForAdapterPosition(n).itemView;
+        java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(List.of(v));
+        while (!q.peek().isLongClickable()) {
+            View x = q.poll();
+            if (x instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) x).getChildCount(); i++) q.add(((ViewGroup) x).getChildAt(i));
+        }
+        q.peek().performLongClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            if (item.equals(String.valueOf(popup.getMenu().getItem(i).getTitle())))
+                org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+        driver.run(300);
+    }
+
+    @Test
+    public void projectPhotoSentByAGoesIntoBsMapAlbumAndAQrMapIsAdded() throws Exception {
+        String pa = project("PA", 0, "样地", 3);
+        String pb = project("PB", 0, "林班", 3);
+        ProjectManager.open(pa);
+        com.telbetro.Struct.ProjectPhotoInfo photo = new com.telbetro.Struct.ProjectPhotoInfo();
+        photo.file_path = jpeg(ProjectManager.getCurrentProject().getProjectPhotoPath(), 116.40, 39.90);
+        photo.file_name = photo.file_alias = new java.io.File(photo.file_path).getName();
+        photo.create_time = photo.update_time = "2026-12-15 08:00:00";
+        photo.longitude = "116.4";
+        photo.latitude = "39.9";
+        photo.file_map_album_flag = 1;
+        assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().insertProjectPhoto(photo) > 0);
+        ProjectManager.getCurrentProject().close();
+
+        chatAs("userA", "userB", "乙");
+        action("照片");
+        tapText(pa);
+        clickable(driver.top().getWindow().getDecorView(), R.id.img_icon).performClick(); // the photo (not the date row)
+        driver.tap("share_layout");
+        driver.run(300);
+        assertSame(chat, driver.top());
+        // A's other device sends a QR code of a custom map
+        String json = "{\"mapId\":\"m1\",\"mapName\":\"林场图\",\"mapUrl\":\"https://example.org/{level}/{col}/{row}.png\"}";
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(json, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        android.graphics.Bitmap qr = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) qr.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        java.io.File qrFile = new java.io.File(chat.getCacheDir(), "qr.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(qrFile)) { qr.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+        IMServer.as("userA", () -> com.tencent.imsdk.v2.V2TIMManager.getMessageManager().sendMessage(
+                com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createImageMessage(qrFile.getPath()), "userB", null, 0, false, null, null));
+
+        ProjectManager.open(pb);
+        chatAs("userB", "userA", "甲");
+        menu(1, "生成地图相册");
+        List<com.telbetro.Struct.ProjectPhotoInfo> album = ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList();
+        assertEquals(1, album.size()); // B's open project, with the photo's position: on the map album
+        assertEquals(39.9, Double.parseDouble(album.get(0).latitude), 1e-4);
+        assertEquals(116.4, Double.parseDouble(album.get(0).longitude), 1e-4);
+        assertEquals(1, album.get(0).file_map_album_flag);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("maps", ""); // no custom map yet
+        menu(2, "识别二维码");
+        assertTrue(driver.texts().contains("是否添加该地图到自定义地图"));
+        tapText("确定");
+        assertEquals("地图已添加", DroneTest.toast());
+        List<com.telbetro.UserInterfacev1.bean.custommap.CustomMap> maps = com.telbetro.Map.OnlineMap.getCustomMaps();
+        assertEquals(1, maps.size());
+        assertEquals("林场图", maps.get(0).getMapName());
+    }
 }

@@ -981,6 +981,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                                             // The map is appended only when a non-empty "maps"
                                             // list is already stored. With none stored, confirming
                                             // saves nothing and just closes the dialog.
+                                            if (TextUtils.isEmpty(mapList)) mapList = "[]"; // the first map starts the list
                                             if (!TextUtils.isEmpty(mapList)) {
                                                 List<CustomMap> list = new Gson().fromJson(mapList, new TypeToken<List<CustomMap>>() {
                                                 }.getType());

@@ -669,6 +669,7 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
                                             // non-empty "maps" list. If none is stored, nothing is
                                             // saved and no toast appears, but the dialog still
                                             // closes.
+                                            if (TextUtils.isEmpty(mapsJson)) mapsJson = "[]"; // the first map starts the list
                                             if (!TextUtils.isEmpty(mapsJson)) {
                                                 List<CustomMap> customMaps = new Gson().fromJson(mapsJson, new TypeToken<List<CustomMap>>() {}.getType());
                                                 customMaps.add(customMap);
