@@ -333,7 +333,11 @@ public class ShareTest {
         driver.run(100);
         tapMap(116.395, 39.895);
         tapMap(116.415, 39.895);
-        assertTrue(driver.texts().contains("已选（2）"));
+        int selected = 0;
+        for (com.esri.arcgisruntime.layers.FeatureLayer l : MapControl.getInstance().getLayerControl().getFeatureLayers().values())
+            for (Object f : l.getSelectedFeaturesAsync().get()) selected++;
+        assertEquals(2, selected);
+        assertTrue(driver.waitUntil(() -> driver.texts().contains("已选（2）"), 2000));
         tapText("发送");
         driver.run(500);
         assertTrue(driver.texts().contains("小班分享"));
