@@ -439,4 +439,40 @@ public class ShareTest {
         assertEquals(1, maps.size());
         assertEquals("林场图", maps.get(0).getMapName());
     }
+
+    @Test
+    public void layerAndLocationSentFromTheWorkScreenSheetsAreImportedAndNavigatedByB() throws Exception {
+        String pa = project("PA", 2, "样地", 3);
+        String pb = project("PB", 0, "林班", 3);
+        grant("AMLCCREATE");
+        chatAs("userA", "userB", "乙");
+        IMServer.as("userB", () -> com.tencent.imsdk.v2.V2TIMManager.getInstance().sendC2CTextMessage("你好", "userA", null));
+        com.telbetro.UserInterfacev1.activity.WorkActivity work = workChat("userA", pa, "你好");
+        withText(work.findViewById(R.id.chat_input_layout), "+").performClick();
+        withText(work.findViewById(R.id.chat_input_layout), "图层").performClick();
+        driver.run(300);
+        tapText("样地");
+        assertTrue(driver.texts().contains("已选（1）"));
+        tapText("发送");
+        withText(work.findViewById(R.id.chat_input_layout), "+").performClick();
+        withText(work.findViewById(R.id.chat_input_layout), "位置").performClick();
+        driver.run(1000);
+        assertTrue(driver.texts().contains("发送位置"));
+        tapText("发送");
+        driver.run(500);
+        assertTrue(driver.texts().containsAll(List.of("样地.st1", "天安门广场")));
+        work.finish();
+
+        work = workChat("userB", pb, "甲");
+        tapText("样地.st1");
+        assertTrue(driver.texts().contains("是否加入该图层到当前工程"));
+        tapText("确定");
+        assertTrue(driver.waitUntil(() -> "分享图层导入成功".equals(DroneTest.toast()), 3000));
+        assertEquals(2, MapControl.getInstance().getLayerControl().getFeatureLayers().size()); // reloaded on the map
+        tapText("天安门广场");
+        List<com.amap.api.navi.model.NaviLatLng> to = com.amap.api.navi.AMapNavi.getInstance(work).getDestinations();
+        assertEquals(1, to.size());
+        assertEquals(39.9, to.get(0).getLatitude(), 0.05);
+        assertEquals(2, count(pb, "样地"));
+    }
 }
