@@ -981,6 +981,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                                             // The map is appended only when a non-empty "maps"
                                             // list is already stored. With none stored, confirming
                                             // saves nothing and just closes the dialog.
+                                            if (TextUtils.isEmpty(mapList)) mapList = "[]"; // the first map starts the list
                                             if (!TextUtils.isEmpty(mapList)) {
                                                 List<CustomMap> list = new Gson().fromJson(mapList, new TypeToken<List<CustomMap>>() {
                                                 }.getType());
@@ -1717,7 +1718,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
 
     @Override
     public void onLayerShare(MessageLayerShareHolder messageLayerShareHolder, MessageInfo msg) {
-        if (chooseProjectDialog2 == null) {
+        // a new dialog for each tap: its listener holds this message
             chooseProjectDialog2 = new ChooseProjectDialog2(ChatActivity.this, new ChooseProjectDialog2.OnChooseProjectDialogListener() {
                 @Override
                 public void onChooseProject(ProjectInfo projectInfo) {
@@ -1746,7 +1747,6 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                     chooseProjectDialog2.dismiss();
                 }
             });
-        }
         chooseProjectDialog2.show();
     }
 
@@ -1954,7 +1954,7 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
 
     @Override
     public void onTrackShare(String geometry) {
-        if (chooseProjectDialog2 == null) {
+        // a new dialog for each tap: its listener holds this message
             chooseProjectDialog2 = new ChooseProjectDialog2(ChatActivity.this, new ChooseProjectDialog2.OnChooseProjectDialogListener() {
                 @Override
                 public void onChooseProject(ProjectInfo projectInfo) {
@@ -1983,7 +1983,6 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                     ToastMessage("轨迹导入成功");
                 }
             });
-        }
         chooseProjectDialog2.show();
     }
 }
