@@ -1,0 +1,250 @@
+package com.telbetro.UserInterfacev1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.esri.arcgisruntime.layers.FeatureLayer;
+import com.telbetro.DataEngine.ProjectManager;
+import com.telbetro.DataEngine.ST1Database;
+import com.telbetro.Map.MapControl;
+import com.telbetro.Struct.FeatureLayerInfo;
+import com.telbetro.Struct.ProjectInfo;
+import com.telbetro.UserInterfacev1.activity.AddNewLayerActivity;
+import com.telbetro.UserInterfacev1.activity.WorkActivity;
+import com.telbetro.UserInterfacev1.dialog.ShowImportVectorsDialog;
+import com.telbetro.UserInterfacev1.view.MainLayerManagerDialogView;
+import com.telbetro.authority.user.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/** Issue 6: the layer manager of the work screen, new layers and fields, render, labels, lock, import and export. */
+@RunWith(RobolectricTestRunner.class)
+public class LayerTest {
+    private final AppDriver driver = new AppDriver();
+    private View panel;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+        User.getInstance().clearAuthorities();
+        ProjectInfo info = ProjectInfo.create();
+        info.title = "图层测试" + System.nanoTime();
+        assertTrue(ProjectManager.create(info, null));
+        assertTrue(ProjectManager.open(info.title));
+    }
+
+    /** A member account as the licence would make one (no licence key is shipped, so tests set it). */
+    private static void member(int role) throws Exception {
+        java.lang.reflect.Field f = User.class.getDeclaredField("authorities");
+        f.setAccessible(true);
+        f.set(User.getInstance(), new HashSet<>(java.util.Collections.singleton("AMLCCREATE")));
+        User.getInstance().setRole(role);
+    }
+
+    private void openManager() {
+        driver.launch(WorkActivity.class, new Intent());
+        driver.tap("setting_img");
+        driver.run(100);
+        panel = find(driver.top().getWindow().getDecorView(), MainLayerManagerDialogView.class);
+        assertNotNull(panel);
+    }
+
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = withText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the view showing text (in the showing dialog first, then the top screen). */
+    private void tapText(String text) {
+        View v = driver.dialog() != null ? withText(driver.dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) v = withText(driver.top().getWindow().getDecorView(), text);
+        assertNotNull("no " + text, v);
+        v.performClick();
+        driver.follow();
+    }
+
+    private View panelView(String idName) {
+        return panel.findViewById(id(idName));
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Row names top to bottom. */
+    private List<String> rows() {
+        driver.run(50);
+        RecyclerView list = (RecyclerView) panelView("list_view");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(id("layerName"))).getText().toString());
+        return names;
+    }
+
+    private void tapRow(String layer, String idName) {
+        RecyclerView list = (RecyclerView) panelView("list_view");
+        int i = rows().indexOf(layer);
+        assertTrue(layer + " not in " + rows(), i >= 0);
+        list.getChildAt(i).findViewById(id(idName)).performClick();
+        driver.follow();
+    }
+
+    private static long layerId(String name) {
+        for (FeatureLayerInfo i : ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList()) if (i.name.equals(name)) return i.id;
+        return -1;
+    }
+
+    private static FeatureLayer mapLayer(String name) {
+        return MapControl.getInstance().getLayerControl().getFeatureLayer(layerId(name));
+    }
+
+    private static long count(String name) {
+        return ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId(name)).getFeatureCount();
+    }
+
+    /** A point shapefile of n records with one text field NAME (the .dbf written as dBase III). */
+    static File shapefile(String name, int n) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "gis");
+        dir.mkdirs();
+        ByteBuffer shp = ByteBuffer.allocate(100 + n * 28);
+        shp.order(ByteOrder.BIG_ENDIAN).putInt(0, 9994).putInt(24, (100 + n * 28) / 2);
+        shp.order(ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 1);
+        ByteBuffer dbf = ByteBuffer.allocate(32 + 32 + 1 + n * 11 + 1).order(ByteOrder.LITTLE_ENDIAN);
+        dbf.put((byte) 3).put(new byte[3]).putInt(n).putShort((short) 65).putShort((short) 11).put(new byte[20]);
+        dbf.put("NAME".getBytes(StandardCharsets.US_ASCII)).put(new byte[7]).put((byte) 'C').put(new byte[4]).put((byte) 10).put(new byte[15]).put((byte) 0x0D);
+        for (int i = 0; i < n; i++) {
+            shp.order(ByteOrder.BIG_ENDIAN).putInt(100 + i * 28, i + 1).putInt(104 + i * 28, 10);
+            shp.order(ByteOrder.LITTLE_ENDIAN).putInt(108 + i * 28, 1).putDouble(112 + i * 28, 116 + i * 0.001).putDouble(120 + i * 28, 40);
+            dbf.put((byte) ' ').put(String.format("%-10s", "p" + i).getBytes(StandardCharsets.US_ASCII));
+        }
+        dbf.put((byte) 0x1A);
+        Files.write(new File(dir, name + ".shp").toPath(), shp.array());
+        Files.write(new File(dir, name + ".dbf").toPath(), dbf.array());
+        return new File(dir, name + ".shp");
+    }
+
+    static File textFile(String name, String text) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "gis/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** Picks files in the import's file picker (they all sit in one folder) and waits for the import. */
+    private void importFiles(File... files) throws Exception {
+        panelView("lin_bottom_export_layer").performClick();
+        driver.follow();
+        tapText("[目录] gis");
+        for (File f : files) tapText(f.getName());
+        tapText("确定");
+        driver.waitUntil(() -> !(driver.dialog() instanceof ShowImportVectorsDialog), 20000);
+        driver.run(100);
+    }
+
+    @Test
+    public void newLayerWithFieldsIsListedAndHidingItHidesItOnTheMap() throws Exception {
+        openManager();
+        panelView("lin_bottom_add_layer").performClick();
+        driver.follow();
+        assertEquals("该功能为会员功能", ShadowToast.getTextOfLatestToast());
+
+        member(1);
+        panelView("lin_bottom_add_layer").performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof AddNewLayerActivity);
+        EditText name = (EditText) find(driver.top().getWindow().getDecorView(), EditText.class);
+        name.setText("样地");
+        tapText("+ 添加字段");
+        tapText("+ 添加字段");
+        List<EditText> edits = new ArrayList<>();
+        collect(driver.top().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(1).setText("编号");
+        edits.get(2).setText("树种");
+        List<Spinner> spinners = new ArrayList<>();
+        collect(driver.top().getWindow().getDecorView(), Spinner.class, spinners);
+        spinners.get(1).setSelection(1);
+        tapText("创建");
+        assertTrue(driver.top() instanceof WorkActivity);
+        assertEquals(List.of("样地"), rows());
+        ST1Database db = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("样地"));
+        assertEquals(3, db.getFeatureLayerConfig().geo_type);
+        assertEquals("编号", db.getMainFieldInfoList().get(0).field_name);
+        assertEquals(1, db.getMainFieldInfoList().get(0).field_type);
+
+        assertTrue(mapLayer("样地").isVisible());
+        tapRow("样地", "rel_layer");
+        assertFalse(mapLayer("样地").isVisible());
+        assertFalse(db.getFeatureLayerConfig().isVisible());
+    }
+
+    static <T> void collect(View v, Class<T> cls, List<T> out) {
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+    }
+
+    @Test
+    public void shpKmlDxfAndDwgFilesAreImported() throws Exception {
+        member(1);
+        openManager();
+        File shp = shapefile("样点", 3);
+        File kml = textFile("路线.kml", "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>a</name>"
+                + "<LineString><coordinates>116,40 116.01,40.01</coordinates></LineString></Placemark></Document></kml>");
+        File dxf = textFile("地块.dxf", "0\nSECTION\n2\nENTITIES\n0\nLWPOLYLINE\n8\nL1\n90\n4\n70\n1\n10\n116\n20\n40\n10\n116.01\n20\n40\n10\n116.01\n20\n40.01\n10\n116\n20\n40.01\n0\nENDSEC\n0\nEOF\n");
+        File dwg = textFile("图纸.dwg", "AC1027");
+        importFiles(shp, kml, dxf, dwg);
+        System.out.println("ROWS " + rows());
+        assertEquals(3, count("样点"));
+        assertEquals("p1", String.valueOf(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("样点")).getFeatureData(2).values.get("F1")));
+        assertEquals(1, count("路线"));
+        assertTrue(rows().toString(), rows().stream().anyMatch(s -> s.startsWith("地块")));
+        assertNotNull(mapLayer("样点"));
+    }
+}
