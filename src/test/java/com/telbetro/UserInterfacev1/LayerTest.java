@@ -1,5 +1,6 @@
 package com.telbetro.UserInterfacev1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +62,10 @@ public class LayerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         User.getInstance().clearAuthorities();
+        // as on a device, the app's external files lie under the external storage the file picker opens
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        while (!files.getName().equals("Android")) files = files.getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(files.getParentFile().toPath());
         ProjectInfo info = ProjectInfo.create();
         info.title = "图层测试" + System.nanoTime();
         assertTrue(ProjectManager.create(info, null));
@@ -101,12 +106,17 @@ public class LayerTest {
         return null;
     }
 
-    /** Taps the view showing text (in the showing dialog first, then the top screen). */
+    /** Taps the view showing text in the topmost window that has one (popups, dialogs, then the screen). */
     private void tapText(String text) {
-        View v = driver.dialog() != null ? withText(driver.dialog().getWindow().getDecorView(), text) : null;
-        if (v == null) v = withText(driver.top().getWindow().getDecorView(), text);
+        String[] names = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+        View v = null;
+        for (int i = names.length - 1; i >= 0 && v == null; i--) v = withText(android.view.WindowManagerGlobal.getInstance().getRootView(names[i]), text);
         assertNotNull("no " + text, v);
-        v.performClick();
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.indexOfChild(v), 0);
+        } else if (!v.isClickable() && v.getParent() instanceof View && ((View) v.getParent()).isClickable()) ((View) v.getParent()).performClick();
+        else v.performClick();
         driver.follow();
     }
 
@@ -129,11 +139,14 @@ public class LayerTest {
         return names;
     }
 
-    private void tapRow(String layer, String idName) {
-        RecyclerView list = (RecyclerView) panelView("list_view");
+    private View row(String layer, String idName) {
         int i = rows().indexOf(layer);
         assertTrue(layer + " not in " + rows(), i >= 0);
-        list.getChildAt(i).findViewById(id(idName)).performClick();
+        return ((RecyclerView) panelView("list_view")).getChildAt(i).findViewById(id(idName));
+    }
+
+    private void tapRow(String layer, String idName) {
+        row(layer, idName).performClick();
         driver.follow();
     }
 
@@ -148,6 +161,10 @@ public class LayerTest {
 
     private static long count(String name) {
         return ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId(name)).getFeatureCount();
+    }
+
+    private static String attr(String layer, long fid, String column) {
+        return String.valueOf(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId(layer)).getFeatureData(fid).values.get(column));
     }
 
     /** A point shapefile of n records with one text field NAME (the .dbf written as dBase III). */
@@ -182,7 +199,9 @@ public class LayerTest {
     private void importFiles(File... files) throws Exception {
         panelView("lin_bottom_export_layer").performClick();
         driver.follow();
-        tapText("[目录] gis");
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String dir = files[0].getParentFile().getAbsolutePath();
+        for (String part : dir.substring(root.length() + 1).split("/")) tapText("[目录] " + part);
         for (File f : files) tapText(f.getName());
         tapText("确定");
         driver.waitUntil(() -> !(driver.dialog() instanceof ShowImportVectorsDialog), 20000);
@@ -240,11 +259,164 @@ public class LayerTest {
         File dxf = textFile("地块.dxf", "0\nSECTION\n2\nENTITIES\n0\nLWPOLYLINE\n8\nL1\n90\n4\n70\n1\n10\n116\n20\n40\n10\n116.01\n20\n40\n10\n116.01\n20\n40.01\n10\n116\n20\n40.01\n0\nENDSEC\n0\nEOF\n");
         File dwg = textFile("图纸.dwg", "AC1027");
         importFiles(shp, kml, dxf, dwg);
-        System.out.println("ROWS " + rows());
         assertEquals(3, count("样点"));
-        assertEquals("p1", String.valueOf(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("样点")).getFeatureData(2).values.get("F1")));
+        assertEquals("p1", attr("样点", 2, "F1"));
         assertEquals(1, count("路线"));
         assertTrue(rows().toString(), rows().stream().anyMatch(s -> s.startsWith("地块")));
         assertNotNull(mapLayer("样点"));
+    }
+
+    @Test
+    public void renderAndLabelSetInTheManagerAreAppliedOnTheMap() throws Exception {
+        member(1);
+        openManager();
+        importFiles(shapefile("样点", 2));
+        tapRow("样点", "render_layout");
+        tapText("无渲染");
+        tapText("简单渲染");
+        driver.view("rel_fill_color").performClick();
+        List<View> swatches = new ArrayList<>();
+        String[] roots = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+        collect(find(android.view.WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]), android.widget.GridLayout.class), View.class, swatches);
+        swatches.get(3).performClick();
+        tapText("选择");
+        driver.tap("img_ok");
+        com.esri.arcgisruntime.symbology.Renderer r = mapLayer("样点").getRenderer();
+        assertTrue(r instanceof com.esri.arcgisruntime.symbology.SimpleRenderer);
+        int picked = ((com.esri.arcgisruntime.symbology.SimpleMarkerSymbol) ((com.esri.arcgisruntime.symbology.SimpleRenderer) r).getSymbol()).getColor();
+        assertTrue(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("样点")).getRenderJson().contains(String.valueOf(picked)));
+
+        row("样点", "rel_tag").performLongClick();
+        driver.follow();
+        tapText("NAME");
+        tapText("保存");
+        assertTrue(driver.top() instanceof WorkActivity);
+        tapRow("样点", "rel_tag");
+        assertTrue(mapLayer("样点").isLabelsEnabled());
+        assertEquals(1, mapLayer("样点").getLabelDefinitions().size());
+    }
+
+    @Test
+    public void exportedLayerImportsBackWithTheSameFeatures() throws Exception {
+        member(1);
+        openManager();
+        importFiles(shapefile("样点", 3));
+        tapRow("样点", "rel_export");
+        tapText("导出为 Shapefile (.shp)");
+        tapRow("样点", "rel_export");
+        tapText("导出为 KML (.kml)");
+        String folder = com.telbetro.UserInterfacev1.dialog.LayerExportDialog.exportFolder();
+        importFiles(new File(folder + "样点.shp"), new File(folder + "样点.kml"));
+        assertEquals(3, count("样点(1)"));
+        assertEquals("p2", attr("样点(1)", 3, "F1"));
+        assertEquals(3, count("样点(2)"));
+    }
+
+    private boolean[] flags(String layer) {
+        com.telbetro.Struct.FeatureLayerConfig c = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId(layer)).getFeatureLayerConfig();
+        FeatureLayer l = mapLayer(layer);
+        assertEquals(c.isVisible(), l.isVisible());
+        assertEquals(c.canSelect(), l.isSelectable());
+        assertEquals(c.canEdit(), l.isEditable());
+        return new boolean[]{c.isVisible(), c.canSelect(), c.canEdit(), c.showLabel()};
+    }
+
+    @Test
+    public void flagsCascadeAndLayersReorderAndDelete() throws Exception {
+        member(1);
+        openManager();
+        importFiles(shapefile("甲", 1));
+        importFiles(shapefile("乙", 1));
+        assertEquals(List.of("乙", "甲"), rows());
+        // hiding clears select and edit; edit (after confirming) turns on select and visible
+        assertArrayEquals(new boolean[]{true, true, true, false}, flags("甲"));
+        tapRow("甲", "rel_layer");
+        assertArrayEquals(new boolean[]{false, false, false, false}, flags("甲"));
+        tapRow("甲", "rel_edit");
+        tapText("确定");
+        assertArrayEquals(new boolean[]{true, true, true, false}, flags("甲"));
+        tapRow("甲", "rel_layer");
+        tapRow("甲", "rel_select");
+        assertArrayEquals(new boolean[]{true, true, false, false}, flags("甲"));
+        // the header toggles every row: first click on, second off (clearing select leaves edit as it was)
+        driver.tap("tv_title_2");
+        driver.tap("tv_title_2");
+        assertArrayEquals(new boolean[]{true, false, true, false}, flags("乙"));
+        driver.tap("tv_title_1");
+        assertArrayEquals(new boolean[]{true, false, false, false}, flags("甲"));
+        driver.tap("tv_title_1");
+        assertArrayEquals(new boolean[]{false, false, false, false}, flags("乙"));
+
+        // drag 甲 above 乙: stored order and the map's drawing order follow
+        assertEquals(List.of("乙", "甲"), rows());
+        RecyclerView list = (RecyclerView) panelView("list_view");
+        com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?>) list.getAdapter();
+        RecyclerView.ViewHolder from = list.getChildViewHolder(list.getChildAt(1)), to = list.getChildViewHolder(list.getChildAt(0));
+        adapter.onItemDragStart(from);
+        adapter.onItemDragMoving(from, to);
+        adapter.onItemDragEnd(from);
+        assertEquals("甲", ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList().get(1).name);
+        List<?> drawn = MapControl.getInstance().getMapView().getMap().getOperationalLayers();
+        assertTrue(drawn.indexOf(mapLayer("甲")) > drawn.indexOf(mapLayer("乙")));
+
+        tapRow("乙", "rel_delete");
+        tapText("确定");
+        assertEquals(List.of("甲"), rows());
+        assertFalse(drawn.stream().anyMatch(l -> "乙".equals(((com.esri.arcgisruntime.layers.Layer) l).getName())));
+        assertFalse(new File(ProjectManager.getCurrentProject().getProjectVectorPath("乙")).exists());
+
+        tapRow("甲", "rel_zoom");
+        com.esri.arcgisruntime.geometry.Geometry center = MapControl.getInstance().getMapView().getCurrentViewpoint(
+                com.esri.arcgisruntime.mapping.Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        assertEquals(40, ((com.esri.arcgisruntime.geometry.Point) com.esri.arcgisruntime.geometry.GeometryEngine.project(center,
+                com.esri.arcgisruntime.geometry.SpatialReferences.getWgs84())).getY(), 1e-6);
+    }
+
+    @Test
+    public void lockedLayerOpensOnlyWithItsPassword() throws Exception {
+        member(1);
+        openManager();
+        importFiles(shapefile("样点", 1));
+        tapRow("样点", "rel_setting");
+        List<EditText> edits = new ArrayList<>();
+        collect(driver.top().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(0).setText("abc123");
+        tapText("设置密码并锁定");
+        tapText("返回");
+        assertEquals(View.VISIBLE, row("样点", "mask").getVisibility());
+        assertTrue(MapControl.getInstance().getLayerControl().isLock(layerId("样点")));
+        tapRow("样点", "rel_layer");
+        assertTrue(flags("样点")[0]);
+
+        tapRow("样点", "lock");
+        ((EditText) find(driver.dialog().getWindow().getDecorView(), EditText.class)).setText("abc");
+        tapText("确定");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(MapControl.getInstance().getLayerControl().isLock(layerId("样点")));
+        tapRow("样点", "lock");
+        ((EditText) find(driver.dialog().getWindow().getDecorView(), EditText.class)).setText("abc123");
+        tapText("确定");
+        assertFalse(MapControl.getInstance().getLayerControl().isLock(layerId("样点")));
+        tapRow("样点", "rel_layer");
+        assertFalse(flags("样点")[0]);
+    }
+
+    @Test
+    public void rolesFourAndFiveImportAtMostTheirRecordLimit() throws Exception {
+        member(4);
+        openManager();
+        importFiles(shapefile("多", 1001));
+        assertTrue(driver.texts().contains("当前账户不能导入超过1000条数据,如有需要请升级会员"));
+        assertEquals(-1, layerId("多"));
+        driver.dialog().dismiss();
+        importFiles(shapefile("少", 1000));
+        assertEquals(1000, count("少"));
+
+        member(5);
+        importFiles(shapefile("多", 1001));
+        assertEquals(1001, count("多"));
+        importFiles(shapefile("很多", 5001));
+        assertEquals("不能导入超过5000条数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, layerId("很多"));
     }
 }

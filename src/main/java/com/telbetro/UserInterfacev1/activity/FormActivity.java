@@ -80,10 +80,12 @@ public abstract class FormActivity extends BaseActivity {
         return s;
     }
 
-    /** A row to define a new field: name and type. */
+    /** A row to define a new field: name, type and, for a dictionary field, one of the dictionary library's lists. */
     public class FieldRow {
         final EditText name;
         final Spinner type;
+        final Spinner dictionary;
+        final java.util.List<String> dictionaries = new java.util.ArrayList<>(DictionaryManagerActivity.load().keySet());
 
         public FieldRow(LinearLayout parent, java.util.List<FieldRow> rows) {
             this.rows = rows;
@@ -93,9 +95,13 @@ public abstract class FormActivity extends BaseActivity {
             type = spinner(row, FIELD_TYPES, 0);
             row.addView(PanelKit.button(FormActivity.this, "删除", v -> {
                 parent.removeView(row);
+                parent.removeView(FieldRow.this.dictionary);
                 rows.remove(this);
             }));
             parent.addView(row, PanelKit.matchWrap());
+            dictionaries.add(0, "字典: 无");
+            dictionary = spinner(parent, dictionaries.toArray(new String[0]), 0);
+            if (dictionaries.size() == 1) dictionary.setVisibility(android.view.View.GONE);
         }
 
         private final java.util.List<FieldRow> rows;
@@ -105,6 +111,8 @@ public abstract class FormActivity extends BaseActivity {
             f.field_name = name.getText().toString().trim();
             f.field_type = type.getSelectedItemPosition();
             f.field_float_length = f.field_type == 2 || f.field_type >= 5 ? 2 : 0;
+            int d = dictionary.getSelectedItemPosition();
+            if (f.field_type == 4 && d > 0) f.dictionary = DictionaryManagerActivity.toFieldJson(DictionaryManagerActivity.load().get(dictionaries.get(d)));
             return f;
         }
     }
