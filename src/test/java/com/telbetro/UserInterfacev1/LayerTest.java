@@ -115,8 +115,10 @@ public class LayerTest {
         if (v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             list.performItemClick(v, list.indexOfChild(v), 0);
-        } else if (!v.isClickable() && v.getParent() instanceof View && ((View) v.getParent()).isClickable()) ((View) v.getParent()).performClick();
-        else v.performClick();
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        }
         driver.follow();
     }
 
@@ -238,6 +240,16 @@ public class LayerTest {
         assertEquals("编号", db.getMainFieldInfoList().get(0).field_name);
         assertEquals(1, db.getMainFieldInfoList().get(0).field_type);
 
+        tapRow("样地", "rel_zoom");
+        assertEquals("图层没有数据", ShadowToast.getTextOfLatestToast());
+        tapRow("样地", "rel_key");
+        tapText("+ 添加字段");
+        edits.clear();
+        collect(driver.top().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(2).setText("胸径");
+        tapText("保存");
+        assertEquals("胸径", db.getMainFieldInfoList().get(2).field_name);
+
         assertTrue(mapLayer("样地").isVisible());
         tapRow("样地", "rel_layer");
         assertFalse(mapLayer("样地").isVisible());
@@ -259,6 +271,8 @@ public class LayerTest {
         File dxf = textFile("地块.dxf", "0\nSECTION\n2\nENTITIES\n0\nLWPOLYLINE\n8\nL1\n90\n4\n70\n1\n10\n116\n20\n40\n10\n116.01\n20\n40\n10\n116.01\n20\n40.01\n10\n116\n20\n40.01\n0\nENDSEC\n0\nEOF\n");
         File dwg = textFile("图纸.dwg", "AC1027");
         importFiles(shp, kml, dxf, dwg);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("暂不支持DWG格式,请在CAD中另存为DXF后导入: 图纸.dwg"));
         assertEquals(3, count("样点"));
         assertEquals("p1", attr("样点", 2, "F1"));
         assertEquals(1, count("路线"));
@@ -418,5 +432,55 @@ public class LayerTest {
         importFiles(shapefile("很多", 5001));
         assertEquals("不能导入超过5000条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, layerId("很多"));
+    }
+
+    @Test
+    public void baseMapDownloadStopsWithoutAServerAndDictionaryListsFeedFields() throws Exception {
+        openManager();
+        tapText("下载");
+        assertTrue(driver.texts().stream().anyMatch(t -> t.startsWith("瓦片数量: ")));
+        tapText("开始下载");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法连接地图服务器"));
+        tapText("返回");
+        assertNotNull(withText(panel, "添加图层"));
+        assertTrue(panel.isShown());
+
+        tapText("关闭");
+        driver.run(1000);
+        // the drawer's row (the drawer's opening is the work screen's part)
+        RecyclerView menu = find(find(driver.top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class).getChildAt(1), RecyclerView.class);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 800, 20000);
+        List<TextView> texts = new ArrayList<>();
+        collect(menu, TextView.class, texts);
+        View item = texts.stream().filter(t -> t.getText().toString().equals("字典管理")).findFirst().get();
+        while (item.getParent() != menu) item = (View) item.getParent();
+        item.performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof com.telbetro.UserInterfacev1.activity.DictionaryManagerActivity);
+        tapText("新建字典");
+        ((EditText) find(driver.dialog().getWindow().getDecorView(), EditText.class)).setText("树种");
+        tapText("确定");
+        tapText("添加项");
+        List<EditText> edits = new ArrayList<>();
+        collect(driver.dialog().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(0).setText("01");
+        edits.get(1).setText("油松");
+        tapText("确定");
+        assertNotNull(withText(driver.top().getWindow().getDecorView(), "    01  油松"));
+
+        driver.launch(AddNewLayerActivity.class, new Intent());
+        ((EditText) find(driver.top().getWindow().getDecorView(), EditText.class)).setText("林班");
+        tapText("+ 添加字段");
+        edits.clear();
+        collect(driver.top().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(1).setText("树种");
+        List<Spinner> spinners = new ArrayList<>();
+        collect(driver.top().getWindow().getDecorView(), Spinner.class, spinners);
+        spinners.get(1).setSelection(4);
+        spinners.get(2).setSelection(1);
+        tapText("创建");
+        String dictionary = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("林班")).getMainFieldInfoList().get(0).dictionary;
+        assertEquals("01 油松", com.telbetro.UserInterfacev1.view.AttrKit.dictionary(dictionary).get("01"));
     }
 }
