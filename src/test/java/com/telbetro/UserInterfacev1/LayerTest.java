@@ -73,10 +73,11 @@ public class LayerTest {
     }
 
     /** A member account as the licence would make one (no licence key is shipped, so tests set it). */
-    private static void member(int role) throws Exception {
+    private static void member(int role, String... more) throws Exception {
         java.lang.reflect.Field f = User.class.getDeclaredField("authorities");
         f.setAccessible(true);
-        f.set(User.getInstance(), new HashSet<>(java.util.Collections.singleton("AMLCCREATE")));
+        f.set(User.getInstance(), new HashSet<>(List.of("AMLCCREATE")));
+        ((HashSet<String>) f.get(User.getInstance())).addAll(List.of(more));
         User.getInstance().setRole(role);
     }
 
@@ -286,15 +287,20 @@ public class LayerTest {
         openManager();
         importFiles(shapefile("样点", 2));
         tapRow("样点", "render_layout");
+        android.app.Dialog render = driver.dialog();
+        tapText("无渲染");
+        tapText("多值渲染");
+        assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.AuthDialog);
+        driver.dialog().dismiss();
         tapText("无渲染");
         tapText("简单渲染");
-        driver.view("rel_fill_color").performClick();
+        render.findViewById(id("rel_fill_color")).performClick();
         List<View> swatches = new ArrayList<>();
         String[] roots = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
         collect(find(android.view.WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]), android.widget.GridLayout.class), View.class, swatches);
         swatches.get(3).performClick();
         tapText("选择");
-        driver.tap("img_ok");
+        render.findViewById(id("img_ok")).performClick();
         com.esri.arcgisruntime.symbology.Renderer r = mapLayer("样点").getRenderer();
         assertTrue(r instanceof com.esri.arcgisruntime.symbology.SimpleRenderer);
         int picked = ((com.esri.arcgisruntime.symbology.SimpleMarkerSymbol) ((com.esri.arcgisruntime.symbology.SimpleRenderer) r).getSymbol()).getColor();
@@ -308,6 +314,16 @@ public class LayerTest {
         tapRow("样点", "rel_tag");
         assertTrue(mapLayer("样点").isLabelsEnabled());
         assertEquals(1, mapLayer("样点").getLabelDefinitions().size());
+
+        member(1, "AMLRMUTIPLE");
+        tapRow("样点", "render_layout");
+        tapText("无渲染");
+        tapText("多值渲染");
+        render.findViewById(id("rel_fill_color_band")).performClick();
+        tapText("○ NAME");
+        tapText("确定");
+        render.findViewById(id("img_ok")).performClick();
+        assertEquals(2, ((com.esri.arcgisruntime.symbology.UniqueValueRenderer) mapLayer("样点").getRenderer()).getUniqueValues().size());
     }
 
     @Test
