@@ -60,6 +60,7 @@ public class DroneTest {
         User.getInstance().clearAuthorities();
         ProjectInfo info = ProjectInfo.create();
         info.title = "drone" + System.nanoTime();
+        info.projection = "3857";
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
         Project project = ProjectManager.getCurrentProject();

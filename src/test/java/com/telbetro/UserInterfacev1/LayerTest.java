@@ -68,6 +68,7 @@ public class LayerTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(files.getParentFile().toPath());
         ProjectInfo info = ProjectInfo.create();
         info.title = "图层测试" + System.nanoTime();
+        info.projection = "3857";
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
     }

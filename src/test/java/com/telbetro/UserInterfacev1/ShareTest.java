@@ -118,6 +118,7 @@ public class ShareTest {
     private String project(String prefix, int n, Object... layers) throws Exception {
         ProjectInfo info = ProjectInfo.create();
         info.title = prefix + System.nanoTime();
+        info.projection = "3857";
         assertTrue(ProjectManager.create(info, null));
         assertTrue(ProjectManager.open(info.title));
         Project project = ProjectManager.getCurrentProject();
