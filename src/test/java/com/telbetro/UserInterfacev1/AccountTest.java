@@ -23,7 +23,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -451,11 +450,9 @@ public class AccountTest {
         until(() -> text("state_text").contains("订单未支付"));
     }
 
-    private String pageOf(Activity page) throws Exception {
-        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        try (InputStream in = app.getAssets().open(url.replace("file:///android_asset/", ""))) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+    private String pageOf(Activity page) {
+        return ((TextView) page.findViewById(R.id.web_view)).getText().toString();
+    }
     }
 
     @Test

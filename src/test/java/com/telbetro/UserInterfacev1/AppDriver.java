@@ -40,6 +40,27 @@ public class AppDriver {
     private static final StringBuffer serverLog = new StringBuffer();
     private final List<Screen> stack = new ArrayList<>();
 
+    /**
+     * Each test has a new application: the app's process-wide state starts again with it (no open
+     * project, projects under this application's files, no GPS client, ButterKnife's click
+     * debouncer enabled).
+     */
+    public AppDriver() {
+        com.telbetro.DataEngine.ProjectManager.getCurrentProject().close();
+        com.telbetro.DataEngine.ProjectManager.rootPath = new File(
+                com.telbetro.DataEngine.SystemManager.getDataRoot(), "projects").getAbsolutePath() + "/";
+        new File(com.telbetro.DataEngine.ProjectManager.rootPath).mkdirs();
+        com.telbetro.Platform.GPS.unInit();
+        com.telbetro.authority.user.User.getInstance().clearAuthorities();
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Intent intent;
