@@ -405,7 +405,7 @@ public class AccountTest {
         until(() -> text("invite_code").matches("[A-Z0-9]{6}"));
         String code = text("invite_code");
         until(() -> text("tv_point").equals("拥有的积分：0") && text("tv_wallet").equals("0"));
-        assertTrue(driver.texts().contains("*1")); // the received coupon, one of its kind
+        until(() -> driver.texts().contains("*1")); // the received coupon, one of its kind
         driver.tap("tv_invite");
         driver.tap("share_wechat");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
@@ -452,7 +452,6 @@ public class AccountTest {
 
     private String pageOf(Activity page) {
         return ((TextView) page.findViewById(R.id.web_view)).getText().toString();
-    }
     }
 
     @Test
