@@ -80,7 +80,7 @@ public class DroneTest {
     }
 
     /** The state a licensed account has: the flagship authority (no account of the stand-in server has it). */
-    private static void grant(String authority) throws Exception {
+    static void grant(String authority) throws Exception {
         java.lang.reflect.Field f = User.class.getDeclaredField("authorities");
         f.setAccessible(true);
         HashSet<String> set = new HashSet<>();

@@ -159,11 +159,16 @@ public class FeatureEditTest {
     }
 
     @Test
-    public void childRecordAddedAndEditedFromTheEditor() throws Exception {
+    public void childRecordAddedAndEditedFromTheEditorOnlyWithItsAuthority() throws Exception {
         long table = childTable();
         add(parcels, rect(-50, -50, 50, 50), "F1", "甲");
         singleSelect();
         touch(0, 0, 50);
+        tapText(sheet.getCurrentView(), "编辑");
+        assertTrue(driver.waitUntil(() -> sheet.getCurrentView() instanceof MainAttributeEditDialogView, 5000));
+        Assert.assertNull(find(sheet.getCurrentView(), "子表")); // no AMLCHILDTABLE
+        tapText(sheet.getCurrentView(), "关闭");
+        DroneTest.grant("AMLCHILDTABLE");
         tapText(sheet.getCurrentView(), "编辑");
         assertTrue(driver.waitUntil(() -> sheet.getCurrentView() instanceof MainAttributeEditDialogView, 5000));
         tapText(sheet.getCurrentView(), "子表"); // onAddNewChild

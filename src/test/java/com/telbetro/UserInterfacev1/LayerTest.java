@@ -154,6 +154,19 @@ public class LayerTest {
         driver.follow();
     }
 
+    /** A finger on the view at x, y: held for hold ms, then moved by dy in ten steps and lifted. */
+    private void finger(View v, float x, float y, long hold, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        driver.run(hold);
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            driver.run(20);
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        driver.run(500);
+    }
+
     private static long layerId(String name) {
         for (FeatureLayerInfo i : ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList()) if (i.name.equals(name)) return i.id;
         return -1;
@@ -378,14 +391,18 @@ public class LayerTest {
         driver.tap("tv_title_1");
         assertArrayEquals(new boolean[]{false, false, false, false}, flags("乙"));
 
-        // drag 甲 above 乙: stored order and the map's drawing order follow
+        // a finger drags 甲 above 乙 (long press on its name, up one row, lift): list, stored order and the map's drawing order follow
         assertEquals(List.of("乙", "甲"), rows());
         RecyclerView list = (RecyclerView) panelView("list_view");
-        com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?>) list.getAdapter();
-        RecyclerView.ViewHolder from = list.getChildViewHolder(list.getChildAt(1)), to = list.getChildViewHolder(list.getChildAt(0));
-        adapter.onItemDragStart(from);
-        adapter.onItemDragMoving(from, to);
-        adapter.onItemDragEnd(from);
+        View name = list.getChildAt(1).findViewById(id("layerName"));
+        int[] at = new int[2], origin = new int[2];
+        name.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + name.getWidth() / 2f, y = at[1] - origin[1] + name.getHeight() / 2f;
+        finger(list, x, y, android.view.ViewConfiguration.getLongPressTimeout() + 100, list.getChildAt(0).getTop() - list.getChildAt(1).getTop() - 10);
+        assertEquals(List.of("甲", "乙"), rows());
+        finger(list, x, y, 0, 200); // a swipe down past the top of the list pulls its edge and moves nothing
+        assertEquals(List.of("甲", "乙"), rows());
         assertEquals("甲", ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList().get(1).name);
         List<?> drawn = MapControl.getInstance().getMapView().getMap().getOperationalLayers();
         assertTrue(drawn.indexOf(mapLayer("甲")) > drawn.indexOf(mapLayer("乙")));

@@ -37,6 +37,7 @@ import com.telbetro.UserInterfacev1.activity.camera.TestWaterMarkCameraActivity;
 import com.telbetro.UserInterfacev1.dialog.SaveNewPhotoDialog;
 import com.telbetro.UserInterfacev1.dialog.ShowMapPhotoDialog;
 import com.telbetro.UserInterfacev1.utils.GPSUtil;
+import com.telbetro.UserInterfacev1.view.myBottomSheet.MyBottomSheetLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -172,8 +173,19 @@ public class MediaTest extends WorkScreenBase {
         long fid = ((Number) feature.getAttributes().get("fid")).longValue();
 
         fix(116.50, 39.95, 30);
-        Intent intent = new Intent(work, TestWaterMarkCameraActivity.class).putExtra("LayerId", layerId).putExtra("FeatureId", fid);
-        Activity camera = driver.launch(TestWaterMarkCameraActivity.class, intent);
+        // the feature's sheet (single select, the state the choose button sets after its membership check): 拍照 there
+        MyBottomSheetLayout sheet = work.findViewById(R.id.bottom_sheet_layout);
+        set("isSingleChoose", true);
+        sheet.setChoose_mode(1);
+        set("isChooseMode", true);
+        set("isChooseDialogStatus", 0);
+        MapControl.getInstance().setMapControlEventListener(work);
+        MapControl.getInstance().setSelectMode(MapControl.SelectMode.SINGLE_SELECT);
+        tapMap(116.50, 39.95);
+        assertTrue(driver.texts().contains("照片 0 张"));
+        press(find(sheet.getCurrentView(), "拍照"), "拍照", false);
+        Activity camera = driver.top();
+        assertTrue(camera instanceof TestWaterMarkCameraActivity);
         shoot(camera);
         assertEquals("小班字段为空,无法保存照片", ShadowToast.getTextOfLatestToast());
         assertTrue(ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList().isEmpty());
@@ -187,6 +199,9 @@ public class MediaTest extends WorkScreenBase {
         assertTrue(path, path.contains("/多媒体/样地/A-01/gps_"));
         assertEquals(1010, shadowOf(camera).getResultCode());
         driver.back();
+        assertTrue(driver.texts().contains("照片 1 张"));
+        click("关闭");
+        MapControl.getInstance().setSelectMode(MapControl.SelectMode.NO_SELECT);
 
         // its icon on the map opens the feature's gallery: 定位 selects the feature, 导航 goes there
         tapMap(116.50, 39.95);

@@ -274,8 +274,13 @@ public class MessagingTest {
         return items;
     }
 
+    /** Ticks the message with this text in multi-select, scrolled into view first. */
     private void check(String text) {
-        View v = withText(in("chat_message_layout"), text);
+        MessageLayout list = (MessageLayout) in("chat_message_layout");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (((MessageListAdapter) list.getAdapter()).getItem(i) != null && text.equals(String.valueOf(((MessageListAdapter) list.getAdapter()).getItem(i).getExtra()))) list.scrollToPosition(i);
+        d.run(100);
+        View v = withText(list, text);
         CheckBox box = null;
         while (box == null) box = box(v = (View) v.getParent());
         box.setChecked(true);
@@ -399,16 +404,36 @@ public class MessagingTest {
         send("你好乙");
         assertEquals(1, conversationsOf(b).get(0).getUnreadCount());
         assertEquals("你好乙", lastTextOf(b));
-        // A picks a photo (the picker returns its path); B sends one back
-        File photo = new File(app.getCacheDir(), "a.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        // A ticks two photos of a project and taps 确定(2): both are sent; B sends one back
+        com.telbetro.Struct.ProjectInfo project = com.telbetro.Struct.ProjectInfo.create();
+        project.title = "相册" + System.nanoTime();
+        project.projection = "3857";
+        assertTrue(com.telbetro.DataEngine.ProjectManager.create(project, null) && com.telbetro.DataEngine.ProjectManager.open(project.title));
+        for (int i = 0; i < 2; i++) {
+            File f = new File(app.getCacheDir(), "a" + i + ".png");
+            try (OutputStream out = new FileOutputStream(f)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+            com.telbetro.Struct.ProjectPhotoInfo p = new com.telbetro.Struct.ProjectPhotoInfo();
+            p.file_path = f.getPath();
+            p.create_time = "2026-12-15 10:0" + i + ":00";
+            com.telbetro.DataEngine.ProjectManager.getCurrentProject().getMediaDatabase().insertProjectPhoto(p);
+        }
+        com.telbetro.DataEngine.ProjectManager.getCurrentProject().close();
         inputAction("照片");
         on(ChooseProjectActivity.class);
-        d.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo", new ArrayList<>(asList(photo.getPath()))));
-        d.top().finish();
-        d.run(200);
+        tapText(project.title);
+        on(ChooseProjectPhotoActivity.class);
+        ViewGroup grid = (ViewGroup) in("recyclerView");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View icon = grid.getChildAt(i).findViewById(R.id.img_icon);
+            if (icon != null) icon.performClick();
+        }
+        tapText("确定(2)");
+        on(ChatActivity.class);
+        int n = adapter.getItemCount();
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, adapter.getItem(n - 1).getMsgType());
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, adapter.getItem(n - 2).getMsgType());
         assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, lastOf(b, null).getElemType());
+        File photo = new File(app.getCacheDir(), "a0.png");
         IMServer.as(b, () -> V2TIMManager.getMessageManager().sendMessage(
                 V2TIMManager.getMessageManager().createImageMessage(photo.getPath()), a, null, 0, false, null, null));
         d.run(200);

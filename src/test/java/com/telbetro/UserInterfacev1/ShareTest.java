@@ -203,6 +203,7 @@ public class ShareTest {
         chatAs("userA", "userB", "乙");
         action("图层"); // a member function: refused without the authority
         assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.AuthDialog);
+        assertTrue(driver.texts().containsAll(List.of("提示", "该功能为会员功能，请升级会员")));
         driver.dialog().dismiss();
         grant("AMLCCREATE");
         action("图层");

@@ -1504,8 +1504,8 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
     }
 
     /**
-     * layerId is not used, because the gallery finds the photo by feature id alone. The gallery is
-     * created on first use and then reused.
+     * The gallery shows the photos of this layer's feature. It is created on first use and then
+     * reused.
      */
     @Override
     public void selectGraphic(long layerId, long featureId) {
@@ -1516,7 +1516,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
             photoGalleryDialogViewTest = new PhotoGalleryDialogViewTest(this, this);
         }
         bottomSheetLayout.show(photoGalleryDialogViewTest);
-        photoGalleryDialogViewTest.selectPhotoByFeatureId(featureId);
+        photoGalleryDialogViewTest.selectPhotoByFeatureId(layerId, featureId);
 
     }
 

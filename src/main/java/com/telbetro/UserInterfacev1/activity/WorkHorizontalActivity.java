@@ -2145,7 +2145,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
             photoGalleryDialogViewTest = new PhotoGalleryDialogViewTest(this, this);
         }
         bottomSheetLayout.show(photoGalleryDialogViewTest);
-        photoGalleryDialogViewTest.selectPhotoByFeatureId(fid);
+        photoGalleryDialogViewTest.selectPhotoByFeatureId(object_id, fid);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.telbetro.Struct.childField.MainFieldInfo;
 import com.telbetro.UserInterfacev1.application.MyApplication;
 import com.telbetro.UserInterfacev1.base.BaseActivity;
 import com.telbetro.UserInterfacev1.view.myBottomSheet.MyBottomSheetView;
+import com.telbetro.authority.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 /**
  * Attribute editor. With table id -1 it edits the feature's main fields and saves them into the
- * layer (area and length fields are measured, not typed); "子表" asks for a child table to add a
+ * layer (area and length fields are measured, not typed); "子表" (with AMLCHILDTABLE) asks for a child table to add a
  * record to (onAddNewChild). With a child table id it adds records to that table, the fields
  * linked to main fields filled from the feature; a tap on one of the linked rows listed below loads it, and
  * 保存 then changes that row. Closing calls diaLogDismiss(mode) so the caller
@@ -68,7 +69,7 @@ public class MainAttributeEditDialogView extends MyBottomSheetView {
             List<AttrKit.Def> defs = new ArrayList<>();
             for (MainFieldInfo f : AttrKit.fields(layerId)) defs.add(AttrKit.Def.of(f));
             form = new AttrKit.Form(activity, defs, feature.getAttributes());
-            childButton.setVisibility(AttrKit.db(layerId).getChildFieldTables().isEmpty() ? GONE : VISIBLE);
+            childButton.setVisibility(!User.getInstance().hasAuthority("AMLCHILDTABLE") || AttrKit.db(layerId).getChildFieldTables().isEmpty() ? GONE : VISIBLE);
         } else {
             childButton.setVisibility(GONE);
             form = childForm(null);

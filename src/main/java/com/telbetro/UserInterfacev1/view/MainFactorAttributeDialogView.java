@@ -1,5 +1,6 @@
 package com.telbetro.UserInterfacev1.view;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -13,6 +14,7 @@ import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.DataEngine.ST1Database;
 import com.telbetro.Map.FeatureMeasure;
 import com.telbetro.Struct.childField.MainFieldInfo;
+import com.telbetro.UserInterfacev1.activity.camera.TestWaterMarkCameraActivity;
 import com.telbetro.UserInterfacev1.application.MyApplication;
 import com.telbetro.UserInterfacev1.base.BaseActivity;
 import com.telbetro.UserInterfacev1.view.myBottomSheet.MyBottomSheetView;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * The tapped feature's sheet (single select): layer name, measures, photo count and all field
- * values; buttons to edit (onShowMainAttributeEditDialogView), share in chat (shareFeature with
+ * values; buttons to edit (onShowMainAttributeEditDialogView), take a photo of it, share in chat (shareFeature with
  * the feature's share JSON), navigate (onNaviClickListener) and close (onShowMainAttributeDisMiss).
  */
 public class MainFactorAttributeDialogView extends MyBottomSheetView {
@@ -39,6 +41,7 @@ public class MainFactorAttributeDialogView extends MyBottomSheetView {
         titleText = PanelKit.text(activity, "要素属性", 17, Color.BLACK);
         addView(PanelKit.header(activity, "要素属性",
                 PanelKit.button(activity, "编辑", v -> { if (feature != null) listener.onShowMainAttributeEditDialogView(layerId, feature); }),
+                PanelKit.button(activity, "拍照", v -> takePhoto()),
                 PanelKit.button(activity, "分享", v -> share()),
                 PanelKit.button(activity, "导航", v -> listener.onNaviClickListener()),
                 PanelKit.button(activity, "关闭", v -> dismissSheet())), PanelKit.matchWrap());
@@ -118,6 +121,13 @@ public class MainFactorAttributeDialogView extends MyBottomSheetView {
             row.addView(PanelKit.text(activity, text, 14, Color.BLACK), PanelKit.weight(1));
             fieldList.addView(row);
         }
+    }
+
+    /** The watermark camera for this feature; its result 1010 comes back to the host's onActivityResult. */
+    private void takePhoto() {
+        if (feature == null) return;
+        activity.startActivityForResult(new Intent(activity, TestWaterMarkCameraActivity.class)
+                .putExtra("LayerId", layerId).putExtra("FeatureId", AttrKit.fid(feature)), 1010);
     }
 
     private void share() {

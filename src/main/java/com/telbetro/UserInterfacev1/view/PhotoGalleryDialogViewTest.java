@@ -42,29 +42,29 @@ public class PhotoGalleryDialogViewTest extends PhotoGalleryDialogView {
         }), 1);
     }
 
-    /** Shows the photos of the feature with this id. */
-    public void selectPhotoByFeatureId(long featureId) {
+    /** Shows the photos of the feature with this id in this layer; 拍照 adds to it. */
+    public void selectPhotoByFeatureId(long layerId, long featureId) {
+        this.layerId = layerId;
         this.featureId = featureId;
         List<PhotoGalleryInfo> list = new ArrayList<>();
         if (ProjectManager.getCurrentProject() != null) {
-            for (FeaturePhotoInfo p : ProjectManager.getCurrentProject().getMediaDatabase().getAllFeaturePhotoList()) {
-                if (p.featureId == featureId) list.add(PhotoGalleryInfo.of(p));
+            for (FeaturePhotoInfo p : ProjectManager.getCurrentProject().getMediaDatabase().getFeaturePhotoList(layerId, featureId)) {
+                list.add(PhotoGalleryInfo.of(p));
             }
         }
-        if (!list.isEmpty()) layerId = list.get(0).layerId;
         setPhotos("小班照片", list);
     }
 
     @Override
     public void show() {
-        if (featureId != -1) selectPhotoByFeatureId(featureId);
+        if (featureId != -1) selectPhotoByFeatureId(layerId, featureId);
     }
 
     /** Reloads when the screen comes back (e.g. from the camera). */
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == VISIBLE && featureId != -1 && getParent() != null) selectPhotoByFeatureId(featureId);
+        if (visibility == VISIBLE && featureId != -1 && getParent() != null) selectPhotoByFeatureId(layerId, featureId);
     }
 
     /** Navigates to the photo at position (its own position, WGS84). */
@@ -91,7 +91,7 @@ public class PhotoGalleryDialogViewTest extends PhotoGalleryDialogView {
             new File(info.filePath).delete();
             if (MapControl.getInstance() != null) MapControl.getInstance().reFreshMarker();
         }
-        selectPhotoByFeatureId(featureId);
+        selectPhotoByFeatureId(layerId, featureId);
     }
 
     @Override
