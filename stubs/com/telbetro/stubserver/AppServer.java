@@ -1,7 +1,7 @@
 // Replacement for the app's own server (the original at http://203.0.113.10:8888/, not available):
 // serves the endpoints declared in com.telbetro.network.ApiServer (and UploadServer/DownloadServer)
-// from in-memory accounts (and one activity for the home banner), plus plain stand-ins for Baidu table OCR (refused: not supported), AirMap
-// elevation (no elevation data: 0 m) and Amap weather (area names only, no weather data) on the same host.
+// from in-memory accounts (and one activity for the home banner), plus plain stand-ins for Baidu table OCR (read by Debian's
+// tesseract, refused where it is not installed), AirMap elevation (no elevation data: 0 m) and Amap weather (area names only, no weather data) on the same host.
 // The licence side always refuses: roleInfo is "" and androidAuthorities is empty; payments never complete.
 package com.telbetro.stubserver;
 
@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -223,7 +225,7 @@ public class AppServer {
 
     // ---------------------------------------------------------------- routing
 
-    private Object route(Request r) {
+    private Object route(Request r) throws IOException {
         String p = r.path.startsWith("/") ? r.path.substring(1) : r.path;
         if (r.method.equals("GET") && p.startsWith("files/")) {
             Object[] f = files.get(p.substring(6));
@@ -249,7 +251,7 @@ public class AppServer {
             }
             case "GET elevation/v1/ele": return elevation(r.query.get("points"));
             case "GET v3/weather/weatherInfo": return weather(r.query.get("city"));
-            case "POST rest/2.0/ocr/v1/table": throw new HttpError(501, "表格识别不可用 (not supported)");
+            case "POST rest/2.0/ocr/v1/table": return table(r);
             default:
                 break;
         }
@@ -680,6 +682,30 @@ public class AppServer {
         List<Double> data = new ArrayList<>();
         for (int i = 0; i < points.split(",").length / 2; i++) data.add(0.0);
         return map("status", "success", "message", "no elevation data on this server: 0 m", "data", data);
+    }
+
+    /** Baidu table OCR stand-in: tesseract reads the form's base64 image; each line is a row, each word a cell. */
+    private static Object table(Request r) throws IOException {
+        String image = "";
+        for (String kv : bodyText(r).split("&")) if (kv.startsWith("image=")) image = decode(kv.substring(6));
+        Path file = Files.createTempFile("table", ".img");
+        Files.write(file, java.util.Base64.getDecoder().decode(image));
+        String text;
+        try {
+            text = new String(new ProcessBuilder("tesseract", file.toString(), "stdout", "--psm", "6")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start().getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) { // tesseract is not installed
+            throw new HttpError(501, "表格识别不可用 (not supported)");
+        } finally {
+            Files.delete(file);
+        }
+        List<Object> body = new ArrayList<>();
+        String[] lines = text.trim().split("\\s*\n\\s*");
+        for (int row = 0; row < lines.length; row++) {
+            String[] words = lines[row].split("\\s+");
+            for (int col = 0; col < words.length; col++) if (!words[col].isEmpty()) body.add(map("row_start", row, "col_start", col, "words", words[col]));
+        }
+        return map("tables_result", List.of(map("body", body)));
     }
 
     /** Amap weather stand-in: names the area of the adcode, but has no weather data. */

@@ -10,6 +10,8 @@ import android.*;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
@@ -40,6 +42,7 @@ import org.apache.poi.ss.usermodel.*;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 /**
@@ -245,6 +248,7 @@ public class FeatureEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the table photo is drawn and read as real pixels
     public void pointsPlottedFromTypedTextAndExcelCoordinates() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
@@ -293,18 +297,38 @@ public class FeatureEditTest {
         plot = (CoordinatePlottingPointDialog) driver.dialog();
         plot.findViewById(R.id.take_photo_layout).performClick(); // the table photo is a member feature
         assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
-        TableRecognizeActivity recognize = new AppDriver().launch(TableRecognizeActivity.class, new Intent());
+        driver.follow();
+        Field authorities = com.telbetro.authority.user.User.class.getDeclaredField("authorities"); // as a licensed account has it
+        authorities.setAccessible(true);
+        authorities.set(com.telbetro.authority.user.User.getInstance(), new HashSet<>(List.of("AMETABLERECOGNIZE")));
+        plot.findViewById(R.id.take_photo_layout).performClick();
+        driver.follow();
+        Activity recognize = driver.top();
+        assertTrue(recognize instanceof TableRecognizeActivity);
+        View screen = recognize.getWindow().getDecorView();
+        Bitmap table = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(table);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(48);
+        String[] rows = {"No   X          Y", "1   116.3050   39.9050", "2   116.3060   39.9060"};
+        for (int i = 0; i < rows.length; i++) canvas.drawText(rows[i], 40, 80 + 80 * i, paint);
         File png = new File(dir, "table.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            table.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        result(recognize, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        tapText(recognize.getWindow().getDecorView(), "识别");
-        assertTrue(driver.waitUntil(() -> texts(recognize.getWindow().getDecorView()).toString().contains("识别失败"), 5000));
-        ArrayList<CoordinateInfo> read = new ArrayList<>(Arrays.asList(new CoordinateInfo(1, 1, 2), new CoordinateInfo(2, 3, 4)));
-        result(work, CoordinatePlottingPointDialog.REQUEST_RECOGNIZE_FORM, CoordinatePlottingPointDialog.RESULT_RECOGNIZE_FORM,
-                new Intent().putParcelableArrayListExtra("coordinates", read));
+        tapText(screen, "选择图片");
+        shadowOf(recognize).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        tapText(screen, "识别");
+        assertTrue(driver.waitUntil(() -> texts(screen).contains("2    X 116.306    Y 39.906"), 20000));
+        assertTrue(texts(screen).contains("1    X 116.305    Y 39.905"));
+        tapText(screen, "确定");
+        driver.follow();
         assertEquals(2, ((List<?>) get(plot, "coordList")).size());
+        plot.findViewById(R.id.img_ok).performClick();
+        driver.run(100);
+        assertEquals(4, MapControl.getInstance().getLayerControl().getFeatureTable(points).getTotalFeatureCount());
     }
 
     @Test
