@@ -303,9 +303,7 @@ public class FeatureEditTest {
         plot.findViewById(R.id.take_photo_layout).performClick(); // the table photo is a member feature
         assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
         driver.follow();
-        Field authorities = com.telbetro.authority.user.User.class.getDeclaredField("authorities"); // as a licensed account has it
-        authorities.setAccessible(true);
-        authorities.set(com.telbetro.authority.user.User.getInstance(), new HashSet<>(List.of("AMETABLERECOGNIZE")));
+        DroneTest.grant("AMETABLERECOGNIZE"); // as a licensed account has it
         plot.findViewById(R.id.take_photo_layout).performClick();
         driver.follow();
         Activity recognize = driver.top();
