@@ -127,7 +127,7 @@ public class FeatureEditTest {
         tapText(collect, "关闭");
         assertFalse(MapControl.getInstance().getMySketchEditor().isStarted());
 
-        singleSelect();
+        singleSelect(work, sheet);
         touch(10, 10, 50);
         MainFactorAttributeDialogView factor = (MainFactorAttributeDialogView) sheet.getCurrentView();
         assertTrue(texts(factor).contains("一号地"));
@@ -137,7 +137,7 @@ public class FeatureEditTest {
     @Test
     public void editedValuePersistsAndLongPressShowsTheStoredRecord() throws Exception {
         add(parcels, rect(-50, -50, 50, 50), "F1", "旧名");
-        singleSelect();
+        singleSelect(work, sheet);
         touch(0, 0, 50);
         tapText(sheet.getCurrentView(), "编辑");
         assertTrue(driver.waitUntil(() -> sheet.getCurrentView() instanceof MainAttributeEditDialogView, 5000));
@@ -165,7 +165,7 @@ public class FeatureEditTest {
     public void childRecordAddedAndEditedFromTheEditorOnlyWithItsAuthority() throws Exception {
         long table = childTable();
         add(parcels, rect(-50, -50, 50, 50), "F1", "甲");
-        singleSelect();
+        singleSelect(work, sheet);
         touch(0, 0, 50);
         tapText(sheet.getCurrentView(), "编辑");
         assertTrue(driver.waitUntil(() -> sheet.getCurrentView() instanceof MainAttributeEditDialogView, 5000));
@@ -455,7 +455,7 @@ public class FeatureEditTest {
     }
 
     /** What the choose button does after its membership check. */
-    private void singleSelect() throws Exception {
+    static void singleSelect(WorkActivity work, MyBottomSheetLayout sheet) throws Exception {
         set(work, "isSingleChoose", true);
         sheet.setChoose_mode(1);
         set(work, "isChooseMode", true);

@@ -175,12 +175,7 @@ public class MediaTest extends WorkScreenBase {
         fix(116.50, 39.95, 30);
         // the feature's sheet (single select, the state the choose button sets after its membership check): 拍照 there
         MyBottomSheetLayout sheet = work.findViewById(R.id.bottom_sheet_layout);
-        set("isSingleChoose", true);
-        sheet.setChoose_mode(1);
-        set("isChooseMode", true);
-        set("isChooseDialogStatus", 0);
-        MapControl.getInstance().setMapControlEventListener(work);
-        MapControl.getInstance().setSelectMode(MapControl.SelectMode.SINGLE_SELECT);
+        FeatureEditTest.singleSelect(work, sheet);
         tapMap(116.50, 39.95);
         assertTrue(driver.texts().contains("照片 0 张"));
         press(find(sheet.getCurrentView(), "拍照"), "拍照", false);

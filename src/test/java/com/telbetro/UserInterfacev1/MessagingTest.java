@@ -277,8 +277,9 @@ public class MessagingTest {
     /** Ticks the message with this text in multi-select, scrolled into view first. */
     private void check(String text) {
         MessageLayout list = (MessageLayout) in("chat_message_layout");
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            if (((MessageListAdapter) list.getAdapter()).getItem(i) != null && text.equals(String.valueOf(((MessageListAdapter) list.getAdapter()).getItem(i).getExtra()))) list.scrollToPosition(i);
+        MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            if (adapter.getItem(i) != null && text.equals(String.valueOf(adapter.getItem(i).getExtra()))) list.scrollToPosition(i);
         d.run(100);
         View v = withText(list, text);
         CheckBox box = null;

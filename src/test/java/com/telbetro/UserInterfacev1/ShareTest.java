@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 /** Issue 11: GIS in chat between two accounts on this device (A shares, B receives and uses). */
@@ -159,14 +158,6 @@ public class ShareTest {
         return -1;
     }
 
-    private static void grant(String authority) throws Exception {
-        java.lang.reflect.Field f = User.class.getDeclaredField("authorities");
-        f.setAccessible(true);
-        HashSet<String> set = new HashSet<>();
-        set.add(authority);
-        f.set(User.getInstance(), set);
-    }
-
     @Test
     public void featuresSharedByAArePastedByBIntoALayerOfTheSameGeometry() throws Exception {
         String pa = project("PA", 2, "小班", 3);
@@ -205,7 +196,7 @@ public class ShareTest {
         assertTrue(driver.dialog() instanceof com.telbetro.UserInterfacev1.dialog.AuthDialog);
         assertTrue(driver.texts().containsAll(List.of("提示", "该功能为会员功能，请升级会员")));
         driver.dialog().dismiss();
-        grant("AMLCCREATE");
+        DroneTest.grant("AMLCCREATE");
         action("图层");
         tapText(pa);
         ShadowToast.reset();
@@ -227,7 +218,7 @@ public class ShareTest {
     @Test
     public void layersOfMoreThan500FeaturesAreRefused() throws Exception {
         String pa = project("PA", 501, "大图层", 3);
-        grant("AMLCCREATE");
+        DroneTest.grant("AMLCCREATE");
         chatAs("userA", "userB", "乙");
         action("图层");
         tapText(pa);
@@ -274,7 +265,7 @@ public class ShareTest {
         cv.put("visible", 1);
         ProjectManager.getCurrentProject().getTrackDatabase().createTrack(cv);
         ProjectManager.getCurrentProject().close();
-        grant("AMLCCREATE");
+        DroneTest.grant("AMLCCREATE");
         chatAs("userA", "userB", "乙");
         action("图层");
         tapText(pa);
@@ -446,7 +437,7 @@ public class ShareTest {
     public void layerAndLocationSentFromTheWorkScreenSheetsAreImportedAndNavigatedByB() throws Exception {
         String pa = project("PA", 2, "样地", 3);
         String pb = project("PB", 0, "林班", 3);
-        grant("AMLCCREATE");
+        DroneTest.grant("AMLCCREATE");
         chatAs("userA", "userB", "乙");
         IMServer.as("userB", () -> com.tencent.imsdk.v2.V2TIMManager.getInstance().sendC2CTextMessage("你好", "userA", null));
         com.telbetro.UserInterfacev1.activity.WorkActivity work = workChat("userA", pa, "你好");
