@@ -73,7 +73,8 @@ public class GPS {
     }
 
     public static Integer getLastAdCode() {
-        String adCode = mlocationClient.getLastKnownLocation().getAdCode();
+        AMapLocation last = mlocationClient.getLastKnownLocation();
+        String adCode = last == null ? null : last.getAdCode();
         if (ObjectUtils.isEmpty(adCode)) {
             return null;
         }

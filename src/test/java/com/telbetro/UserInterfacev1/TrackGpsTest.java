@@ -142,6 +142,9 @@ public class TrackGpsTest extends WorkScreenBase {
 
     @Test
     public void fixesFeedTheInfoRowMarkerSatellitePanelAndServiceWhilePaused() throws Exception {
+        // 31 s with no fix: the client reports "no fix", and the screen runs on
+        driver.run(31000);
+        assertFalse(work.isFinishing());
         click("定位");
         assertEquals("正在获取位置信息", ShadowToast.getTextOfLatestToast());
         fix(116.391, 39.907, 44);
