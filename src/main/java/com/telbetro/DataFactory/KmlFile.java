@@ -21,6 +21,7 @@ import org.w3c.dom.NodeList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +30,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * KML files: imports the Placemarks (Point, LineString, Polygon, MultiGeometry; name, description
@@ -55,7 +59,9 @@ public class KmlFile {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            Document doc = f.newDocumentBuilder().parse(new File(path));
+            DocumentBuilder b = f.newDocumentBuilder();
+            b.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Document doc = b.parse(new File(path));
             NodeList marks = doc.getElementsByTagNameNS("*", "Placemark");
             List<String> names = new ArrayList<>();
             names.add("名称");
