@@ -9,6 +9,7 @@ import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.esri.arcgisruntime.loadable.LoadStatus;
+import com.esri.arcgisruntime.loadable.Loadable;
 import com.telbetro.DataEngine.Project;
 import com.telbetro.DataEngine.ProjectManager;
 import com.telbetro.DataEngine.ST1Database;
@@ -65,13 +66,19 @@ public final class LayerWriter {
         GeoPackage g = new GeoPackage(p.getST1DBManager().getDatabasePath(info.name));
         g.loadAsync();
         try {
+            awaitLoad(g);
             if (g.getLoadStatus() != LoadStatus.LOADED || g.getGeoPackageFeatureTables().isEmpty()) throw new IllegalStateException("图层文件无法打开");
             for (FeatureTable t : g.getGeoPackageFeatureTables()) if (table == null || t.getTableName().equals(tableName)) table = t;
             table.loadAsync();
+            awaitLoad(table);
             return job.run(table);
         } finally {
             g.close();
         }
+    }
+
+    private static void awaitLoad(Loadable l) throws InterruptedException {
+        while (l.getLoadStatus() == LoadStatus.NOT_LOADED || l.getLoadStatus() == LoadStatus.LOADING) Thread.sleep(10);
     }
 
     public interface TableJob<T> {
