@@ -53,6 +53,7 @@ public class LayerControl {
     private final Map<Long, FeatureLayer> layers = new LinkedHashMap<>();
     private final Map<Long, GeoPackage> packages = new HashMap<>();
     private final Set<Long> locked = new HashSet<>();
+    private int reloads;
 
     public LayerControl(MapControl mapControl) {
         this.mapControl = mapControl;
@@ -72,7 +73,28 @@ public class LayerControl {
         clear();
         Project project = ProjectManager.getCurrentProject();
         if (project.isOpen() && map() != null) {
-            for (FeatureLayerInfo info : project.getConfigDatabase().getFeatureLayerList()) {
+            List<FeatureLayerInfo> infos = new ArrayList<>();
+            for (FeatureLayerInfo info : project.getConfigDatabase().getFeatureLayerList()) infos.add(info);
+            if (!infos.isEmpty()) {
+                final int generation = reloads;
+                final int[] remaining = {infos.size()};
+                for (FeatureLayerInfo info : infos) {
+                    GeoPackage gpkg = new GeoPackage(project.getST1DBManager().getDatabasePath(info.name));
+                    packages.put(info.id, gpkg);
+                    gpkg.addDoneLoadingListener(() -> {
+                        if (--remaining[0] == 0 && generation == reloads) addLayers(project, infos, listener);
+                    });
+                    gpkg.loadAsync();
+                }
+                return;
+            }
+        }
+        if (listener != null) listener.OnReloadDown();
+    }
+
+    private void addLayers(Project project, List<FeatureLayerInfo> infos, OnReloadDownListener listener) {
+        if (map() != null) {
+            for (FeatureLayerInfo info : infos) {
                 FeatureLayer layer = load(info, project.getST1DBManager().getDatabasePath(info.name));
                 if (layer != null) {
                     layers.put(info.id, layer);
@@ -87,9 +109,12 @@ public class LayerControl {
         ST1Database db = database(info.id);
         if (db == null) return null;
         FeatureLayerConfig config = db.getFeatureLayerConfig();
-        GeoPackage gpkg = new GeoPackage(path);
-        gpkg.loadAsync();
-        if (gpkg.getLoadStatus() != LoadStatus.LOADED) return null;
+        GeoPackage gpkg = packages.get(info.id);
+        if (gpkg == null || gpkg.getLoadStatus() != LoadStatus.LOADED) {
+            packages.remove(info.id);
+            if (gpkg != null) gpkg.close();
+            return null;
+        }
         GeoPackageFeatureTable table = null;
         for (GeoPackageFeatureTable t : gpkg.getGeoPackageFeatureTables()) {
             if (table == null || t.getTableName().equals(config.table_name)) table = t;
@@ -114,6 +139,7 @@ public class LayerControl {
     }
 
     private void clear() {
+        reloads++;
         ArcGISMap map = map();
         for (FeatureLayer l : layers.values()) {
             if (map != null) map.getOperationalLayers().remove(l);
