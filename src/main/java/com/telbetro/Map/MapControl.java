@@ -459,7 +459,7 @@ public class MapControl {
             Object[] hit = hitFeature(p);
             if (hit != null) {
                 Feature f = (Feature) hit[1];
-                cordinateTool.setCordinatePoint(GeometryEngine.nearestVertex(f.getGeometry(), p).getCoordinate());
+                cordinateTool.setCordinatePoint(GeometryEngine.nearestVertex(f.getGeometry(), (Point) GeometryEngine.project(p, f.getGeometry().getSpatialReference())).getCoordinate());
                 return true;
             }
             return false;
