@@ -45,5 +45,6 @@ public class MapControlForH extends MapControl {
             flyMarker.setGeometry(p);
         }
         flyMarker.getAttributes().put("heading", heading);
+        ((SimpleMarkerSymbol) flyMarker.getSymbol()).setAngle((float) heading);
     }
 }
