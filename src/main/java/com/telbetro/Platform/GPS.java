@@ -56,7 +56,7 @@ public class GPS {
     }
 
     public static Location getLastKnownLocation() {
-        if (!test()) return null;
+        if (!test() || mlocationClient == null) return null;
         Location location = mlocationClient.getLastKnownLocation();
         if (location == null) {
             return null;
@@ -73,6 +73,9 @@ public class GPS {
     }
 
     public static Integer getLastAdCode() {
+        if (mlocationClient == null) {
+            return null;
+        }
         AMapLocation last = mlocationClient.getLastKnownLocation();
         String adCode = last == null ? null : last.getAdCode();
         if (ObjectUtils.isEmpty(adCode)) {
@@ -121,6 +124,9 @@ public class GPS {
     private static AMapLocationListener listener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (aMapLocation.getErrorCode() != 0) {
+                return;
+            }
             Point point = NaviController.gcj02_To_Wgs84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             aMapLocation.setLongitude(point.getX());
             aMapLocation.setLatitude(point.getY());
