@@ -84,6 +84,7 @@ public final class Sensors {
                     // Azimuth comes in radians in [-π, π] and is mapped to degrees in [0, 360).
                     // For example, -π/2 gives -90, then 270.
                     float currentAngle = (float) ((values[0] * 180.0f / Math.PI + 360.0) % 360.0);
+                    angle = currentAngle;
                     for (SensorChangeListener listener : listenerList) {
                         listener.onChanged(currentAngle);
                     }
