@@ -26,17 +26,22 @@ import java.util.Map;
  */
 public class DictionaryManagerActivity extends FormActivity {
     private Map<String, List<DictionaryItem>> dictionaries = new LinkedHashMap<>();
+    private boolean readFailed;
 
     public static File file() {
         return new File(SystemManager.getSystemPath() + "dictionary.json");
     }
 
+    private static Map<String, List<DictionaryItem>> read() throws Exception {
+        Map<String, List<DictionaryItem>> m = new Gson().fromJson(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8),
+                new TypeToken<LinkedHashMap<String, List<DictionaryItem>>>() {
+                }.getType());
+        return m == null ? new LinkedHashMap<>() : m;
+    }
+
     public static Map<String, List<DictionaryItem>> load() {
         try {
-            Map<String, List<DictionaryItem>> m = new Gson().fromJson(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8),
-                    new TypeToken<LinkedHashMap<String, List<DictionaryItem>>>() {
-                    }.getType());
-            return m == null ? new LinkedHashMap<>() : m;
+            return read();
         } catch (Exception e) {
             return new LinkedHashMap<>();
         }
@@ -50,6 +55,10 @@ public class DictionaryManagerActivity extends FormActivity {
     }
 
     private void save() {
+        if (readFailed) {
+            ToastMessage("字典文件读取失败，未保存");
+            return;
+        }
         try {
             file().getParentFile().mkdirs();
             Files.write(file().toPath(), new Gson().toJson(dictionaries).getBytes(StandardCharsets.UTF_8));
@@ -70,7 +79,13 @@ public class DictionaryManagerActivity extends FormActivity {
 
     @Override
     protected void buildForm() {
-        dictionaries = load();
+        try {
+            dictionaries = file().exists() ? read() : new LinkedHashMap<>();
+            readFailed = false;
+        } catch (Exception e) {
+            readFailed = true;
+            ToastMessage("读取失败: " + e.getMessage());
+        }
         refresh();
     }
 
