@@ -309,6 +309,14 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isNeedCheckAuth() {
         return false;
     }
