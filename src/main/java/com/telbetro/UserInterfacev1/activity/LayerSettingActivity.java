@@ -67,7 +67,8 @@ public class LayerSettingActivity extends FormActivity {
             ToastMessage("请输入密码");
             return;
         }
-        if (!lock && !MD5Util.md5Encode(pw).equals(db.getLockPassword())) {
+        String old = db.getLockPassword();
+        if ((!lock || (old != null && !old.isEmpty())) && !MD5Util.md5Encode(pw).equals(old)) {
             ToastMessage("密码错误");
             return;
         }
