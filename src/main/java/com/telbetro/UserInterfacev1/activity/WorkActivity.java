@@ -780,7 +780,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
                                                         .append(fieldChooseBean.value.replace("'", "''"))
                                                         .append("'");
                                             } else {
-                                                strWhere.append(fieldChooseBean.value);
+                                                strWhere.append(toNumericLiteral(fieldChooseBean.value));
                                             }
 
                                             strWhere.append(" and ");
@@ -1990,6 +1990,10 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
     protected void onDestroy() {
         super.onDestroy();
         isOpen = false;
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         if (trackRecordController != null) {
             trackRecordController.stop();
         }
