@@ -1879,7 +1879,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                     @Override
                     public void onShowMainAttributeEditDialogView(long layerId2, Feature feature2) {
                         // Runs the same child-table check for the editor requested from the factor
-                        // panel. It reads feature2's id against the database of layerId.
+                        // panel. It reads feature2's id against the database of layerId2.
                         Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1888,10 +1888,10 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                                             feature2);
                                     List<MainFieldInfo> fieldInfo = ProjectManager.getCurrentProject()
                                             .getST1DBManager()
-                                            .getDatabase(layerId).getMainFieldInfoList();
+                                            .getDatabase(layerId2).getMainFieldInfoList();
                                     FeatureData featureData = ProjectManager.getCurrentProject()
                                             .getST1DBManager()
-                                            .getDatabase(layerId).getFeatureData(featureId);
+                                            .getDatabase(layerId2).getFeatureData(featureId);
                                     List<FieldChooseBean> chooseBeanList = new ArrayList<>();
                                     for (MainFieldInfo f : fieldInfo) {
                                         FieldChooseBean bean = new FieldChooseBean();
@@ -1911,10 +1911,10 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                                     boolean hasChildTableData = false;
                                     for (ChildFieldTable cft : ProjectManager.getCurrentProject()
                                             .getST1DBManager()
-                                            .getDatabase(layerId).getChildFieldTables()) {
+                                            .getDatabase(layerId2).getChildFieldTables()) {
                                         List<ChildFieldInfo> listChild = ProjectManager.getCurrentProject()
                                                 .getST1DBManager()
-                                                .getDatabase(layerId).getChildFieldInfo(cft.getId());
+                                                .getDatabase(layerId2).getChildFieldInfo(cft.getId());
                                         StringBuilder sbWhere = new StringBuilder();
                                         sbWhere.append("select count(*) from child_field_value" + cft.getId() + " where ");
                                         for (ChildFieldInfo cf : listChild) {
@@ -1939,7 +1939,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                                         if (!sbWhere.toString().endsWith("where 1")) {
                                             int count = ProjectManager.getCurrentProject()
                                                     .getST1DBManager()
-                                                    .getDatabase(layerId).getChildFieldDataCount(sbWhere.toString());
+                                                    .getDatabase(layerId2).getChildFieldDataCount(sbWhere.toString());
                                             if (count > 0) {
                                                 hasChildTableData = true;
                                                 break;
@@ -2445,6 +2445,9 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
         uninitPreviewer();
         tearDownListener();
         flag = false;
+        if (localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
         //销毁广播和mapcontrol
         if (ProjectManager.getCurrentProject() != null && ProjectManager.getCurrentProject().isOpen()) {
             // unregisterReceiver throws when the receiver is not registered, so that case is
@@ -3464,7 +3467,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
     /**
      * Back is handled in a fixed order: an open fragment closes first, then the bottom sheet, then
      * an unsaved track. Each of these returns true so the key is consumed and the activity stays.
-     * Only when none applies does false let the default back handling run.
+     * Only when none applies is the key passed to the superclass for default back handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -3511,7 +3514,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
             }
 
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     //endregion
