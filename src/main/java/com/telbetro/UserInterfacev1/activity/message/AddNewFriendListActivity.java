@@ -198,8 +198,8 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
     }
 
     /**
-     * On success this replaces the cached applications and appends them to the shown list. A null
-     * or empty result leaves both lists as they were.
+     * On success this replaces the cached applications and rebuilds the shown list from them with
+     * the current search filter. A null or empty result leaves both lists as they were.
      */
     private void getFriendApplicationList() {
         V2TIMManager.getFriendshipManager().getFriendApplicationList(new V2TIMValueCallback<V2TIMFriendApplicationResult>() {
@@ -213,7 +213,13 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
                         FriendApplication friendApplication = new FriendApplication(application);
                         friendApplications.add(friendApplication);
                     }
-                    searchedApplications.addAll(friendApplications);
+                    searchedApplications.clear();
+                    for (FriendApplication application : friendApplications) {
+                        if (StringTool.isEmpty(currentSearch) || application.getApplication().getNickname().contains(currentSearch)) {
+                            searchedApplications.add(application);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -248,6 +254,7 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
         // The contact lookup continues in onRequestPermissionsResult. Request code 1 is what
         // routes the result there.
         friendUsers.clear();
+        adapter.notifyDataSetChanged();
         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
 
@@ -271,6 +278,8 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
                 }
             } else {
                 Toast.makeText(this, "您拒绝了读取通讯录的权限", Toast.LENGTH_SHORT).show();
+                adapter.notifyDataSetChanged();
+                refreshLayout.finishRefresh();
             }
         }
     }
@@ -306,7 +315,7 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
 
     /**
      * Contact names from the phone book replace nicknames where the phone matches. Ids are then
-     * checked against the IM friend list. The refresh finishes only in the success callback.
+     * checked against the IM friend list. The refresh finishes in the success or error callback.
      */
     private void operateFriendInfos() {
         List<String> phones = new ArrayList<>();
@@ -341,7 +350,9 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
 
             @Override
             public void onError(int i, String s) {
-
+                ToastUtil.toastShortMessage("Error code = " + i + ", desc = " + s);
+                adapter.notifyDataSetChanged();
+                refreshLayout.finishRefresh();
             }
         });
     }
