@@ -229,6 +229,9 @@ public class ChooseProjectPhotoActivity extends BaseActivity {
                             // list when the mode actually changes.
                             contentBean.setChoose(true);
                             changeMode(MOD_CHOOSE);
+                            adapter.notifyDataSetChanged();
+                            confirmBtn.setText("确定(" + getSelectedCount() + ")");
+                            checkChooseAll();
                             return true;
                         }
                     });
