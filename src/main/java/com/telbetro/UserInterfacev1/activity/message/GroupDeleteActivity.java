@@ -81,6 +81,9 @@ public class GroupDeleteActivity extends BaseActivity {
 
     @OnClick(R.id.sure_text)
     public void clickSure() {
+        if (mDelMembers == null) {
+            return;
+        }
         GroupInfoProvider groupInfoProvider = new GroupInfoProvider();
         // The provider is loaded with this group before removeGroupMembers is called on it.
         groupInfoProvider.loadGroupInfo(mGroupInfo);
