@@ -200,6 +200,9 @@ public class GroupInfoActivity extends BaseActivity implements IGroupMemberRoute
 
     @OnClick(R.id.name_layout)
     public void clickName(){
+        if (mGroupInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, ChangeGroupNameActivity.class);
         intent.putExtra("name", mGroupInfo.getGroupName());
         // The reply is handled in onActivityResult under REQUEST_CHANGE_NAME.
