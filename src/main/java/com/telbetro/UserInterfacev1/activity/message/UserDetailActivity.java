@@ -50,7 +50,9 @@ public class UserDetailActivity extends BaseActivity {
 
     @OnClick(R.id.add_friend_text)
     public void addFriend(){
-        new ApplyFriendDialog(this,user.getId()).show();
+        if(user!=null){
+            new ApplyFriendDialog(this,user.getId()).show();
+        }
     }
 
     @Override
