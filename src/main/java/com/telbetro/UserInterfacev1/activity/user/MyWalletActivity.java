@@ -273,6 +273,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @OnClick(R.id.invite_wechat_img)
     public void clickWechat(){
+        if (inviteInfoBean == null) { ToastMessage("分享失败"); return; }
         WXWebpageObject webpageObject=new WXWebpageObject();
         webpageObject.webpageUrl="http://cdn.app.example/gw/register.html?inviteCode="+inviteInfoBean.getCode();
         WXMediaMessage msg=new WXMediaMessage(webpageObject);
@@ -306,6 +307,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @OnClick(R.id.invite_wechat_friend_img)
     public void clickWechatFriend(){
+        if (inviteInfoBean == null) { ToastMessage("分享失败"); return; }
         WXWebpageObject webpageObject=new WXWebpageObject();
         webpageObject.webpageUrl="http://cdn.app.example/gw/register.html?inviteCode="+inviteInfoBean.getCode();
         WXMediaMessage msg=new WXMediaMessage(webpageObject);
