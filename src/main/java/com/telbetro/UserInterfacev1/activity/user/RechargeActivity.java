@@ -121,7 +121,12 @@ public class RechargeActivity extends BaseActivity {
 
         HashMap<String, Object> hashMap = new HashMap<>();
         // The amount is sent as an int, for example "100" becomes 100.
-        hashMap.put("price", Integer.parseInt(price));
+        try {
+            hashMap.put("price", Integer.parseInt(price));
+        } catch (NumberFormatException e) {
+            Toast.makeText(RechargeActivity.this,"请输入充值金融",Toast.LENGTH_SHORT).show();
+            return;
+        }
         hashMap.put("payType", payType);
 
         Log.e("============",hashMap.toString());
