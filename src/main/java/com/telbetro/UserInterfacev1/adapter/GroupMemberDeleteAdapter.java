@@ -47,6 +47,7 @@ public class GroupMemberDeleteAdapter extends BaseAdapter {
     public void clear() {
         members.removeAll(selected);
         selected.clear();
+        if (listener != null) listener.onSelectChanged(new ArrayList<>(selected));
     }
 
     @Override
