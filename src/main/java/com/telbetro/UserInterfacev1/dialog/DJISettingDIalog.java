@@ -347,7 +347,8 @@ public class DJISettingDIalog extends Dialog {
                             if(TextUtils.isEmpty(editText.getText().toString())){
                                 ToastUtils.showShort("请输入返航高度值");
                             }else{
-                                int height=Integer.parseInt(editText.getText().toString());
+                                int height;
+                                try { height=Integer.parseInt(editText.getText().toString()); } catch (NumberFormatException e) { height=-1; }
                                 // Both bounds are inclusive: 20 and 500 are accepted, while 19 and
                                 // 501 show the range toast.
                                 if(height>500||height<20){
@@ -380,7 +381,8 @@ public class DJISettingDIalog extends Dialog {
                             if(TextUtils.isEmpty(editText.getText().toString())){
                                 ToastUtils.showShort("请输入最大高度值");
                             }else{
-                                int height=Integer.parseInt(editText.getText().toString());
+                                int height;
+                                try { height=Integer.parseInt(editText.getText().toString()); } catch (NumberFormatException e) { height=-1; }
                                 if(height>500||height<20){
                                     ToastUtils.showShort("最大高度范围在20-500");
                                 }
@@ -412,7 +414,8 @@ public class DJISettingDIalog extends Dialog {
                             if(TextUtils.isEmpty(editText.getText().toString())){
                                 ToastUtils.showShort("请输入最大距离值");
                             }else{
-                                int height=Integer.parseInt(editText.getText().toString());
+                                int height;
+                                try { height=Integer.parseInt(editText.getText().toString()); } catch (NumberFormatException e) { height=-1; }
                                 if(height>8000||height<15){
                                     ToastUtils.showShort("最远距离范围在15-8000");
                                 }

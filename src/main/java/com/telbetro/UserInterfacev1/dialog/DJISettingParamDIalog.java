@@ -259,7 +259,8 @@ public class DJISettingParamDIalog extends Dialog {
                                 ToastUtils.showShort("请输入返航高度值");
                                 return;
                             }
-                            int maxHeigthValue = Integer.parseInt(height.getText().toString());
+                            int maxHeigthValue;
+                            try { maxHeigthValue = Integer.parseInt(height.getText().toString()); } catch (NumberFormatException e) { maxHeigthValue = -1; }
                             // Bounds are inclusive: 20 and 500 pass, 19 and 501 show the range
                             // toast.
                             if (maxHeigthValue > 500 || maxHeigthValue < 20) {
@@ -293,7 +294,8 @@ public class DJISettingParamDIalog extends Dialog {
                                 ToastUtils.showShort("请输入最大高度值");
                                 return;
                             }
-                            int maxHeigthValue = Integer.parseInt(height.getText().toString());
+                            int maxHeigthValue;
+                            try { maxHeigthValue = Integer.parseInt(height.getText().toString()); } catch (NumberFormatException e) { maxHeigthValue = -1; }
                             // Inclusive range 20–500, the same as the return height.
                             if (maxHeigthValue > 500 || maxHeigthValue < 20) {
                                 ToastUtils.showShort("最大高度范围在20-500");
@@ -326,7 +328,8 @@ public class DJISettingParamDIalog extends Dialog {
                                 ToastUtils.showShort("请输入最大距离值");
                                 return;
                             }
-                            int maxHeigthValue = Integer.parseInt(height.getText().toString());
+                            int maxHeigthValue;
+                            try { maxHeigthValue = Integer.parseInt(height.getText().toString()); } catch (NumberFormatException e) { maxHeigthValue = -1; }
                             // Inclusive range 15–8000: 15 and 8000 pass, 14 and 8001 show the
                             // toast.
                             if (maxHeigthValue > 8000 || maxHeigthValue < 15) {
