@@ -89,16 +89,21 @@ public class SplitScreenFragment extends Fragment {
             if (db == null) continue;
             FeatureLayerConfig c = db.getFeatureLayerConfig();
             GeoPackage g = new GeoPackage(p.getST1DBManager().getDatabasePath(info.name));
+            g.addDoneLoadingListener(() -> {
+                if (g.getLoadStatus() != LoadStatus.LOADED || g.getGeoPackageFeatureTables().isEmpty()) {
+                    g.close();
+                    return;
+                }
+                packages.add(g);
+                GeoPackageFeatureTable t = g.getGeoPackageFeatureTables().get(0);
+                FeatureLayer layer = new FeatureLayer(t);
+                layer.setName(info.name);
+                layer.setRenderer(LayerControl.createRenderer(c.geo_type, c.renderer));
+                layer.setVisible(c.isVisible());
+                map.getOperationalLayers().add(layer);
+                toggles.addView(toggle(info.name, layer));
+            });
             g.loadAsync();
-            if (g.getLoadStatus() != LoadStatus.LOADED || g.getGeoPackageFeatureTables().isEmpty()) continue;
-            packages.add(g);
-            GeoPackageFeatureTable t = g.getGeoPackageFeatureTables().get(0);
-            FeatureLayer layer = new FeatureLayer(t);
-            layer.setName(info.name);
-            layer.setRenderer(LayerControl.createRenderer(c.geo_type, c.renderer));
-            layer.setVisible(c.isVisible());
-            map.getOperationalLayers().add(layer);
-            toggles.addView(toggle(info.name, layer));
         }
         mapView.setMap(map);
         // the map's own gestures (pan, zoom) stay; a touch marks the moves that follow as the user's
@@ -136,6 +141,7 @@ public class SplitScreenFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mapView != null) mapView.dispose();
         for (GeoPackage g : packages) g.close();
         packages.clear();
         super.onDestroyView();
