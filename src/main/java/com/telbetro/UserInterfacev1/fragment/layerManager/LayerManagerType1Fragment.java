@@ -319,9 +319,8 @@ public class LayerManagerType1Fragment extends BaseFragment {
     }
 
     /**
-     * Matching is a case-sensitive substring test on the layer name. An empty key matches every
-     * name, so the adapter gets a copy of all rows. It is handed dataList itself only when
-     * dataList is empty.
+     * Matching is a case-sensitive substring test on the layer name. An empty key hands the
+     * adapter dataList itself, so drags and refreshes act on the same list.
      */
     private void doSearch(final String key) {
         final List<ChooseBean> keyList = new ArrayList<>();
@@ -332,7 +331,7 @@ public class LayerManagerType1Fragment extends BaseFragment {
                     if (bean.name.contains(key))
                         keyList.add(bean);
                 }
-                if (keyList.size() <= 0 && TextUtils.isEmpty(key)) {
+                if (TextUtils.isEmpty(key)) {
                     adapter.setNewData(dataList);
                 } else {
                     adapter.setNewData(keyList);
@@ -477,6 +476,17 @@ public class LayerManagerType1Fragment extends BaseFragment {
                             String fileName = StringTool.getFileName(files[i]);
                             fileName = StringTool.getFileNameNoEx(fileName);
 
+                            boolean bHasName = false;
+                            List<FeatureLayerInfo> infoList = ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList();
+                            for (FeatureLayerInfo info : infoList) {
+                                if (info.name.equals(fileName)) {
+                                    bHasName = true;
+                                    break;
+                                }
+                            }
+                            if (bHasName)
+                                continue;
+
                             // The file is copied into the project's vector folder under its base
                             // name. If it already sits at that path, no copy is made. If the copy
                             // fails, the file is skipped without a message.
@@ -488,17 +498,9 @@ public class LayerManagerType1Fragment extends BaseFragment {
                                 } else
                                     continue;
                             }
-                            boolean bHasName = false;
-                            List<FeatureLayerInfo> infoList = ProjectManager.getCurrentProject().getConfigDatabase().getFeatureLayerList();
-                            for (FeatureLayerInfo info : infoList) {
-                                if (info.name.equals(fileName)) {
-                                    bHasName = true;
-                                    break;
-                                }
-                            }
 
                             // A layer whose name matches an existing layer is not registered
-                            // again. This check comes after the copy.
+                            // again. This check comes before the copy.
                             if (!bHasName) {
                                 ST1Database database = new ST1Database();
                                 if (database.open(files[i])) {
