@@ -127,8 +127,8 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.autoRefresh();
-        // The application list arrives asynchronously. It only reaches the screen once a later
-        // adapter refresh rebuilds searchedApplications.
+        // The application list arrives asynchronously. When it arrives it is filtered into
+        // searchedApplications and shown.
         getFriendApplicationList();
     }
 
@@ -152,9 +152,14 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
                         FriendApplication friendApplication = new FriendApplication(v2TIMFriendApplication);
                         friendApplications.add(friendApplication);
                     }
-                    // The list is appended to without being cleared first. onRefresh clears it
-                    // before refilling it.
-                    searchedApplications.addAll(friendApplications);
+                    // The shown list is rebuilt with the current search filter applied.
+                    searchedApplications.clear();
+                    for(FriendApplication friendApplication : friendApplications){
+                        if(StringTool.isEmpty(currentSearch) || friendApplication.getApplication().getNickname().contains(currentSearch)){
+                            searchedApplications.add(friendApplication);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -185,6 +190,7 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
             }
         }
         friendUsers.clear();
+        adapter.notifyDataSetChanged();
         //获取手机通讯录
         List<String> phones = PhoneUtil.getPhone(activity,currentSearch);
         // With no search text and no contact numbers, nothing is requested and the refresh ends
@@ -226,7 +232,7 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
 
     /**
      * Fills in contact-book names by phone, then asks the IM SDK which of these users are already
-     * friends. The refresh spinner is finished only on that call's success.
+     * friends. The refresh spinner is finished when that call returns.
      */
     private void operateFriendInfos(){
         List<String> phones = new ArrayList<>();
@@ -263,7 +269,8 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
 
             @Override
             public void onError(int i, String s) {
-
+                adapter.notifyDataSetChanged();
+                refreshLayout.finishRefresh();
             }
         });
     }
