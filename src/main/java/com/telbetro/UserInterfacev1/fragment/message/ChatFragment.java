@@ -351,7 +351,16 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
 
             @Override
             public void onAlbumForMap(int position, MessageInfo info) {
-                albumForMap(info);
+                if (ProjectManager.getCurrentProject().isOpen()) {
+                    albumForMap(info);
+                } else {
+                    List<MessageInfo> msgInfo = new ArrayList<>();
+                    msgInfo.add(info);
+                    Intent intent = new Intent(getContext(), ChooseProjectActivity.class);
+                    intent.putExtra("type", 0);
+                    intent.putExtra("msgInfo",(Serializable) msgInfo);
+                    startActivity(intent);
+                }
             }
 
             @Override
@@ -1166,6 +1175,7 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
             getConversationLastMessage("group_" + intent.getId());
             TUIKitListenerManager.getInstance().setMessageSender(mGroupChatManager);
         } else {
+            mGroupInfo = null;
             mChatInfo = intent;
             mC2CChatManager = C2CChatManagerKit.getInstance();
             mC2CChatManager.setCurrentChatInfo(mChatInfo);
