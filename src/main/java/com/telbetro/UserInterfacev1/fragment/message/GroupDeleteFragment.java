@@ -82,6 +82,9 @@ public class GroupDeleteFragment extends MessageFragment{
 
     @OnClick(R.id.sure_text)
     public void clickSure(){
+        if (mDelMembers == null) {
+            return;
+        }
         GroupInfoProvider provider = new GroupInfoProvider();
         // The provider is pointed at this group before removing, since the removal call receives
         // only the member list.
