@@ -178,6 +178,9 @@ public class GroupInfoFragment extends MessageFragment implements IGroupMemberRo
 
     @OnClick(R.id.name_layout)
     public void clickName() {
+        if (mGroupInfo == null) {
+            return;
+        }
         ((WorkActivity) activity).getWorkChatViewModel().changeToChangeGroupNameFragment(mGroupInfo.getGroupName());
     }
 
