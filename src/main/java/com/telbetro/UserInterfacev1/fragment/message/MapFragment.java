@@ -790,7 +790,8 @@ public class MapFragment extends BaseFragment implements MainChooseProjectDialog
                 } catch (Exception e) {
                 }
                 //跳转工程前设置重新请求工程列表
-                mainChooseProjectDialogView.setNeedRefresh(true);
+                if (mainChooseProjectDialogView != null)
+                    mainChooseProjectDialogView.setNeedRefresh(true);
                 reloadProject(projectName);
             }
         });
@@ -1017,11 +1018,11 @@ public class MapFragment extends BaseFragment implements MainChooseProjectDialog
                     int map_width = bitmap.getWidth();
                     int map_height = bitmap.getHeight();
 
-                    // Crops a centred 400 x 400 dp square from the exported map. For example, if
+                    // Crops a centred area of up to 400 x 400 dp from the exported map. For example, if
                     // dip2px gives 800 px and the export is 1080 x 1920, the crop starts at (140,
                     // 560).
-                    float bitmap_width = Devices.dip2px(activity, 400);
-                    float bitmap_height = Devices.dip2px(activity, 400);
+                    float bitmap_width = Math.min(Devices.dip2px(activity, 400), map_width);
+                    float bitmap_height = Math.min(Devices.dip2px(activity, 400), map_height);
 
                     Bitmap dstbmp = Bitmap.createBitmap(bitmap, (int) (map_width - bitmap_width) / 2, (int) (map_height - bitmap_height) / 2,
                             (int) bitmap_width, (int) bitmap_height);
@@ -1034,7 +1035,7 @@ public class MapFragment extends BaseFragment implements MainChooseProjectDialog
 
                     List<MessageFeatureInfo> messageFeatureInfoList = new ArrayList<>();
                     // Each selected feature becomes its geometry JSON plus one name/value/type
-                    // entry per main field of its layer. Dates are turned into strings by
+                    // entry per non-empty main field of its layer. Dates are turned into strings by
                     // DateTool; every other value uses toString.
                     for (Long database_id : selectFeatureMap.keySet()) {
                         List<MainFieldInfo> mainFieldInfoList = ProjectManager.getCurrentProject().getST1DBManager().getDatabase(database_id).getMainFieldInfoList();
@@ -1047,6 +1048,9 @@ public class MapFragment extends BaseFragment implements MainChooseProjectDialog
                                 MessageFieldInfo messageFieldInfo = new MessageFieldInfo();
                                 messageFieldInfo.name = mainFieldInfo.field_name;
                                 Object objValue = feature.getAttributes().get(ST1Database.makeFieldName(mainFieldInfo.id));
+                                if (objValue == null) {
+                                    continue;
+                                }
                                 if (objValue instanceof GregorianCalendar) {
                                     messageFieldInfo.value = DateTool.convertGreCalToStr((GregorianCalendar) objValue);
                                 } else {
@@ -1582,7 +1586,7 @@ public class MapFragment extends BaseFragment implements MainChooseProjectDialog
         poiItems.clear();
         // The saved centre belongs to the previous result list and is dropped with it.
         currentPoint = null;
-        if (poiResult.getPois().size() == 0) {
+        if (code != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null || poiResult.getPois().size() == 0) {
             Point point = (Point) GeometryEngine.project(mapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
                             .getTargetGeometry(),
                     SpatialReferences.getWgs84());
