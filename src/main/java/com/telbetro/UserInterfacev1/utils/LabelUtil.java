@@ -98,7 +98,7 @@ public class LabelUtil {
                 }
                 // ''+fieldCode turns a numeric code into a string so it matches the string keys.
                 // Codes not in the dictionary are returned unchanged.
-                expression.append(")\n").append("if(HasKey(d,fieldCode)){\n")
+                expression.append(")\n").append("if(HasKey(d,''+fieldCode)){\n")
                         .append("return d[''+fieldCode]\n")
                         .append("}else{\n")
                         .append("return fieldCode\n")
