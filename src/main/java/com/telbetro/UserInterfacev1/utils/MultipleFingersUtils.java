@@ -57,8 +57,8 @@ public class MultipleFingersUtils {
                         break;
                     case MotionEvent.ACTION_UP: { // 滑动起来
                         if (isMultiple) {
-                            float endX = event.getX(0);
-                            float endY = event.getY(0);
+                            float endX = event.getRawX();
+                            float endY = event.getRawY();
                             float differX = endX - startX;
                             float differY = endY - startY;
                             // Swipe toward the upper right: at least a third of the width to the
@@ -79,8 +79,8 @@ public class MultipleFingersUtils {
                             countMove = 0;
                         }
                         if (isAddBookMark) {
-                            float endX = event.getX(0);
-                            float endY = event.getY(0);
+                            float endX = event.getRawX();
+                            float endY = event.getRawY();
                             float differX = endX - startX;
                             float differY = endY - startY;
                             // Mostly vertical downward swipe: horizontal drift under a fifth of
