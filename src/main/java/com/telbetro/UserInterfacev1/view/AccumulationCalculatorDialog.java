@@ -401,7 +401,13 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("树高不能为空");
             return;
         }
-        double H=Double.parseDouble(hStr);
+        double H;
+        try{
+            H=Double.parseDouble(hStr);
+        }catch (NumberFormatException e){
+            ToastUtil.toastShortMessage("树高格式不正确");
+            return;
+        }
         // Only an exact zero is rejected, because a zero diameter or height makes the volume zero.
         if(H==0) {
             ToastUtil.toastShortMessage("树高不能为0");
@@ -414,7 +420,13 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("胸径不能为空");
             return;
         }
-        double D=Double.parseDouble(dStr);
+        double D;
+        try{
+            D=Double.parseDouble(dStr);
+        }catch (NumberFormatException e){
+            ToastUtil.toastShortMessage("胸径格式不正确");
+            return;
+        }
         if(D==0){
             ToastUtil.toastShortMessage("胸径不能为0");
             return;
@@ -439,7 +451,13 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("株数不能为空");
             return;
         }
-        double TN=Double.parseDouble(tnStr);
+        double TN;
+        try{
+            TN=Double.parseDouble(tnStr);
+        }catch (NumberFormatException e){
+            ToastUtil.toastShortMessage("株数格式不正确");
+            return;
+        }
         if(TN==0){
             ToastUtil.toastShortMessage("株数不能为0");
             return;
@@ -456,7 +474,13 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("面积不能为空");
             return;
         }
-        double AREA=Double.parseDouble(aStr);
+        double AREA;
+        try{
+            AREA=Double.parseDouble(aStr);
+        }catch (NumberFormatException e){
+            ToastUtil.toastShortMessage("面积格式不正确");
+            return;
+        }
         if(AREA==0){
             ToastUtil.toastShortMessage("面积不能为0");
             return;
