@@ -80,7 +80,7 @@ public class WorkMessageSheetView extends MyBottomSheetView {
         if (MyMessageListener.getChatInfo() != null) {
             changeToChatFragment(MyMessageListener.getChatInfo());
             MyMessageListener.clearChatInfo();
-        } else if (fragmentMap.size() == 0 || fragmentStack.size() == 0){
+        } else if (fragmentMap.size() == 0 || currentFragment == null){
             ContactListFragment contactListFragment = new ContactListFragment();
             fragmentMap.put("contactList", contactListFragment);
             addFragment(contactListFragment);
@@ -160,15 +160,17 @@ public class WorkMessageSheetView extends MyBottomSheetView {
                 // 移除后, 重新设置显示启动Fragment
                 ContactListFragment flow1 = new ContactListFragment();
                 fragmentMap.put("contactList", flow1);
+                currentFragment = null;
                 addFragment(flow1);
             } else {
-                // The popped fragment becomes current only if it is still registered in
-                // fragmentMap. Otherwise currentFragment keeps its previous reference, and that is
-                // what gets shown and resumed.
+                // Popped fragments no longer registered in fragmentMap are skipped. The first
+                // registered one, or else the last one popped, becomes current and is shown and
+                // resumed.
                 MessageFragment lastMessageFragment = fragmentStack.pop();
-                if (fragmentMap.containsKey(lastMessageFragment.getFragmentName())) {
-                    currentFragment = lastMessageFragment;
+                while (!fragmentMap.containsKey(lastMessageFragment.getFragmentName()) && fragmentStack.size() > 0) {
+                    lastMessageFragment = fragmentStack.pop();
                 }
+                currentFragment = lastMessageFragment;
                 transaction.show(currentFragment);
                 currentFragment.resume();
                 transaction.commit();
