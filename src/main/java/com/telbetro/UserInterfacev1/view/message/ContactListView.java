@@ -255,8 +255,10 @@ public class ContactListView extends LinearLayout {
             name.setText(text);
             avatar.setVisibility(noAvatar ? GONE : VISIBLE);
             if (noAvatar) return;
-            if (TextUtils.isEmpty(avatarUrl)) avatar.setImageResource(R.mipmap.default_head);
-            else Glide.with(avatar).load(avatarUrl).error(R.mipmap.default_head).into(avatar);
+            if (TextUtils.isEmpty(avatarUrl)) {
+                Glide.with(avatar).clear(avatar);
+                avatar.setImageResource(R.mipmap.default_head);
+            } else Glide.with(avatar).load(avatarUrl).error(R.mipmap.default_head).into(avatar);
         }
     }
 }
