@@ -267,6 +267,7 @@ public class User {
 
     public void setToken(String token) {
         this.token = token;
+        SharedPreferencesUtil.getInstance(MyApplication.getInstance().getApplicationContext()).putStringSP("user_token", token);
     }
 
     public String getFileDatabaseAddress() {
