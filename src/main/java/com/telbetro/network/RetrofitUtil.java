@@ -143,7 +143,7 @@ public class RetrofitUtil {
 
     private static Interceptor getLogInterceptor() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.NONE);
         return httpLoggingInterceptor;
     }
 
