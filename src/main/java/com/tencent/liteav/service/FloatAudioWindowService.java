@@ -59,6 +59,7 @@ public class FloatAudioWindowService extends Service implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyObservable.getInstance().deleteObserver(this);
         // The flag is reset only when a layout was inflated, so the layout reference doubles as a
         // "window was set up" marker.
         FloatWindow.destroy();
