@@ -110,6 +110,7 @@ public class MessageLayerShareHolder extends MessageContentHolder {
             @Override
             public void onError(int error, String errmsg) {
                 ToastUtil.toastLongMessage("getToFile fail:" + error + "=" + errmsg);
+                msg.setStatus(5);
                 fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.un_download));
                 sendingProgress.setVisibility(View.GONE);
             }
