@@ -88,7 +88,7 @@ public class MessageFeatureShareHolder extends MessageContentHolder implements I
         V2TIMFileElem fileElem = timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM ? (V2TIMFileElem) timMessage.getCustomElem().getNextElem() : timMessage.getFileElem();
         // A status other than 0, 2, 4, 5 or 6 leaves the size label untouched, so it keeps
         // whatever text it last had.
-        String size = FileUtil.FormetFileSize(fileElem.getFileSize());
+        String size = fileElem == null ? "" : FileUtil.FormetFileSize(fileElem.getFileSize());
 
         // status 2 / 0: sent, 6: downloaded, 4: downloading, 5: not downloaded
         if (msg.getStatus() == 2 || msg.getStatus() == 0) {

@@ -81,7 +81,7 @@ public class MessageTrackShareHolder extends MessageContentHolder implements ICu
         // Custom messages hold the file in the element chained after the custom element. Other
         // types use getFileElem.
         V2TIMFileElem fileElem = timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM ? (V2TIMFileElem) timMessage.getCustomElem().getNextElem() : timMessage.getFileElem();
-        String size = FileUtil.FormetFileSize(fileElem.getFileSize());
+        String size = fileElem == null ? "" : FileUtil.FormetFileSize(fileElem.getFileSize());
 
          // Shows only the formatted size, with no status suffix, so download progress is visible
          // only while startDownloadTrack is running.
