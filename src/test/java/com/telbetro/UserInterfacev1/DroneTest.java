@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,6 +202,11 @@ public class DroneTest {
         assertSame(work, driver.top());
         // the work screen's map is the app's map again
         assertSame(workMap, MapControl.getInstance());
+
+        h = openDroneScreen();
+        h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(h.isFinishing());
     }
 
     @Test
@@ -286,6 +292,7 @@ public class DroneTest {
             assertEquals("请输入最大高度值", toastAfter(""));
             assertEquals("最大高度范围在20-500", toastAfter("19"));
             assertEquals("最大高度范围在20-500", toastAfter("501"));
+            assertEquals("最大高度范围在20-500", toastAfter("99999999999"));
             assertNull(toastAfter("500"));
             closeTopDialog();
             tap("return_height_setting_tv");

@@ -447,6 +447,25 @@ public class LayerTest {
         assertFalse(MapControl.getInstance().getLayerControl().isLock(layerId("样点")));
         tapRow("样点", "rel_layer");
         assertFalse(flags("样点")[0]);
+
+        // the password stays: locking again takes that password, not a new one
+        tapRow("样点", "rel_setting");
+        edits.clear();
+        collect(driver.top().getWindow().getDecorView(), EditText.class, edits);
+        edits.get(0).setText("xyz");
+        tapText("设置密码并锁定");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void layerFileOfAnExistingLayersNameLeavesThatLayersData() throws Exception {
+        member(1);
+        openManager();
+        importFiles(shapefile("样点", 3), shapefile("单点", 1));
+        File st1 = new File(Environment.getExternalStorageDirectory(), "gis/样点.st1");
+        Files.copy(new File(ProjectManager.getCurrentProject().getST1DBManager().getDatabasePath("单点")).toPath(), st1.toPath());
+        importFiles(st1);
+        assertEquals(3, count("样点"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telbetro.UserInterfacev1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,9 +143,10 @@ public class TrackGpsTest extends WorkScreenBase {
 
     @Test
     public void fixesFeedTheInfoRowMarkerSatellitePanelAndServiceWhilePaused() throws Exception {
-        // 31 s with no fix: the client reports "no fix", and the screen runs on
+        // 31 s with no fix: the client reports "no fix", and the screen runs on without a position
         driver.run(31000);
         assertFalse(work.isFinishing());
+        assertNull(GPS.getLocation());
         click("定位");
         assertEquals("正在获取位置信息", ShadowToast.getTextOfLatestToast());
         fix(116.391, 39.907, 44);
