@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 12: the landscape drone screen, its dialogs and the drone photo linked to the feature under it. */
+/** The landscape drone screen, its dialogs and the drone photo linked to the feature under it. */
 @RunWith(RobolectricTestRunner.class)
 public class DroneTest {
     private final AppDriver driver = new AppDriver();

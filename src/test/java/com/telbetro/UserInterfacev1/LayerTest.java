@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 6: the layer manager of the work screen, new layers and fields, render, labels, lock, import and export. */
+/** The layer manager of the work screen, new layers and fields, render, labels, lock, import and export. */
 @RunWith(RobolectricTestRunner.class)
 public class LayerTest {
     private final AppDriver driver = new AppDriver();

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 11: GIS in chat between two accounts on this device (A shares, B receives and uses). */
+/** GIS in chat between two accounts on this device (A shares, B receives and uses). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // MapFragment crops a 400 dp square of the map for the snapshot
 public class ShareTest {

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: tracks, GPS, the satellite panel, location correction and navigation in the work screen. */
+/** Tracks, GPS, the satellite panel, location correction and navigation in the work screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackGpsTest extends WorkScreenBase {
     private String shown(String idName) {
