@@ -394,8 +394,8 @@ public class DJISettingDIalog extends Dialog {
     }
 
     /**
-     * Shares the height layout, so the variable named height holds a distance. The accepted range
-     * is 15–8000 inclusive: 15 and 8000 pass, 14 and 8001 show the toast.
+     * Shares the height layout for a distance. The accepted range is 15–8000
+     * inclusive: 15 and 8000 pass, 14 and 8001 show the toast.
      */
     private void setMaxDisdences() {
         LDialog.Companion.init(((WorkHorizontalActivity)mContext).getSupportFragmentManager())
@@ -414,9 +414,9 @@ public class DJISettingDIalog extends Dialog {
                             if(TextUtils.isEmpty(editText.getText().toString())){
                                 ToastUtils.showShort("请输入最大距离值");
                             }else{
-                                int height;
-                                try { height=Integer.parseInt(editText.getText().toString()); } catch (NumberFormatException e) { height=-1; }
-                                if(height>8000||height<15){
+                                int distance;
+                                try { distance=Integer.parseInt(editText.getText().toString()); } catch (NumberFormatException e) { distance=-1; }
+                                if(distance>8000||distance<15){
                                     ToastUtils.showShort("最远距离范围在15-8000");
                                 }
                             }

@@ -328,11 +328,11 @@ public class DJISettingParamDIalog extends Dialog {
                                 ToastUtils.showShort("请输入最大距离值");
                                 return;
                             }
-                            int maxHeigthValue;
-                            try { maxHeigthValue = Integer.parseInt(height.getText().toString()); } catch (NumberFormatException e) { maxHeigthValue = -1; }
+                            int distance;
+                            try { distance = Integer.parseInt(height.getText().toString()); } catch (NumberFormatException e) { distance = -1; }
                             // Inclusive range 15–8000: 15 and 8000 pass, 14 and 8001 show the
                             // toast.
-                            if (maxHeigthValue > 8000 || maxHeigthValue < 15) {
+                            if (distance > 8000 || distance < 15) {
                                 ToastUtils.showShort("最远距离范围在15-8000");
                             }
                         });

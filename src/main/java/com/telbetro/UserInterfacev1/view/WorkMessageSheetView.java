@@ -158,10 +158,10 @@ public class WorkMessageSheetView extends MyBottomSheetView {
                 // commits a separate transaction.
                 transaction.commit();
                 // 移除后, 重新设置显示启动Fragment
-                ContactListFragment flow1 = new ContactListFragment();
-                fragmentMap.put("contactList", flow1);
+                ContactListFragment contactListFragment = new ContactListFragment();
+                fragmentMap.put("contactList", contactListFragment);
                 currentFragment = null;
-                addFragment(flow1);
+                addFragment(contactListFragment);
             } else {
                 // Popped fragments no longer registered in fragmentMap are skipped. The first
                 // registered one, or else the last one popped, becomes current and is shown and

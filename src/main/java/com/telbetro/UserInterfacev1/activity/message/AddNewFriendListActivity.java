@@ -296,15 +296,15 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
         super.onNetworkSuccess(task, data);
         if ("GET_FRIEND_USER_LIST".equals(task.getServiceTag())) {
             List<FriendUser> friendUserList = (List<FriendUser>) data;
-            List<FriendUser> removeFriendUserList = new ArrayList<>();
+            List<FriendUser> otherUsers = new ArrayList<>();
             // Keeps every returned user whose phone differs from the signed-in user's, so users
             // never see themselves in the list.
             for (int i = 0; i < friendUserList.size(); i++) {
                 if (!friendUserList.get(i).getPhone().equals(User.getInstance().getPhone())) {
-                    removeFriendUserList.add(friendUserList.get(i));
+                    otherUsers.add(friendUserList.get(i));
                 }
             }
-            friendUsers.addAll(removeFriendUserList);
+            friendUsers.addAll(otherUsers);
             operateFriendInfos();
         } else if ("GET_FRIEND_USER_DETAIL".equals(task.getServiceTag())) {
             Intent intent = new Intent(this, UserDetailActivity.class);
