@@ -91,16 +91,16 @@ public class MessageFeatureShareHolder extends MessageContentHolder implements I
         String size = fileElem == null ? "" : FileUtil.FormetFileSize(fileElem.getFileSize());
 
         // status 2 / 0: sent, 6: downloaded, 4: downloading, 5: not downloaded
-        if (msg.getStatus() == 2 || msg.getStatus() == 0) {
+        if (msg.getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS || msg.getStatus() == MessageInfo.MSG_STATUS_NORMAL) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.sended));
 
-        } else if (msg.getStatus() == 6) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_DOWNLOADED) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.downloaded));
 
-        } else if (msg.getStatus() == 4) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_DOWNLOADING) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.downloading));
 
-        } else if (msg.getStatus() == 5) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_UN_DOWNLOAD) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.un_download));
         }
     }
@@ -126,7 +126,7 @@ public class MessageFeatureShareHolder extends MessageContentHolder implements I
         V2TIMMessage timMessage = msg.getTimMessage();
         V2TIMFileElem fileElem = timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM ? (V2TIMFileElem) timMessage.getCustomElem().getNextElem() : timMessage.getFileElem();
 
-        msg.setStatus(4);
+        msg.setStatus(MessageInfo.MSG_STATUS_DOWNLOADING);
         // This class and MessageTrackShareHolder use the same path, so each download replaces the
         // content of the previous one.
         final String filePath = Environment.getExternalStorageDirectory() + "/图斑/temp.json";

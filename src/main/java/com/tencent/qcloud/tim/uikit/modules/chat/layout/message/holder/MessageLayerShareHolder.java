@@ -56,7 +56,7 @@ public class MessageLayerShareHolder extends MessageContentHolder {
         // statuses 0, 2 and 5 install a new one.
         msgContentFrame.setOnClickListener(null);
         // status 2 / 0: sent, 6: downloaded, 4: downloading, 5: not downloaded
-        if (msg.getStatus() == 2 || msg.getStatus() == 0) {
+        if (msg.getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS || msg.getStatus() == MessageInfo.MSG_STATUS_NORMAL) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.sended));
             // The listener receives this holder along with the message, so it can call
             // startDownloadLayer on the holder that was clicked.
@@ -68,13 +68,13 @@ public class MessageLayerShareHolder extends MessageContentHolder {
                     }
                 }
             });
-        } else if (msg.getStatus() == 6) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_DOWNLOADED) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.downloaded));
 
-        } else if (msg.getStatus() == 4) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_DOWNLOADING) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.downloading));
 
-        } else if (msg.getStatus() == 5) {
+        } else if (msg.getStatus() == MessageInfo.MSG_STATUS_UN_DOWNLOAD) {
             fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.un_download));
             msgContentFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,7 +95,7 @@ public class MessageLayerShareHolder extends MessageContentHolder {
         V2TIMMessage timMessage = msg.getTimMessage();
         V2TIMFileElem fileElem = timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM ? (V2TIMFileElem) timMessage.getCustomElem().getNextElem() : timMessage.getFileElem();
 
-        msg.setStatus(4);
+        msg.setStatus(MessageInfo.MSG_STATUS_DOWNLOADING);
         sendingProgress.setVisibility(View.VISIBLE);
         final String path = filePath;
 
@@ -110,7 +110,7 @@ public class MessageLayerShareHolder extends MessageContentHolder {
             @Override
             public void onError(int error, String errmsg) {
                 ToastUtil.toastLongMessage("getToFile fail:" + error + "=" + errmsg);
-                msg.setStatus(5);
+                msg.setStatus(MessageInfo.MSG_STATUS_UN_DOWNLOAD);
                 fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.un_download));
                 sendingProgress.setVisibility(View.GONE);
             }
@@ -122,7 +122,7 @@ public class MessageLayerShareHolder extends MessageContentHolder {
                 msg.setDataPath(path);
 
                 fileSizeText.setText(size + "/" + TUIKit.getAppContext().getString(R.string.downloaded));
-                msg.setStatus(6);
+                msg.setStatus(MessageInfo.MSG_STATUS_DOWNLOADED);
                 sendingProgress.setVisibility(View.GONE);
                 msgContentFrame.setOnClickListener(new View.OnClickListener() {
                     @Override

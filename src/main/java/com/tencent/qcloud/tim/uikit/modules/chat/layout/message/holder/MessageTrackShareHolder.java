@@ -106,7 +106,7 @@ public class MessageTrackShareHolder extends MessageContentHolder implements ICu
         V2TIMMessage timMessage = msg.getTimMessage();
         V2TIMFileElem fileElem = timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM ? (V2TIMFileElem) timMessage.getCustomElem().getNextElem() : timMessage.getFileElem();
 
-        msg.setStatus(4);
+        msg.setStatus(MessageInfo.MSG_STATUS_DOWNLOADING);
         // Shares this fixed path with MessageFeatureShareHolder, so each download from either
         // class replaces the file's content.
         final String filePath = Environment.getExternalStorageDirectory() + "/图斑/temp.json";
