@@ -73,8 +73,7 @@ public class LayerControl {
         clear();
         Project project = ProjectManager.getCurrentProject();
         if (project.isOpen() && map() != null) {
-            List<FeatureLayerInfo> infos = new ArrayList<>();
-            for (FeatureLayerInfo info : project.getConfigDatabase().getFeatureLayerList()) infos.add(info);
+            List<FeatureLayerInfo> infos = project.getConfigDatabase().getFeatureLayerList();
             if (!infos.isEmpty()) {
                 final int generation = reloads;
                 final int[] remaining = {infos.size()};
@@ -82,7 +81,7 @@ public class LayerControl {
                     GeoPackage gpkg = new GeoPackage(project.getST1DBManager().getDatabasePath(info.name));
                     packages.put(info.id, gpkg);
                     gpkg.addDoneLoadingListener(() -> {
-                        if (--remaining[0] == 0 && generation == reloads) addLayers(project, infos, listener);
+                        if (--remaining[0] == 0 && generation == reloads) addLayers(infos, listener);
                     });
                     gpkg.loadAsync();
                 }
@@ -92,10 +91,10 @@ public class LayerControl {
         if (listener != null) listener.OnReloadDown();
     }
 
-    private void addLayers(Project project, List<FeatureLayerInfo> infos, OnReloadDownListener listener) {
+    private void addLayers(List<FeatureLayerInfo> infos, OnReloadDownListener listener) {
         if (map() != null) {
             for (FeatureLayerInfo info : infos) {
-                FeatureLayer layer = load(info, project.getST1DBManager().getDatabasePath(info.name));
+                FeatureLayer layer = load(info);
                 if (layer != null) {
                     layers.put(info.id, layer);
                     map().getOperationalLayers().add(layer);
@@ -105,14 +104,14 @@ public class LayerControl {
         if (listener != null) listener.OnReloadDown();
     }
 
-    private FeatureLayer load(FeatureLayerInfo info, String path) {
+    private FeatureLayer load(FeatureLayerInfo info) {
         ST1Database db = database(info.id);
         if (db == null) return null;
         FeatureLayerConfig config = db.getFeatureLayerConfig();
         GeoPackage gpkg = packages.get(info.id);
-        if (gpkg == null || gpkg.getLoadStatus() != LoadStatus.LOADED) {
+        if (gpkg.getLoadStatus() != LoadStatus.LOADED) {
             packages.remove(info.id);
-            if (gpkg != null) gpkg.close();
+            gpkg.close();
             return null;
         }
         GeoPackageFeatureTable table = null;
@@ -123,7 +122,6 @@ public class LayerControl {
             gpkg.close();
             return null;
         }
-        packages.put(info.id, gpkg);
         FeatureLayer layer = new FeatureLayer(table);
         layer.loadAsync();
         layer.setName(info.name);
