@@ -282,19 +282,7 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
         PhotoViewActivity.setOnPhotoLongClickListener(new PhotoViewActivity.OnPhotoLongClickListener() {
             @Override
             public void onCreateAlbumMap(MessageInfo msg) {
-                if (ProjectManager.getCurrentProject().isOpen()) {
-                    // With a project open, the photo is imported directly. Otherwise the user
-                    // picks a project first, and the message travels in the intent as a
-                    // one-element list.
-                    albumForMap(msg);
-                } else {
-                    List<MessageInfo> msgInfo = new ArrayList<>();
-                    msgInfo.add(msg);
-                    Intent intent = new Intent(getContext(), ChooseProjectActivity.class);
-                    intent.putExtra("type", 0);
-                    intent.putExtra("msgInfo",(Serializable) msgInfo);
-                    startActivity(intent);
-                }
+                albumForMapOrChooseProject(msg);
             }
 
             @Override
@@ -351,16 +339,7 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
 
             @Override
             public void onAlbumForMap(int position, MessageInfo info) {
-                if (ProjectManager.getCurrentProject().isOpen()) {
-                    albumForMap(info);
-                } else {
-                    List<MessageInfo> msgInfo = new ArrayList<>();
-                    msgInfo.add(info);
-                    Intent intent = new Intent(getContext(), ChooseProjectActivity.class);
-                    intent.putExtra("type", 0);
-                    intent.putExtra("msgInfo",(Serializable) msgInfo);
-                    startActivity(intent);
-                }
+                albumForMapOrChooseProject(info);
             }
 
             @Override
@@ -877,6 +856,22 @@ public class ChatFragment extends MessageFragment implements MessageFeatureShare
         }
         catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    private void albumForMapOrChooseProject(MessageInfo msg) {
+        if (ProjectManager.getCurrentProject().isOpen()) {
+            // With a project open, the photo is imported directly. Otherwise the user
+            // picks a project first, and the message travels in the intent as a
+            // one-element list.
+            albumForMap(msg);
+        } else {
+            List<MessageInfo> msgInfo = new ArrayList<>();
+            msgInfo.add(msg);
+            Intent intent = new Intent(getContext(), ChooseProjectActivity.class);
+            intent.putExtra("type", 0);
+            intent.putExtra("msgInfo",(Serializable) msgInfo);
+            startActivity(intent);
         }
     }
 
