@@ -213,12 +213,7 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
                         FriendApplication friendApplication = new FriendApplication(application);
                         friendApplications.add(friendApplication);
                     }
-                    searchedApplications.clear();
-                    for (FriendApplication application : friendApplications) {
-                        if (StringTool.isEmpty(currentSearch) || application.getApplication().getNickname().contains(currentSearch)) {
-                            searchedApplications.add(application);
-                        }
-                    }
+                    filterApplications();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -241,6 +236,15 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        filterApplications();
+        // The contact lookup continues in onRequestPermissionsResult. Request code 1 is what
+        // routes the result there.
+        friendUsers.clear();
+        adapter.notifyDataSetChanged();
+        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
+    }
+
+    private void filterApplications() {
         searchedApplications.clear();
         if (StringTool.isEmpty(currentSearch)) {
             searchedApplications.addAll(friendApplications);
@@ -251,11 +255,6 @@ public class AddNewFriendListActivity extends BaseActivity implements OnRefreshL
                 }
             }
         }
-        // The contact lookup continues in onRequestPermissionsResult. Request code 1 is what
-        // routes the result there.
-        friendUsers.clear();
-        adapter.notifyDataSetChanged();
-        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
 
     @Override

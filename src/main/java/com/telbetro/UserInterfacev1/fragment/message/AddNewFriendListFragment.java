@@ -153,12 +153,7 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
                         friendApplications.add(friendApplication);
                     }
                     // The shown list is rebuilt with the current search filter applied.
-                    searchedApplications.clear();
-                    for(FriendApplication friendApplication : friendApplications){
-                        if(StringTool.isEmpty(currentSearch) || friendApplication.getApplication().getNickname().contains(currentSearch)){
-                            searchedApplications.add(friendApplication);
-                        }
-                    }
+                    filterApplications();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -179,16 +174,7 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Applications are filtered locally by nickname substring. Contact users are refetched
         // from the server on every refresh.
-        searchedApplications.clear();
-        if(StringTool.isEmpty(currentSearch)){
-            searchedApplications.addAll(friendApplications);
-        }else{
-            for(FriendApplication friendApplication : friendApplications){
-                if(friendApplication.getApplication().getNickname().contains(currentSearch)){
-                    searchedApplications.add(friendApplication);
-                }
-            }
-        }
+        filterApplications();
         friendUsers.clear();
         adapter.notifyDataSetChanged();
         //获取手机通讯录
@@ -206,6 +192,19 @@ public class AddNewFriendListFragment extends MessageFragment implements OnRefre
         // match a registered user.
         phones.add(currentSearch);
         getFriendUsers(phones);
+    }
+
+    private void filterApplications(){
+        searchedApplications.clear();
+        if(StringTool.isEmpty(currentSearch)){
+            searchedApplications.addAll(friendApplications);
+        }else{
+            for(FriendApplication friendApplication : friendApplications){
+                if(friendApplication.getApplication().getNickname().contains(currentSearch)){
+                    searchedApplications.add(friendApplication);
+                }
+            }
+        }
     }
 
     private void getFriendUsers(List<String> phones){
