@@ -401,13 +401,8 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("树高不能为空");
             return;
         }
-        double H;
-        try{
-            H=Double.parseDouble(hStr);
-        }catch (NumberFormatException e){
-            ToastUtil.toastShortMessage("树高格式不正确");
-            return;
-        }
+        Double H=number(hStr,"树高");
+        if(H==null) return;
         // Only an exact zero is rejected, because a zero diameter or height makes the volume zero.
         if(H==0) {
             ToastUtil.toastShortMessage("树高不能为0");
@@ -420,13 +415,8 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("胸径不能为空");
             return;
         }
-        double D;
-        try{
-            D=Double.parseDouble(dStr);
-        }catch (NumberFormatException e){
-            ToastUtil.toastShortMessage("胸径格式不正确");
-            return;
-        }
+        Double D=number(dStr,"胸径");
+        if(D==null) return;
         if(D==0){
             ToastUtil.toastShortMessage("胸径不能为0");
             return;
@@ -451,13 +441,8 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("株数不能为空");
             return;
         }
-        double TN;
-        try{
-            TN=Double.parseDouble(tnStr);
-        }catch (NumberFormatException e){
-            ToastUtil.toastShortMessage("株数格式不正确");
-            return;
-        }
+        Double TN=number(tnStr,"株数");
+        if(TN==null) return;
         if(TN==0){
             ToastUtil.toastShortMessage("株数不能为0");
             return;
@@ -474,13 +459,8 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
             ToastUtil.toastShortMessage("面积不能为空");
             return;
         }
-        double AREA;
-        try{
-            AREA=Double.parseDouble(aStr);
-        }catch (NumberFormatException e){
-            ToastUtil.toastShortMessage("面积格式不正确");
-            return;
-        }
+        Double AREA=number(aStr,"面积");
+        if(AREA==null) return;
         if(AREA==0){
             ToastUtil.toastShortMessage("面积不能为0");
             return;
@@ -492,6 +472,16 @@ public class AccumulationCalculatorDialog extends MyBottomSheetView implements M
         resultText.setText(new DecimalFormat( "#.0000" ).format(V));
     }
 
+
+    /** The number in text, or null after a toast that the field's format is wrong. */
+    private static Double number(String text, String field){
+        try{
+            return Double.parseDouble(text);
+        }catch (NumberFormatException e){
+            ToastUtil.toastShortMessage(field+"格式不正确");
+            return null;
+        }
+    }
 
     @OnClick(R.id.clear_text_view)
     public void clickClear(){
