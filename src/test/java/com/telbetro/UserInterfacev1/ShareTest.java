@@ -431,6 +431,28 @@ public class ShareTest {
         List<com.telbetro.UserInterfacev1.bean.custommap.CustomMap> maps = com.telbetro.Map.OnlineMap.getCustomMaps();
         assertEquals(1, maps.size());
         assertEquals("林场图", maps.get(0).getMapName());
+
+        // with no project open, B picks one: a photo not downloaded yet comes in once, and so does the viewer's long press
+        String second = jpeg(chat.getCacheDir().getPath(), 116.41, 39.91);
+        IMServer.as("userA", () -> com.tencent.imsdk.v2.V2TIMManager.getMessageManager().sendMessage(
+                com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createImageMessage(second), "userB", null, 0, false, null, null));
+        ProjectManager.getCurrentProject().close();
+        chatAs("userB", "userA", "甲");
+        menu(3, "生成地图相册");
+        tapText(pb);
+        ProjectManager.open(pb);
+        assertEquals(2, ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList().size());
+        ProjectManager.getCurrentProject().close();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewActivity.show(chat,
+                ((com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter) list.getAdapter()).getItem(3));
+        driver.follow();
+        ((ViewGroup) driver.top().findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        driver.follow();
+        tapText(pb);
+        ProjectManager.open(pb);
+        assertEquals(3, ProjectManager.getCurrentProject().getMediaDatabase().getProjectPhotoList().size());
     }
 
     @Test

@@ -369,9 +369,11 @@ public class ChatActivity extends BaseActivity implements MessageFeatureShareHol
                 if (ProjectManager.getCurrentProject().isOpen()) {
                     albumForMap(msgInfo);
                 } else {
+                    List<MessageInfo> list = new ArrayList<>();
+                    list.add(msgInfo);
                     Intent intent = new Intent(ChatActivity.this, ChooseProjectActivity.class);
                     intent.putExtra("type", 0);
-                    intent.putExtra("msgInfo", msgInfo);
+                    intent.putExtra("msgInfo", (Serializable) list);
                     startActivity(intent);
                 }
             }

@@ -177,9 +177,9 @@ public class ChooseProjectActivity extends BaseActivity {
      */
     private void albumForMap(MessageInfo msg) {
         // Non-image messages are ignored. If a local original path exists, it is copied into the
-        // current project's photo folder. If the path is null, every image in the list is
-        // downloaded, and this method runs again once each download succeeds. An empty but
-        // non-null path neither saves nor downloads.
+        // current project's photo folder. If the path is null, the original image is downloaded,
+        // and this method runs again once the download succeeds, unless this screen (and with it
+        // the project) is closed by then. An empty but non-null path neither saves nor downloads.
         V2TIMMessage message = msg.getTimMessage();
         if (message.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
             return;
@@ -196,12 +196,11 @@ public class ChooseProjectActivity extends BaseActivity {
         } else {
             for (int i = 0; i < imgs.size(); i++) {
                 V2TIMImageElem.V2TIMImage img = imgs.get(i);
-                if (!isOriginExist) {
+                if (!isOriginExist && img.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN) {
                     // 未下载原始文件，则去下载原始文件
                     final String savePath = ImageUtil.generateImagePath(img.getUUID(), img.getType());
                     Log.d("测试", "消息的图片类型:" + img.getType() + "imgs的长度" + imgs.size());
-                    // One download per entry in the image list. Each success sets the message's
-                    // data path and re-enters this method.
+                    // The success sets the message's data path and re-enters this method.
                     img.downloadImage(savePath, new V2TIMDownloadCallback() {
                         @Override
                         public void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
@@ -217,7 +216,9 @@ public class ChooseProjectActivity extends BaseActivity {
                         public void onSuccess() {
                             msg.setDataPath(savePath);
                             Log.d("测试", "消息为缩略图已下载成功");
-                            albumForMap(msg);
+                            if (!isDestroyed()) {
+                                albumForMap(msg);
+                            }
                         }
                     });
                 }
