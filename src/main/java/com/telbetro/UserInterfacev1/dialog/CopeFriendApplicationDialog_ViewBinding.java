@@ -43,7 +43,7 @@ public class CopeFriendApplicationDialog_ViewBinding implements Unbinder {
     target.headImg = Utils.findRequiredViewAsType(source, R.id.head_img, "field 'headImg'", CornerImageView.class);
     target.nameText = Utils.findRequiredViewAsType(source, R.id.name_text, "field 'nameText'", TextView.class);
     target.applicationText = Utils.findRequiredViewAsType(source, R.id.application_text, "field 'applicationText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.back_img, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.close_img, "method 'clickBack'");
     view7f080070 = view;
     // The debouncing listener drops a repeat click that arrives before the first is handled, so
     // clickAgree or clickRefuse do not fire twice for one double tap.
