@@ -319,6 +319,10 @@ public class LayerTest {
         assertTrue(r instanceof com.esri.arcgisruntime.symbology.SimpleRenderer);
         int picked = ((com.esri.arcgisruntime.symbology.SimpleMarkerSymbol) ((com.esri.arcgisruntime.symbology.SimpleRenderer) r).getSymbol()).getColor();
         assertTrue(ProjectManager.getCurrentProject().getST1DBManager().getDatabase(layerId("样点")).getRenderJson().contains(String.valueOf(picked)));
+        tapRow("样点", "render_layout"); // shown again as simple render, and OK keeps it
+        assertTrue(driver.texts().contains("简单渲染"));
+        render.findViewById(id("img_ok")).performClick();
+        assertEquals(picked, ((com.esri.arcgisruntime.symbology.SimpleMarkerSymbol) ((com.esri.arcgisruntime.symbology.SimpleRenderer) mapLayer("样点").getRenderer()).getSymbol()).getColor());
 
         row("样点", "rel_tag").performLongClick();
         driver.follow();
@@ -331,7 +335,7 @@ public class LayerTest {
 
         member(1, "AMLRMUTIPLE");
         tapRow("样点", "render_layout");
-        tapText("无渲染");
+        tapText("简单渲染");
         tapText("多值渲染");
         render.findViewById(id("rel_fill_color_band")).performClick();
         tapText("○ NAME");

@@ -262,9 +262,9 @@ public class ShowRenderSettingsDialog extends Dialog {
         if (rendererJson != null) {
             render.fromJson(rendererJson);
         }
-        // A loaded type 1 is shown as type 0. Types 2 and 3 fall back to 0 without the AMLRMUTIPLE
-        // authority.
-        if (render.renderType == 1) {
+        // A loaded type 1 is shown as type 0 on layer type 2, which does not offer it. Types 2 and
+        // 3 fall back to 0 without the AMLRMUTIPLE authority.
+        if (render.renderType == 1 && layerType == 2) {
             render.renderType = 0;
         } else {
             if (render.renderType == 2 || render.renderType == 3) {
