@@ -1,8 +1,11 @@
 // Stand-in for Amap navigation SDK (com.amap.api:navi-3dmap needs Android native libraries and Amap's servers):
-// a navigator that records the route request and whether guidance was started; it plans nothing and opens nothing.
+// a navigator that records the route request and whether guidance was started; it opens nothing. As in the SDK,
+// a route request is reported planned later, on the main thread, to the listeners, and guidance needs a planned route.
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.navi.model.NaviLatLng;
@@ -14,7 +17,9 @@ public class AMapNavi {
     private static AMapNavi instance;
 
     private final List<NaviLatLng> destinations = new ArrayList<>();
-    private boolean navigating;
+    private final List<AMapNaviListener> listeners = new ArrayList<>();
+    private boolean navigating, planned;
+    private int routes;
 
     private AMapNavi() {
     }
@@ -30,11 +35,25 @@ public class AMapNavi {
         if (to == null || to.isEmpty()) return false;
         destinations.clear();
         destinations.addAll(to);
+        planned = false;
+        int[] routeIds = {++routes};
+        new Handler(Looper.getMainLooper()).post(() -> {
+            planned = true;
+            for (AMapNaviListener l : new ArrayList<>(listeners)) l.onCalculateRouteSuccess(routeIds);
+        });
         return true;
     }
 
+    public void addAMapNaviListener(AMapNaviListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean startNavi(int naviType) {
-        navigating = !destinations.isEmpty();
+        navigating = planned;
         return navigating;
     }
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.NaviLatLng;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -21,7 +22,7 @@ import java.util.List;
  * window view, and the GCJ-02 / WGS84 / Web Mercator conversions (the published GCJ-02 formula on
  * the Krasovsky ellipsoid; its inverse by fixed-point iteration).
  */
-public class NaviController implements LifecycleObserver {
+public class NaviController implements LifecycleObserver, AMapNaviListener {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
     private static final double R = 6378137.0;
@@ -30,6 +31,8 @@ public class NaviController implements LifecycleObserver {
     private final View windowLayout;
     /** Whether the navigation page is showing. */
     public boolean isNavPage;
+    /** Whether a route this controller asked for is still being planned. */
+    private boolean planning;
 
     public NaviController(Context context, View windowLayout) {
         this.context = context;
@@ -41,8 +44,9 @@ public class NaviController implements LifecycleObserver {
     }
 
     /**
-     * Plans a drive to the last point (the others are way points) from the current position and
-     * starts guidance; false when the list is empty or the navigator refuses.
+     * Plans a drive to the last point (the others are way points) from the current position;
+     * guidance starts once the navigator reports the route. False when the list is empty or the
+     * navigator refuses.
      */
     public boolean startNavi(List<NaviLatLng> points) {
         if (points == null || points.isEmpty()) return false;
@@ -51,16 +55,29 @@ public class NaviController implements LifecycleObserver {
             List<NaviLatLng> to = new ArrayList<>();
             to.add(points.get(points.size() - 1));
             List<NaviLatLng> way = new ArrayList<>(points.subList(0, points.size() - 1));
-            if (!navi.calculateDriveRoute(to, way, 0) || !navi.startNavi(1)) return false;
+            navi.addAMapNaviListener(this);
+            planning = navi.calculateDriveRoute(to, way, 0);
         } catch (Exception e) {
             return false;
         }
+        return planning;
+    }
+
+    @Override
+    public void onCalculateRouteSuccess(int[] routeIds) {
+        if (!planning) return;
+        planning = false;
+        try {
+            if (!AMapNavi.getInstance(context).startNavi(1)) return;
+        } catch (Exception e) {
+            return;
+        }
         isNavPage = true;
         if (windowLayout != null) windowLayout.setVisibility(View.VISIBLE);
-        return true;
     }
 
     public void closeNavi() {
+        planning = false;
         try {
             AMapNavi.getInstance(context).stopNavi();
         } catch (Exception ignored) {
@@ -72,6 +89,10 @@ public class NaviController implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (isNavPage) closeNavi();
+        try {
+            AMapNavi.getInstance(context).removeAMapNaviListener(this);
+        } catch (Exception ignored) {
+        }
     }
 
     // ---- coordinate conversions
