@@ -195,6 +195,21 @@ public class FeatureEditTest {
     }
 
     @Test
+    public void featureTappedWhileChoosingFeaturesToSendAfterASingleChoiceIsSelected() throws Exception {
+        add(parcels, rect(-50, -50, 50, 50), "F1", "甲");
+        singleSelect(work, sheet);
+        touch(0, 0, 50);
+        tapText(sheet.getCurrentView(), "关闭");
+        DroneTest.grant("AMLCCREATE");
+        tapText(sheet, "单选"); // leaves single choice
+        work.chooseFeatureToSend(); // the chat's 小班 action
+        touch(0, 0, 50);
+        int selected = 0;
+        for (Object f : MapControl.getInstance().getLayerControl().getFeatureLayer(parcels).getSelectedFeaturesAsync().get()) selected++;
+        assertEquals(1, selected);
+    }
+
+    @Test
     public void multiSelectShowsAttributesAndMergesTwoPolygons() throws Exception {
         Feature a = add(parcels, rect(-50, -50, 0, 50), "F1", "东");
         add(parcels, rect(0, -50, 50, 50), "F1", "西");

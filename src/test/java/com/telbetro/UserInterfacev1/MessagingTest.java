@@ -371,6 +371,11 @@ public class MessagingTest {
         d.back();
         assertEquals(View.GONE, tabBadge.getVisibility());
         assertEquals(0, lastBadge());
+        main.finish(); // a closed home screen is told of no later unread count
+        d.follow();
+        IMServer.as(ab[1], () -> V2TIMManager.getInstance().sendC2CTextMessage("再见", ab[0], null));
+        d.run(100);
+        assertEquals(View.GONE, tabBadge.getVisibility());
     }
 
     @Test

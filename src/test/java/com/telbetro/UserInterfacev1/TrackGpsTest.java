@@ -214,8 +214,12 @@ public class TrackGpsTest extends WorkScreenBase {
         Feature well = table.createFeature(new HashMap<>(), GeometryEngine.project(
                 wgs(116.50, 39.95), table.getSpatialReference()));
         table.addFeatureAsync(well).get();
-        // single choice is a member mode: start behind its check, with the feature tapped
+        Feature other = table.createFeature(new HashMap<>(), GeometryEngine.project(wgs(116.60, 39.85), table.getSpatialReference()));
+        table.addFeatureAsync(other).get();
+        // single choice is a member mode: start behind its check, with another feature tapped first
         set("isSingleChoose", true);
+        work.foucsFeature(layerId, other);
+        driver.follow();
         work.foucsFeature(layerId, well);
         driver.follow();
         assertTrue(driver.texts().contains("井  (FID 1)"));

@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements ConversationManagerKit
     protected void onDestroy() {
         super.onDestroy();
         flag=false;
+        MyUnreadWatcher.getInstance().removeMyMessageUnreadWatcher(this);
     }
 
     @Override

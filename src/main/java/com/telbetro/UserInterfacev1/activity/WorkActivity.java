@@ -674,6 +674,9 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
     public void multiSelectFeature(long layerId, Feature feature, boolean isSelect) {
         //单选不进行具体的属性处理
         if (!isSingleChoose) {
+            if (mainAttributeImgEditDialogView == null) {
+                mainAttributeImgEditDialogView = new MainAttributeImgEditDialogView(this, this, 4);
+            }
             mainAttributeImgEditDialogView.update(layerId, feature, isSelect);
 
             Geometry g = feature.getGeometry();
@@ -1385,6 +1388,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
                                     @Override
                                     public void onSure() {
                                         utils.dismiss();
+                                        Feature feature = mainFactorAttributeDialogView.getFeature();
                                         // An empty geometry has no usable extent, so in that case
                                         // only a toast is shown.
                                         if (feature != null && !feature.getGeometry().isEmpty()) {
@@ -1990,6 +1994,7 @@ public class WorkActivity extends BaseActivity implements MapControl.MapControlE
     protected void onDestroy() {
         super.onDestroy();
         isOpen = false;
+        MyUnreadWatcher.getInstance().removeMyMessageUnreadWatcher(this);
         if (disposable != null) {
             disposable.dispose();
             disposable = null;

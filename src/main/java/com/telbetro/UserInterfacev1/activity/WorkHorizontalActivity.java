@@ -324,6 +324,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
     MoveButton splitButton;
     @BindView(R.id.window_layout)
     MyWindowLayout windowLayout;
+    NaviController naviController;
     //底部按钮
     @BindView(R.id.bottom_sheet_layout)
     MyBottomSheetLayoutForH bottomSheetLayout;//底部主要视图（列表、摄像头、键盘布局）
@@ -1283,6 +1284,9 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
             final long layerId, Feature feature, boolean isAddWhat) {
         // Only multi-select mode is handled here. In single-choose mode a selection does nothing.
         if (!isSingleChoose) {
+            if (mainAttributeImgEditDialogView == null) {
+                mainAttributeImgEditDialogView = new MainAttributeImgEditDialogView(this, this, 4);
+            }
             mainAttributeImgEditDialogView.update(layerId, feature, isAddWhat);
             com.esri.arcgisruntime.geometry.Geometry geometry = feature.getGeometry();
             if (geometry.getGeometryType() == GeometryType.POLYGON) {
@@ -1836,6 +1840,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                                     @Override
                                     public void onSure() {
                                         utils.dismiss();
+                                        Feature feature = mainFactorAttributeDialogView.getFeature();
                                         // Navigation needs a non-null feature with a non-empty
                                         // geometry. The target is the centre of the geometry's
                                         // extent, not a vertex.
@@ -1854,6 +1859,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
                                             NaviLatLng naviLatLng = new NaviLatLng(desLatLng.latitude, desLatLng.longitude);
                                             List<NaviLatLng> list = new ArrayList<>();
                                             list.add(naviLatLng);
+                                            naviController.startNavi(list);
                                         } else {
                                             // Shown when there is no feature or the geometry is
                                             // empty.
@@ -2445,6 +2451,7 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
         uninitPreviewer();
         tearDownListener();
         flag = false;
+        MyUnreadWatcher.getInstance().removeMyMessageUnreadWatcher(this);
         if (localReceiver != null) {
             localBroadcastManager.unregisterReceiver(localReceiver);
         }
@@ -2558,6 +2565,8 @@ public class WorkHorizontalActivity extends BaseActivity implements MapControlFo
         GPS.addGPSStatusChangeListener(this);
         MyUnreadWatcher.getInstance().addMyMessageUnreadWatcher(this);
         Sensors.addListener(this);
+        naviController = new NaviController(this, windowLayout);
+        registerLifeCycle(naviController);
         // The order here decides which view shows which entry of showIndexList. Entry 0 goes to
         // tvValue1, entry 1 to tvValue3, entry 2 to tvValue5, then tvValue2, tvValue4, tvValue6.
         infoList = new TextView[]{tvValue1, tvValue3, tvValue5, tvValue2, tvValue4, tvValue6};

@@ -70,6 +70,11 @@ public class MainFactorAttributeDialogView extends MyBottomSheetView {
         this.feature = feature;
     }
 
+    /** The feature the panel shows now. */
+    public Feature getFeature() {
+        return feature;
+    }
+
     /** Layer names may have changed (layer manager); shown again from the project. */
     public void updateLayers() {
         if (feature != null) titleText.setText(AttrKit.layerName(layerId));
